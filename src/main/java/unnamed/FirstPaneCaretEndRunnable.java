@@ -1,0 +1,14 @@
+package unnamed;
+
+public class FirstPaneCaretEndRunnable implements Runnable {
+  public final MainFrame2 form;
+  
+  public FirstPaneCaretEndRunnable(MainFrame2 form) {
+    this.form = form;
+  }
+  
+  public final void run() {
+    // Scrolls secondLog, not the first pane, by putting the caret after the last character.
+    form.secondLog.setCaretPosition(form.secondLog.getDocument().getLength());
+  }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+/**
+ * Page choosing one of three FTP modes; only the third uses the free user field.
+ */
+public class FtpModePanel extends SettingsPanel implements ActionListener {
+
+    public final FtpProxyConfig owner;
+    public JRadioButton[] modeButtons;
+    public JTextField userField;
+    public JLabel hintLabel;
+
+    public FtpModePanel(FtpProxyConfig owner) {
+        super(owner);
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        this.updateEnabled();
+        this.owner.dialog.onContentChanged();
+    }
+
+    public final void build() {
+        this.changed = false;
+        this.modeButtons = super.createRadioButtons(3);
+
+        int i = 3;
+
+        while (i-- > 0) {
+            this.modeButtons[i].addActionListener(this);
+        }
+
+        this.userField = new JTextField(10);
+        this.userField.getDocument().addDocumentListener(this.owner.dialog.documentListener);
+        this.hintLabel = new JLabel();
+        FormLayout layout = new FormLayout(
+                "p, 3dlu, p:grow, 3dlu, p", "p, p, 3dlu, p, 3dlu, p");
+        // Rows 2, 4 and 6 are grouped so the three option rows get equal height.
+        layout.tu(new int[][]{{2, 4, 6}});
+        this.panel.setLayout(layout);
+
+        CellConstraints ccf = new CellConstraints();
+        this.panel.add(this.helpPane, ccf.t8(1, 1, 5));
+        this.panel.add(this.modeButtons[0], ccf.t9(1, 2));
+        this.panel.add(new JLabel("MM3-WebAssistant@"), ccf.t8(3, 2, 2));
+        this.panel.add(this.modeButtons[1], ccf.t9(1, 4));
+        this.panel.add(new JLabel(LicenseManager.licenseStore.getEmail()), ccf.t8(3, 4, 2));
+        this.panel.add(this.modeButtons[2], ccf.t9(1, 6));
+        this.panel.add(this.userField, ccf.t9(3, 6));
+        this.panel.add(this.hintLabel, ccf.t9(5, 6));
+    }
+
+    /**
+     * Focus moves to the user field whenever the third option is selected.
+     */
+    private final void updateEnabled() {
+        boolean enabled = this.modeButtons[2].isSelected();
+        this.userField.setEnabled(enabled);
+        this.userField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
+
+        if (enabled) {
+            this.userField.grabFocus();
+        }
+    }
+
+    public final void applyTo(SurfSet set) {
+        set.ftpMode = super.getSelectedIndex(this.modeButtons);
+        set.ftpUser = this.userField.getText();
+    }
+
+    /**
+     * ftpMode must be 0 to 2 or the array access throws.
+     */
+    public final void loadFrom(SurfSet set) {
+        this.modeButtons[set.ftpMode].setSelected(true);
+        this.userField.setText(set.ftpUser);
+        this.updateEnabled();
+    }
+
+    public final boolean isChanged(SurfSet set) {
+        SurfSet currSet = ((SurfSetDialog) this.owner.dialog).current;
+        this.changed = currSet.ftpMode != set.ftpMode || CategoryNode.textFormatter.differs(currSet.ftpUser, set.ftpUser);
+        return this.changed;
+    }
+
+    public final void refreshText() {
+        super.setLabelText(this.helpPane, 378);
+        super.setButtonText(this.modeButtons[0], 377);
+        super.setButtonText(this.modeButtons[1], 376);
+        super.setButtonText(this.modeButtons[2], 375);
+        super.setLabelText(this.hintLabel, 374);
+    }
+
+    public final int getTitleKey() {
+        return 380;
+    }
+
+    public final String toString() {
+        return UiResources.getString(381);
+    }
+
+    public final int getDescriptionKey() {
+        return 379;
+    }
+
+}

@@ -1,0 +1,179 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+/**
+ * Settings page for the HTTP proxy: use flag, custom address with a mode, and two extra options.
+ */
+public class HttpProxyPanel extends SettingsPanel implements ActionListener {
+
+    public final HttpProxyConfig owner;
+    public SectionPanel usePanel;
+    public SectionPanel detailPanel;
+    public SectionPanel authPanel;
+    public JCheckBox useCheck;
+    public JCheckBox customCheck;
+    public JComboBox modeCombo;
+    public JTextField addressField;
+    public JCheckBox bypassCheck;
+    public JCheckBox localCheck;
+    public final IntOption[] modeItems;
+
+    public HttpProxyPanel(HttpProxyConfig owner) {
+        super(owner);
+        this.owner = owner;
+        this.modeItems = new IntOption[]{new IntOption(0, 398), new IntOption(1, 397)};
+    }
+
+    /**
+     * Only the custom checkbox reports here; it toggles the mode and address controls.
+     */
+    public final void actionPerformed(ActionEvent event) {
+        this.updateEnabled();
+        this.owner.dialog.onContentChanged();
+    }
+
+    public final void build() {
+        this.useCheck = new JCheckBox(null, null);
+        this.useCheck.addActionListener(this.owner.dialog.buttonListener);
+        this.useCheck.setOpaque(false);
+        this.customCheck = new JCheckBox(null, null);
+        this.customCheck.addActionListener(this);
+        this.customCheck.setOpaque(false);
+        // Combo entries come from modeItems, so index 0 and 1 are the only modes.
+        this.modeCombo = new JComboBox(new FilterComboModel(0, this.modeItems));
+        this.modeCombo.addActionListener(this.owner.dialog.buttonListener);
+        this.modeCombo.setOpaque(false);
+        this.addressField = new JTextField(10);
+        this.addressField.getDocument().addDocumentListener(this.owner.dialog.documentListener);
+        this.bypassCheck = new JCheckBox(null, null);
+        this.bypassCheck.addActionListener(this.owner.dialog.buttonListener);
+        this.bypassCheck.setOpaque(false);
+        this.localCheck = new JCheckBox(null, null);
+        this.localCheck.addActionListener(this.owner.dialog.buttonListener);
+        this.localCheck.setOpaque(false);
+        CellConstraints ccf = new CellConstraints();
+
+        FormLayout layout = new FormLayout("p:grow", "p");
+        this.usePanel = new SectionPanel(layout);
+        this.usePanel.add(this.useCheck, ccf.t9(1, 1));
+
+        layout = new FormLayout("p, 3dlu, p, 3dlu, p:grow", "p");
+        this.detailPanel = new SectionPanel(layout);
+        this.detailPanel.add(this.customCheck, ccf.t9(1, 1));
+        this.detailPanel.add(this.modeCombo, ccf.t9(3, 1));
+        this.detailPanel.add(this.addressField, ccf.t9(5, 1));
+
+        layout = new FormLayout("p:grow", "p, 3dlu, p");
+        this.authPanel = new SectionPanel(layout);
+        this.authPanel.add(this.bypassCheck, ccf.t9(1, 1));
+        this.authPanel.add(this.localCheck, ccf.t9(1, 3));
+
+        // Rows: help, use section, gap, detail section, gap, extra section.
+        layout = new FormLayout(
+                "p:grow", "p, p, 10dlu, p, 10dlu, p");
+        this.panel.setLayout(layout);
+        this.panel.add(this.helpPane, ccf.t9(1, 1));
+        this.panel.add(this.usePanel, ccf.t9(1, 2));
+        this.panel.add(this.detailPanel, ccf.t9(1, 4));
+        this.panel.add(this.authPanel, ccf.t9(1, 6));
+    }
+
+    private final void updateEnabled() {
+        boolean enabled = this.customCheck.isSelected();
+        this.modeCombo.setEnabled(enabled);
+        this.addressField.setEnabled(enabled);
+        this.addressField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
+    }
+
+    /**
+     * Mode 0 stores the address with a leading space, e.g. "host:8080" becomes " host:8080";
+     * loadFrom trims it off again. An empty address forces useAddress off regardless of the
+     * checkbox.
+     */
+    public final void applyTo(SurfSet set) {
+        set.useProxy = this.useCheck.isSelected();
+        set.modeIndex = this.modeCombo.getSelectedIndex();
+
+        String address = this.addressField.getText().trim();
+        if (address.length() > 0) {
+            set.address = set.modeIndex == 0 ? " " + address : address;
+            set.useAddress = this.customCheck.isSelected();
+        } else {
+            set.address = "";
+            set.useAddress = false;
+        }
+
+        set.bypass = this.bypassCheck.isSelected();
+        set.local = this.localCheck.isSelected();
+    }
+
+    /**
+     * Does not call updateEnabled, so the enabled state follows only the checkbox's later actions.
+     */
+    public final void loadFrom(SurfSet set) {
+        this.useCheck.setSelected(set.useProxy);
+        this.customCheck.setSelected(set.useAddress);
+        this.modeCombo.setSelectedIndex(set.modeIndex);
+        this.addressField.setText(set.address.trim());
+        this.bypassCheck.setSelected(set.bypass);
+        this.localCheck.setSelected(set.local);
+    }
+
+    /**
+     * Compares against the dialog's current set, not the panel widgets.
+     */
+    public final boolean isChanged(SurfSet set) {
+        SurfSet currSet = ((SurfSetDialog) this.owner.dialog).current;
+        this.changed = currSet.useProxy != set.useProxy
+                || currSet.useAddress != set.useAddress
+                || currSet.modeIndex != set.modeIndex
+                || CategoryNode.textFormatter.differs(currSet.address, set.address)
+                || currSet.local != set.local
+                || currSet.bypass != set.bypass;
+        return this.changed;
+    }
+
+    public final void refreshText() {
+        String url;
+        // Both non-Windows branches pick the same help page.
+        if (Platform.isWindows) {
+            url = "internetExplorerWinProxyConfiguration";
+        } else {
+            url = Platform.isMac ? "firefoxProxyConfiguration" : "firefoxProxyConfiguration";
+        }
+
+        this.helpPane.setText(
+                UiResources.getFormatted(404,
+                        new String[]{HelpUrls.LocaleStrings.localize(url + ".html")}));
+
+        this.usePanel.setTitleFromIds(403, 402);
+        super.setButtonText(this.useCheck, 401);
+
+        this.detailPanel.setTitleFromIds(400, 399);
+        this.customCheck.setToolTipText(UiResources.getString(396));
+
+        this.authPanel.setTitleFromIds(395, 394);
+        super.setButtonText(this.bypassCheck, 393);
+        super.setButtonText(this.localCheck, 392);
+    }
+
+    public final int getTitleKey() {
+        return 406;
+    }
+
+    public final String toString() {
+        return UiResources.getString(407);
+    }
+
+    @Override
+    public final int getDescriptionKey() {
+        return 405;
+    }
+}

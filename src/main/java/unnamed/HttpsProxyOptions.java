@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+/**
+ * HTTPS proxy host and port panel; it can be edited only when isAvailable() reports the enterprise
+ * edition.
+ */
+public class HttpsProxyOptions extends SettingsPanel 
+    implements ActionListener {
+    public SectionPanel panel2;
+    public JCheckBox enableBox;        
+    public JTextField hostField;
+    public JTextField portField;
+    public JTextPane editorPane;
+    public JLabel hostLabel;
+    
+    public final ProxySettingsPage owner;
+
+    public HttpsProxyOptions (ProxySettingsPage owner) {
+        super (owner);
+        this.owner = owner;
+    }
+    
+    public final String toString() {
+        return Messages.get (413);
+    }
+    
+    public final void actionPerformed (ActionEvent e) {
+        updateEnabledState();
+        owner.dialog.onContentChanged();
+    }  
+  
+    public final void refreshText() {
+        helpPane.setText (Messages.get (410, "HTTPS"));
+        super.setButtonText (enableBox, 409);
+        enableBox.setToolTipText (getDescription());
+        super.setLabelText (hostLabel, 408);
+        hostLabel.setToolTipText (getDescription());
+        panel2.setTitleFromIds (365, 365);            
+        super.setFieldText (editorPane, 364);
+    }
+    
+    public final void build() {
+        enableBox = new JCheckBox (null, null); 
+        enableBox.addActionListener (this);
+        enableBox.setOpaque (false);
+        hostField = new JTextField (10); 
+        // The host field uses a FilteredDocument, so typed text passes through its filter.
+        hostField.setDocument (new FilteredDocument (0));
+        hostField.getDocument().addDocumentListener 
+            (owner.dialog.documentListener);
+            
+        portField = new JTextField (5); 
+        // 443 is the standard HTTPS port; the same default is used when the field is read back.
+        portField.setDocument (new IntegerDocument (443));
+        portField.getDocument().addDocumentListener 
+            (owner.dialog.documentListener);
+        hostLabel = new JLabel(); 
+        hostLabel.setForeground (Color.black);
+        // Pressing the port label moves focus to the port field.
+        hostLabel.addMouseListener (new FocusOnPress (portField));
+                            
+        CellConstraintsFactory cellavf = new CellConstraintsFactory ();                        
+        editorPane = super.createHelpPane (false, 0, 0);
+        String layout = "p:grow";
+        String rowSpecs = "p";
+        FormLayout formLayout = new FormLayout (layout, rowSpecs);
+        panel2 = new SectionPanel (formLayout);
+        panel2.add (editorPane, cellavf.xy (1,1 ));            
+        
+        layout = "p, 2dlu, p:grow, 5dlu, p, 2dlu, p";
+        rowSpecs = "p, p, 15dlu, p";
+        formLayout = new FormLayout (layout, rowSpecs);
+        panel.setLayout (formLayout);
+        
+        panel.add (helpPane, cellavf.xyw (1, 1, 7));
+        panel.add (enableBox, cellavf.xy (1, 2));
+        panel.add (hostField, cellavf.xy (3, 2));
+        panel.add (hostLabel, cellavf.xy (5, 2));
+        panel.add (portField, cellavf.xy (7, 2));
+        // Without the edition an explanation section is added in rows 5 to 7 and every control is
+        // disabled permanently.
+        if (! isAvailable()) {
+            formLayout.appendRow (new RowSpec ("15dlu"));
+            formLayout.appendRow (new RowSpec ("p"));
+            formLayout.appendRow (new RowSpec ("3dlu"));
+            panel.add (panel2 , cellavf.xyw (1, 4, 7));                 
+            
+            enableBox.setEnabled (false);
+            hostField.setEnabled (false);
+            hostField.setOpaque (false);
+            hostLabel.setEnabled (false);
+            portField.setEnabled (false);
+            portField.setOpaque (false);
+        }              
+    }
+    
+    public final boolean isAvailable() {
+        return LicenseManager.enterpriseEdition;            
+    }
+    
+    // Enables the host and port fields only when the proxy is available and switched on.
+    private void updateEnabledState() {
+        // The edition check comes first, so loadFrom cannot re-enable the fields on an unlicensed
+        // install.
+        final boolean enable = isAvailable() && enableBox.isSelected();
+        hostField.setEnabled (enable);
+        hostField.setBackground (enable ? Color.WHITE
+            : BaseDialog.panelColor);
+        hostLabel.setEnabled (enable);  
+        portField.setEnabled (enable);
+        portField.setBackground (enable ? Color.WHITE
+            : BaseDialog.panelColor);	   
+    }
+    
+    public final void applyTo (SurfSet s) {
+        s.httpsProxyEnabled = enableBox.isSelected();
+        s.httpsHost = hostField.getText();
+        s.httpsPort = ((IntegerDocument) portField.getDocument()).
+            getValue (443);
+    }
+
+    public final void loadFrom (SurfSet s) {
+        enableBox.setSelected (s.httpsProxyEnabled);
+        hostField.setText (s.httpsHost);
+        ((IntegerDocument) portField.getDocument()).setValue (s.httpsPort);
+        updateEnabledState();
+    }
+    
+    public final boolean isChanged (SurfSet s) {
+        SurfSet current = ((SurfSetDialog) owner.dialog).current;
+        // Host texts are compared through the shared formatter; the result is also kept in the
+        // changed flag.
+        return changed = current.httpsProxyEnabled != s.httpsProxyEnabled 
+            || CategoryNode.textFormatter.differs (current.httpsHost, 
+                s.httpsHost)
+            || current.httpsPort != s.httpsPort;                    
+    }
+
+    /**
+     * -1 means no message key; getTitle and getDescription build the text directly instead.
+     */
+    public final int getTitleKey() { return -1; }
+    
+    public final String getTitle() {
+        return Messages.get (412, "HTPS");
+    }
+    
+    public final int getDescriptionKey() { return -1; }
+    
+    public final String getDescription() {
+        return Messages.get (411, "HTTPS");
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+public class LanguageComboOptionPage extends AbstractPageNode implements
+		Navigable {
+
+	public LanguageComboOptionPage(NavigationNode parent) {
+		super(parent);
+		owner = parent;
+	}
+
+	@Override
+	public final void build() {
+		label = new JLabel();
+
+		// The combo model is built with the current historyDays as its initial selection, so the
+		// box opens on the stored value.
+		IntComboModel comboMode = new IntComboModel(comboValues,
+				ConfigNode.settings.historyDays);
+		languageBox = new JComboBox(comboMode);
+		languageBox.addActionListener(owner.dialog.buttonListener);
+		languageBox.setOpaque(false);
+
+		// Label in column 1, combo in column 3 after a 4dlu gap; the help pane spans all four
+		// columns in row 1.
+		FormLayout formLayout = new FormLayout(
+				"p, 4dlu, p, p:grow", "p, p");
+		panel.setLayout(formLayout);
+
+		CellConstraintsFactory cc = new CellConstraintsFactory();
+		panel.add(helpPane, cc.cellSpanning(1, 1, 4));
+		panel.add(label, cc.cell(1, 2));
+		panel.add(languageBox, cc.cell(3, 2));
+	}
+
+	@Override
+	public final void applyState(Settings settings) {
+		// The cast holds because build() always installs an IntComboModel on this combo box.
+		IntComboModel model = (IntComboModel) languageBox.getModel();
+		settings.historyDays = model.getSelectedValue();
+	}
+
+	@Override
+	public final void resetState(Settings settings) {
+		IntComboModel model = (IntComboModel) languageBox.getModel();
+		model.setSelectedValue(settings.historyDays);
+	}
+
+	@Override
+	public final boolean findMatch(Settings s) {
+		// Records and returns whether historyDays differs between the stored settings and the
+		// given ones.
+		changed = ConfigNode.settings.historyDays != s.historyDays;
+		return changed;
+	}
+
+	@Override
+	public final void refreshText() {
+		setFieldText(helpPane, 264);
+		setLabelText(label, 263);
+	}
+
+	@Override
+	public final int getTitleKey() {
+		return 265;
+	}
+
+	@Override
+	public final int getDescriptionKey() {
+		return 265;
+	}
+
+	@Override
+	public final String getName() {
+		return "javaScript";
+	}
+
+	public final NavigationNode owner;
+	public JLabel label;
+	public JComboBox languageBox;
+}

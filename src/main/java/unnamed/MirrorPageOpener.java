@@ -1,0 +1,13 @@
+package unnamed;
+
+public class MirrorPageOpener implements Runnable {
+
+	public MirrorPageOpener(MainFrame4 owner) {
+		super();
+	}
+
+	public final void run() {
+		// Opens the mirror page through the shared Config instance; the owner is not used.
+		MainFrame4.settings.openPage(MainFrame4.settings.getPageUrl("mirror.html"));
+	}
+}

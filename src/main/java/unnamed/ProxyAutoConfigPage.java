@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+
+/**
+ * Wizard page with browser proxy setup instructions; going forward asks for confirmation once.
+ */
+public class ProxyAutoConfigPage extends WizardPage {
+    public JEditorPane editorPane;
+    public boolean confirmed = false;
+    public boolean httpsEnabled;
+    
+    public ProxyAutoConfigPage (WizardFrame wizard, 
+            boolean enableHTTPS) {
+        super (wizard);
+        this.httpsEnabled = enableHTTPS;
+        editorPane = super.createHelpPane (120);
+        
+        String layout = "p";
+        String rowSpecs = "p";
+        FormLayout formLayout = new FormLayout (layout, rowSpecs);
+        setLayout (formLayout);
+        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
+        add (editorPane, cellavf.xy (1,1 ));
+    }
+
+    public final void focusContent() {}
+    
+    public final int getNavigationResult (int b) {
+        // Only b == 1 is checked; once confirmed, the dialog is never shown again.
+        if (b == 1 && ! confirmed) {
+            final String choices[] = new String[] {
+                Messages.get (117), Messages.get (116)}; 
+            b = JOptionPane.showOptionDialog (this, Messages.get (118),
+                Messages.get (119), JOptionPane.YES_NO_OPTION, 
+                JOptionPane.QUESTION_MESSAGE, null, choices, choices [0]);
+            // Picking the second choice, or closing the dialog (-1), gives -2 and stays on the
+            // page.
+            if (b != 1) return -2;
+        }
+        
+        confirmed = true;
+        return 11;
+    }
+    
+    public final void setupLabels() {
+        wizard.showMessageKey (122);
+        
+        // Windows gets the Internet Explorer text; Mac and every other platform get the Firefox
+        // text.
+        String key = "firefoxProxyConfiguration";
+        if (Platform.isWindows) key = 
+            "internetExplorerWinProxyConfiguration";
+        else if (Platform.isMac) key = "firefoxProxyConfiguration";
+        editorPane.setText (Messages.get (121, 
+            new String [] {httpsEnabled ? ", HTTPS" : "",
+                WizardFrame.loadDocumentation (key)} ));	
+    }
+}

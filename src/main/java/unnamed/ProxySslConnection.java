@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Sends HTTPS through a proxy: it sends CONNECT, checks for 200, then starts TLS over the same
+ * socket.
+ */
+public class ProxySslConnection extends HttpSender
+{
+
+    public final boolean isSuccessCode(int status) {
+        // The meaning of the code 30 depends on HttpSender, which is not shown.
+        if(30 == status)
+            return true;
+        else
+            return false;
+    }
+
+    public final FileInfo execute(HttpPostRequest request, SurfSet cfg) throws Exception {
+        httpRequest = request;
+        settings = cfg;
+        String proxy = cfg.proxyHost;
+        int port = cfg.proxyPort;
+        // The connection goes to the proxy address; host and port hold the real target for
+        // CONNECT.
+        return super.connect(proxy, port);
+    }
+
+    public final void openSocket() throws Exception {
+        byte requestData[];
+        StringBuffer buffer = (new StringBuffer(80)).append("CONNECT ").append(host).append(':').append(port).append(" HTTP/1.0\r\n");
+        HeaderEntry entry = httpRequest.findEntry("proxy-authorization");
+        // Only the proxy-authorization header goes to the proxy; the other headers are sent later
+        // inside the tunnel.
+        if(entry != null)
+            entry.appendTo(buffer);
+        buffer.append("\r\n");
+        try
+        {
+            // "ASCII7" may be unknown to the JVM, in which case the platform default encoding is
+            // used.
+            requestData = buffer.toString().getBytes("ASCII7");
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            requestData = buffer.toString().getBytes();
+        }
+        Socket sock = new Socket(settings.proxyHost, settings.proxyPort);
+        OutputStream out = sock.getOutputStream();
+        out.write(requestData);
+        out.flush();
+        InputStream in = sock.getInputStream();
+        HttpLineReader hlr = new HttpLineReader(in);
+        String statusLine;
+        try
+        {
+            statusLine = hlr.readLine();
+        }
+        catch(Exception exception)
+        {
+            throw exception;
+        }
+        if(statusLine == null)
+            throw new Exception((String) null);
+        httpResponse = new FileInfo(statusLine);
+        String line;
+        // Headers are read until readLine returns null, which is taken as the end of the header
+        // block.
+        while((line = hlr.readLine()) != null)
+            httpResponse.parseHeaderLine(line);
+        byte response[] = null;
+        int contentLength;
+        if((contentLength = httpResponse.getContentLength()) > 0)
+            try
+            {
+                response = new byte[contentLength];
+                // A single read may return fewer bytes than requested, and the rest then stays
+                // unread.
+                in.read(response, 0, contentLength);
+            }
+            catch(Exception exception1) { }
+        if(httpResponse.getStatusCode() != 200)
+        {
+            String status = null;
+            if(response != null)
+                try
+                {
+                    status = new String(response, "ISO-8859-1");
+                }
+                catch(Exception exception2) { }
+            throw new StatusException(1, status);
+        }
+        // The TLS socket is layered over the tunnel socket with the target host name, and closing
+        // it closes the proxy socket too.
+        SSLSocket ssl = (SSLSocket)SslConnection.sslFactory.createSocket(sock, host, port, true);
+        try
+        {
+            ssl.startHandshake();
+        }
+        catch(Exception ex)
+        {
+            throw new StatusException(0, ex.getMessage());
+        }
+        // the tunnelled TLS socket carries the further traffic
+        socket = ssl;
+        responseStream = socket.getInputStream();
+        requestStream = socket.getOutputStream();
+    }
+}

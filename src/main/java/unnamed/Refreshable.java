@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Something that can redraw or reload itself on request.
+ */
+public interface Refreshable {
+
+  public abstract void refresh();
+
+}

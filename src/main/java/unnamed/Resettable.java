@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Something that can go back to its initial state.
+ */
+public interface Resettable {
+
+  public abstract void reset();
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public class SecondaryComboAction extends AbstractAction {
+  public final MainFrame2 form;
+  
+  public SecondaryComboAction(MainFrame2 form) {
+    this.form = form;
+  }
+  
+  public final void actionPerformed(ActionEvent event) {
+    Object sel = form.firstSurfCombo.getSelectedItem();
+    if (sel != null) {
+      // Reads firstSurfCombo even though this sets the secondary profile; the item must be a
+      // LongOption.
+      form.activeSettings.secondaryProfile = ((LongOption)sel).getKey();
+      form.activeSettings.applyProfile();
+      MainFrame2.updateControllerOf(form);
+    }
+  }
+
+}

@@ -1,0 +1,352 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Holds the user preferences as public fields; the constructor sets the defaults.
+ */
+public class Settings implements LanguageInfo
+{
+	public Settings()
+	{
+        // The object is not kept, so only its construction side effects matter here.
+        new UiResources();
+        locale=Locale.ENGLISH;
+		// No locale is given, so month names follow the default locale until setLanguage runs.
+		dateFormat=new SimpleDateFormat("yyyy MMM dd");
+        
+        logEnabled=false;
+		debugEnabled=false;
+        autoStart=true;
+        filterEnabled=false;
+		cacheEnabled=true;
+        remoteAccess=false;
+		useAuth=false;
+        allowCookies=false;
+		sslEnabled=false;
+		blockPopups=false;
+		blockImages=false;
+		blockScripts=false;
+		proxyHost="127.0.0.1";
+		proxyPort=8080;
+		listenPort=8888;
+        retryCount=0;
+		verbose=DEFAULT_VERBOSE;	
+        keepAlive=false;
+		allowedPorts=null;
+		excludedPorts=null;
+        logFile=null;
+        logRotation=false;
+        homePage="http://ls";
+		languageIndex=0;
+        maxConnections=100;
+        upstreamEnabled=true;
+        bufferSize=200;
+        timeoutMillis=500;
+		tokenPrefix="a";
+		maxEntries=50;
+		exportEnabled=true;
+		importEnabled=false;
+		searchUrl="http://ie.search.msn.com/de/srchasst/srchasst.htm";
+		searchEnabled=false;
+		historyDays=12;
+		historyLimit=10;
+		highlightStyle="background-color:#ffff00;font-weight:normal;";
+		highlightEnabled=true;
+		startupMode=0;
+		statusVisible=true;
+		viewMode=1;
+        menuMode=0;
+		toolbarMode=0;
+        cacheSize=200;
+        cacheLimit=50;
+	} // Settings
+
+	/* ------------------------------------------------------------ */
+	public final int getLanguageIndex()
+	{
+		return languageIndex;
+	} // getLanguageIndex
+
+	/* ------------------------------------------------------------ */
+	public final void resetProxySettings()
+	{
+        // Without the plus edition, the settings below are forced back to their defaults; the
+        // first group also needs no pro edition.
+        boolean plus=LicenseManager.plusEdition;
+        boolean pro=LicenseManager.proEdition;
+
+		if (!plus)
+        {
+			if (!pro)
+            {
+                logEnabled=false;
+    			debugEnabled=false;
+                autoStart=false;
+                filterEnabled=false;
+    	        cacheEnabled=false;
+                remoteAccess=false;
+            }
+            
+			useAuth=false;
+            allowCookies=false;
+			blockPopups=false;
+			blockImages=false;
+			blockScripts=false;
+			proxyHost="127.0.0.1";
+			listenPort=8888;
+            retryCount=0;
+			allowedPorts=null;
+			excludedPorts=null;
+            upstreamEnabled=false;
+			maxEntries=50;
+			exportEnabled=false;
+			importEnabled=false;
+			searchUrl="";
+			// True only when neither edition is present, since this branch already requires plus
+			// to be off.
+			highlightEnabled=!pro;
+			startupMode=1;
+			statusVisible=false;
+			viewMode=0;
+        }
+	} // resetProxySettings
+
+	/* ------------------------------------------------------------ */
+	public final String formatDate(long millis)
+	{
+		return dateFormat.format(new Date(millis));
+	} // formatDate
+
+    /* ------------------------------------------------------------ */
+    public final void appendTimestamp(StringBuffer sb)
+    {
+        Date date=new Date();
+        String dateString=dateFormat.format(date);
+        // timeFormat is static and SimpleDateFormat is not thread-safe, so calls from several
+        // threads can garble output.
+        String timeString=timeFormat.format(date);
+
+        UiResources.formatInto(sb,659,
+         new String[] { dateString,timeString });
+    } // appendTimestamp
+
+	/* ------------------------------------------------------------ */
+	public final String getHistoryDaysText()
+	{
+		return Integer.toString(historyDays);
+	} // getHistoryDaysText
+	
+	/* ------------------------------------------------------------ */
+	public final void setLanguage(int lang)
+	{
+		// Any value other than 1 falls back to English, so out-of-range input never fails.
+		if (1!=lang) 
+		{
+			languageIndex=0;
+			locale=Locale.ENGLISH;
+		}
+		else
+		{
+			languageIndex=1;
+			locale=Locale.GERMAN;
+		}
+		// Changes the locale for the whole JVM, not just this object.
+		Locale.setDefault(locale);
+		dateFormat=new SimpleDateFormat("yyyy MMM dd",locale);
+	} // setLanguage
+	
+	/* ------------------------------------------------------------ */
+	public final void setLanguageAndReload(int lang)
+	{
+		setLanguage(lang);
+		try
+		{
+			if (MainFrame2.instance!=null)
+			{
+				// A failed layout rebuild is ignored; the language change itself has already taken
+				// effect.
+				MainFrame2.instance.rebuildLayout();
+			}
+		}
+		catch (Exception ignore)
+		{
+		}
+	} // setLanguageAndReload
+	
+	/* ------------------------------------------------------------ */
+	public final int languageIndexOf(String language)
+	{
+		// Only "de" maps to 1, ignoring case and surrounding spaces; null, empty and anything else
+		// give 0.
+		int lang=0;
+		if (language!=null)
+		{
+			language=language.trim();
+			if (language.length()>0)
+			{
+				language=language.toLowerCase();
+				if ("de".equals(language))
+				{
+					lang=1;
+				}
+			}
+		}
+		return lang;
+	} // languageIndexOf
+	
+	/* ------------------------------------------------------------ */
+	public final String getLanguageCode()
+	{
+		String s;
+		try
+		{
+			// An index outside LANGUAGE_CODES falls back to "en" instead of throwing.
+			s=LANGUAGE_CODES[languageIndex];
+		}
+		catch (Exception ignore)
+		{
+			s="en";
+		}
+		return s;
+	} // getLanguageCode
+	
+	/* ------------------------------------------------------------ */
+	public final boolean isGerman()
+	{
+		boolean yes;
+		if (languageIndex==1)
+		{
+			yes=true;
+		}
+		else
+		{
+			yes=false;
+		}
+		return yes;
+	} // isGerman
+	
+    /* ------------------------------------------------------------ */
+	public final String docUrl(String resource)
+	{
+        StringBuffer sb=new StringBuffer(70);
+        appendDocUrl(sb,resource);
+        
+		return sb.toString();
+	} // docUrl
+    
+    /* ------------------------------------------------------------ */
+    public final void appendDocUrl(StringBuffer sb,String resource)
+    {
+        String ft;
+		if (isGerman())
+		{
+			ft="de";
+		}
+		else
+		{
+			ft="en";
+		}
+        appendDocUrlFor(sb,ft,resource);
+    }
+    
+    /* ------------------------------------------------------------ */
+	public final void appendDocUrlFor(StringBuffer sb,String language,String resource)
+	{
+		sb.append("http://documentation.").append("vendor-de.example").append(
+		 "/product/").append(LicenseManager.edition).append('/').append(
+		 language).append('/').append(resource);
+	} // appendDocUrlFor
+	
+    /* ------------------------------------------------------------ */
+	public final String productUrl(String resource)
+	{
+        StringBuffer sb=new StringBuffer(70);
+        appendProductUrl(sb,resource);
+        
+		return sb.toString();
+	} // productUrl
+    
+    /* ------------------------------------------------------------ */
+    public final void appendProductUrl(StringBuffer sb,String resource)
+    {
+        boolean de=isGerman();
+		// The domain and the language path both follow isGerman, so they always match.
+		sb.append("http://www.product-site-").append(de? "de.example/":"com.example/").append(
+		 LicenseManager.edition).append(de? "/de/":"/en/").append(resource);
+    } // appendProductUrl
+    
+	/* ------------------------------------------------------------ */
+	public final void saveToFile(String s)
+	{
+		Browser.open(logFile,s);
+	} // saveToFile;
+	
+	/* ------------------------------------------------------------ */
+	public final String getVendorDomain()
+	{
+		if (isGerman())
+		{
+			return "vendor-de.example";
+		}
+		else
+		{
+			return "vendor-com.example";
+		}
+	} // getVendorDomain
+    
+    /* ------------------------------------------------------------ */
+	public final String getProductDomain()
+	{
+		if (isGerman())
+		{
+			return "product-site-de.example";
+		}
+		else
+		{
+			return "product-site-com.example";
+		}
+	} // getProductDomain
+    
+    /* ------------------------------------------------------------ */
+	public final String toString()
+	{
+		return "";
+	} // toString
+	
+	/* ------------------------------------------------------------ */
+    public Locale locale;
+	public SimpleDateFormat dateFormat;
+	public static final SimpleDateFormat timeFormat=new SimpleDateFormat(
+	 "HH:mm");
+	
+	/* ------------------------------------------------------------ */
+	public boolean logEnabled,debugEnabled,autoStart,filterEnabled,cacheEnabled;
+    public boolean remoteAccess,sslEnabled,verbose,keepAlive,useAuth;
+	public boolean allowCookies;
+	public boolean blockPopups,blockImages,blockScripts;
+	public String proxyHost;
+	public int proxyPort,listenPort;
+    public int retryCount;
+	public int[] allowedPorts,excludedPorts;
+    public String logFile;
+    public boolean logRotation;
+	public String homePage;
+	public int languageIndex,maxConnections;
+    public boolean upstreamEnabled;
+    public int bufferSize,timeoutMillis;
+	public String tokenPrefix;
+	public int maxEntries;
+	public boolean exportEnabled,importEnabled;
+	public String searchUrl;
+	public boolean searchEnabled;
+	public int historyDays,historyLimit;
+	public String highlightStyle;
+	public boolean highlightEnabled;
+	public int startupMode;
+	public boolean statusVisible;
+	public int viewMode,menuMode,toolbarMode;
+    public int cacheSize,cacheLimit;
+} // Settings

@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+/**
+ * Settings page for the sidebar search URL and its import switch; the page listens to its own
+ * checkbox so the URL field follows it.
+ */
+public class SidebarPanel extends AbstractPageNode implements ActionListener {
+
+  // Public Data
+  
+  public final NavigationNode page;
+  public JCheckBox checkBox;
+  public JTextField textField;
+  public SectionPanel panel6;
+  public JTextPane helpPane4;
+
+  
+  // Public Constructors
+  
+  public SidebarPanel(NavigationNode page) {
+    super(page);
+    this.page = page;
+  }
+
+  
+  // Public Methods
+  
+  public final void build() {
+    checkBox = new JCheckBox();
+    checkBox.addActionListener(this);
+    checkBox.setOpaque(false);
+    textField = new JTextField(10);
+    // URL edits report to the dialog's shared listener; checkbox clicks go through actionPerformed
+    // instead.
+    textField.getDocument().addDocumentListener(page.dialog.documentListener);
+    helpPane4 = createHelpPane(false, 0, 0);
+    
+    CellConstraints cc = new CellConstraints();
+    FormLayout layout = new FormLayout("p:grow", "p");
+    panel6 = new SectionPanel(layout);
+    panel6.add(helpPane4, cc.xy(1, 1));
+    
+    layout = new FormLayout("p, 3dlu, p:grow", "p, p, 15dlu, p");
+    panel.setLayout(layout);
+    panel.add(helpPane, cc.xyw(1, 1, 3));
+    panel.add(checkBox, cc.xy(1, 2));
+    panel.add(textField, cc.xy(3, 2));
+    
+    // Without the plus edition both controls stay disabled and a notice section fills row 4.
+    if (!isAvailable()) {
+      layout.appendRow(new RowSpec("15dlu"));
+      layout.appendRow(new RowSpec("p"));
+      layout.appendRow(new RowSpec("3dlu"));
+      panel.add(panel6, cc.xyw(1, 4, 3));
+      checkBox.setEnabled(false);
+      textField.setEnabled(false);
+      textField.setOpaque(false);
+    }
+  }
+
+  
+  // Private Methods
+  
+  private final void updateFieldState() {
+    // The field is editable only when the edition allows it and the checkbox is ticked; the
+    // background colour is swapped too so a disabled field matches the panel.
+    boolean enabled = isAvailable() && checkBox.isSelected();
+    textField.setEnabled(enabled);
+    textField.setBackground(enabled ? Color.white : BaseDialog.panelColor);
+  }
+
+  
+  // Public Methods
+  
+  public final void applyState(Settings state) {
+    state.searchUrl = textField.getText().trim();
+    // Import cannot be enabled with an empty URL: a blank field always stores false regardless of
+    // the checkbox.
+    state.importEnabled = state.searchUrl.length() > 0 ? checkBox.isSelected() : false;
+  }
+
+  public final void resetState(Settings state) {
+    checkBox.setSelected(state.importEnabled);
+    // A null URL is shown as an empty field.
+    textField.setText(state.searchUrl != null ? state.searchUrl : "");
+    // Must run after the checkbox is set so the field's enabled state reflects the restored value.
+    updateFieldState();
+  }
+
+  public final boolean findMatch(Settings state) {
+    changed = ConfigNode.settings.importEnabled != state.importEnabled
+      || CategoryNode.textFormatter.differs
+      (ConfigNode.settings.searchUrl, state.searchUrl);
+    return changed;
+  }
+
+  public final void refreshText() {
+    super.setFieldTextValue
+      (helpPane, UiResources.getFormatted(271, ConfigNode.settings.docUrl("navigation.html#sidebar")));
+    super.setButtonText(checkBox, 270);
+    panel6.setTitleFromIds(365, 365);
+    super.setFieldText(helpPane4, 364);
+  }
+
+  public final boolean isAvailable() {
+    return LicenseManager.plusEdition;
+  }
+
+  public final int getTitleKey() {
+    return 273;
+  }
+
+  public final int getDescriptionKey() {
+    return 272;
+  }
+
+  public final String getName() {
+    return "sidebar";
+  }
+
+  /**
+   * Refreshes the field state before notifying the dialog so its change check sees the new UI.
+   */
+  public final void actionPerformed(ActionEvent e) {
+    updateFieldState();
+    page.dialog.onContentChanged();
+  }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Direct HTTPS connection that does the TLS handshake at once, so handshake failures surface as
+ * StatusException 0.
+ */
+public class SslConnection extends HttpSender
+{
+
+    public final boolean isSuccessCode(int status) {
+        if(3 == status)
+            return true;
+        else
+            return false;
+    }
+
+    public final FileInfo execute(HttpPostRequest request, SurfSet cfg) throws Exception {
+        httpRequest = request;
+        settings = cfg;
+        UrlInfo url = request.getUrl();
+        return super.connect(url.getHost(), url.getPort());
+    }
+
+    public final void openSocket() throws Exception {
+        socket = sslFactory.createSocket(host, port);
+        SSLSocket ssl = (SSLSocket)socket;
+        try
+        {
+            ssl.startHandshake();
+        }
+        catch(Exception ex)
+        {
+            throw new StatusException(0, ex.getMessage());
+        }
+        responseStream = socket.getInputStream();
+        requestStream = socket.getOutputStream();
+    }
+
+    /**
+     * Shared by ProxySslConnection, and it must be set before any connection is opened.
+     */
+    public static SSLSocketFactory sslFactory;
+}

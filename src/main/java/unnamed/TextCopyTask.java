@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Deferred action that passes the looked-up text to the shared Config.
+ */
+public class TextCopyTask implements Runnable {
+
+    public final String text;
+
+    /**
+     * The dialog argument is not kept.
+     */
+    public TextCopyTask(BaseDialog dialog, final String text) {
+        this.text = text;
+    }
+
+    public final void run() {
+        BaseDialog.clipboard.saveToFile(text);
+    }
+}
