@@ -70,7 +70,7 @@ public class AboutDialog extends Dialog implements ActionListener {
 
         textArea.setText(texts[language]);
         languageButton.setLabel(language == 1 ? "Englisch (English)" : "German (Deutsch)");
-        Messages.print(new StringBuffer(500).append("\r\n").append(homepageUrl).append("\r\n").append(texts[language]));
+        UiResources.print(new StringBuffer(500).append("\r\n").append(homepageUrl).append("\r\n").append(texts[language]));
     }
 
     public final void actionPerformed(ActionEvent evt) {

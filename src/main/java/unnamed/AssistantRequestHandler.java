@@ -193,9 +193,9 @@ public class AssistantRequestHandler {
     String relativePath;
     if ((path = request.getPath()).startsWith("/WebAssistant/")) {
       relativePath = path.substring("/WebAssistant".length());
-      File docDir = new File(this.settings.baseDir, "documentation");
+      File docDir = new File(this.settings.installDir, "documentation");
       File file;
-      if ((file = new File(this.settings.baseDir, new StringBuffer().append("documentation").append(relativePath).toString())).isFile() && isInside(docDir, file)) {
+      if ((file = new File(this.settings.installDir, new StringBuffer().append("documentation").append(relativePath).toString())).isFile() && isInside(docDir, file)) {
         this.connection.secondary = this.connection.fileConnection.respondWithFile(file, "close");
         this.connection.sendHeaders();
         this.connection.fileConnection.writeTo(this.connection.outputStream);
@@ -205,7 +205,7 @@ public class AssistantRequestHandler {
       int slashIndex;
       if ((slashIndex = relativePath.lastIndexOf('/')) != -1) {
         relativePath = new StringBuffer().append(relativePath.substring(0, slashIndex + 1)).append("index.html").toString();
-        file = new File(this.settings.baseDir, new StringBuffer().append("documentation").append(relativePath).toString());
+        file = new File(this.settings.installDir, new StringBuffer().append("documentation").append(relativePath).toString());
         if (file.isFile() && isInside(docDir, file)) {
           this.connection.sendRedirect(new StringBuffer().append("http://documentation.vendor.example/WebAssistant").append(relativePath).toString());
           return true;
@@ -276,7 +276,7 @@ public class AssistantRequestHandler {
   }
 
   private final String buildStatisticPage() {
-    StringBuffer page = HtmlPages.beginPage(UiResources.getText(51), new StringBuffer().append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("1.css' />").append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("2.css' media='print' />").append("<style><!--\n").append("td.a{font-weight:bold;text-align:left;background-color:#C0C0C0;padding:5px}\n").append("td.b{text-align:right;padding:5px}\n\n").append("// --></style>").toString(), "search.html");
+    StringBuffer page = HtmlPages.beginPage(UiResources.getString(51), new StringBuffer().append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("1.css' />").append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("2.css' media='print' />").append("<style><!--\n").append("td.a{font-weight:bold;text-align:left;background-color:#C0C0C0;padding:5px}\n").append("td.b{text-align:right;padding:5px}\n\n").append("// --></style>").toString(), "search.html");
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yy");
     NumberFormat numberFormat = NumberFormat.getInstance();
     Iterator iterator = this.settings.archives.entrySet().iterator();
@@ -297,15 +297,15 @@ public class AssistantRequestHandler {
           urlFile.seek(urlDbSize - 4L);
           int urlCount = (int)urlFile.readInt();
           urlFile.close();
-          page.append("<a href=").append(new StringBuffer().append("http://").append("www.vendor.example").append("/WebAssistant/search/").append("search").append("?archiv=").append(entry.getKey()).toString()).append('>').append(UiResources.getText(21)).append("</a>: <b>").append(entry.getValue()).append("</b> - ").append(UiResources.getText(20)).append(dateFormat.format(new Date((new File(dir, "meta.txt")).lastModified()))).append(" - (").append(numberFormat.format((long)(wordIndexSize + wordDbSize + tableDbSize + domainIndexSize + domainDbSize) + urlDbSize)).append(" Byte)<br />");
+          page.append("<a href=").append(new StringBuffer().append("http://").append("www.vendor.example").append("/WebAssistant/search/").append("search").append("?archiv=").append(entry.getKey()).toString()).append('>').append(UiResources.getString(21)).append("</a>: <b>").append(entry.getValue()).append("</b> - ").append(UiResources.getString(20)).append(dateFormat.format(new Date((new File(dir, "meta.txt")).lastModified()))).append(" - (").append(numberFormat.format((long)(wordIndexSize + wordDbSize + tableDbSize + domainIndexSize + domainDbSize) + urlDbSize)).append(" Byte)<br />");
           if (wordIndexSize > 0 && domainIndexSize > 0) {
-            page.append("<table border=1 frame=box cellpadding=10 cellspacing=0 rules=cols><thead><tr bgcolor=#C0C0C0><th>").append(UiResources.getText(18)).append("</th><th>").append(UiResources.getText(17)).append("</th><th>").append(UiResources.getText(16)).append("</th><th>").append(UiResources.getText(15)).append("</th><th>").append(UiResources.getText(14)).append("</th></tr></thead>").append("<tr><td class=a>word</td><td class=b>").append(numberFormat.format((long)(wordIndexSize >> 2))).append("</td><td class=b>").append(numberFormat.format((long)wordIndexSize)).append("</td><td class=b>").append(numberFormat.format((long)wordDbSize)).append("</td><td class=b>").append(4 * wordDbSize / wordIndexSize - 5).append("</td></tr>").append("<tr bgcolor=#F0F8FF><td class=a>table</td><td></td><td></td><td class=b>").append(numberFormat.format((long)tableDbSize)).append("</td><td></td></tr>").append("<tr><td class=a>domain</td><td class=b>").append(numberFormat.format((long)(domainIndexSize >> 2))).append("</td><td class=b>").append(numberFormat.format((long)domainIndexSize)).append("</td><td class=b>").append(numberFormat.format((long)domainDbSize)).append("</td><td class=b>").append(4 * domainDbSize / domainIndexSize - 6).append("</td></tr>").append("<tr bgcolor=#F0F8FF><td class=a>url</td><td class=b>").append(numberFormat.format((long)urlCount)).append("</td><td> </td><td class=b>").append(numberFormat.format(urlDbSize)).append("</td><td class=b>").append((urlDbSize - (long)urlCount) / (long)urlCount).append("</td></tr></table>");
+            page.append("<table border=1 frame=box cellpadding=10 cellspacing=0 rules=cols><thead><tr bgcolor=#C0C0C0><th>").append(UiResources.getString(18)).append("</th><th>").append(UiResources.getString(17)).append("</th><th>").append(UiResources.getString(16)).append("</th><th>").append(UiResources.getString(15)).append("</th><th>").append(UiResources.getString(14)).append("</th></tr></thead>").append("<tr><td class=a>word</td><td class=b>").append(numberFormat.format((long)(wordIndexSize >> 2))).append("</td><td class=b>").append(numberFormat.format((long)wordIndexSize)).append("</td><td class=b>").append(numberFormat.format((long)wordDbSize)).append("</td><td class=b>").append(4 * wordDbSize / wordIndexSize - 5).append("</td></tr>").append("<tr bgcolor=#F0F8FF><td class=a>table</td><td></td><td></td><td class=b>").append(numberFormat.format((long)tableDbSize)).append("</td><td></td></tr>").append("<tr><td class=a>domain</td><td class=b>").append(numberFormat.format((long)(domainIndexSize >> 2))).append("</td><td class=b>").append(numberFormat.format((long)domainIndexSize)).append("</td><td class=b>").append(numberFormat.format((long)domainDbSize)).append("</td><td class=b>").append(4 * domainDbSize / domainIndexSize - 6).append("</td></tr>").append("<tr bgcolor=#F0F8FF><td class=a>url</td><td class=b>").append(numberFormat.format((long)urlCount)).append("</td><td> </td><td class=b>").append(numberFormat.format(urlDbSize)).append("</td><td class=b>").append((urlDbSize - (long)urlCount) / (long)urlCount).append("</td></tr></table>");
           }
         } catch (Exception ex) {
-          page.append(UiResources.getText(19)).append("<b>").append(entry.getValue()).append("</b>");
+          page.append(UiResources.getString(19)).append("<b>").append(entry.getValue()).append("</b>");
         }
       } else {
-        page.append(UiResources.getText(19)).append("<b>").append(entry.getValue()).append("</b>");
+        page.append(UiResources.getString(19)).append("<b>").append(entry.getValue()).append("</b>");
       }
 
       page.append("<br /><br />");
@@ -514,7 +514,7 @@ public class AssistantRequestHandler {
     if (url == null) {
 
       // No URL, show form to user
-      title = UiResources.getText(94);
+      title = UiResources.getString(94);
       url = "http://";
 
     } else {
@@ -545,13 +545,13 @@ public class AssistantRequestHandler {
 
         } else {
           StringBuffer tmp;
-          (tmp = new StringBuffer(200)).append(UiResources.getText(93));
+          (tmp = new StringBuffer(200)).append(UiResources.getString(93));
           tmp.append("<br /><a href=").append(url).append('>');
           tmp.append(url).append("</a>");
           title = tmp.toString();
         }
       } catch (Exception ex) {
-        title = UiResources.getText(94);
+        title = UiResources.getString(94);
       }
     }
 
@@ -615,7 +615,7 @@ public class AssistantRequestHandler {
     request.addHeader("accept", "*/*");
     request.addHeader("host", "www.registration.example");
     request.addHeader("pragma", "no-cache");
-    request.addHeader("accept-language", settings.getAcceptLanguage());
+    request.addHeader("accept-language", settings.getLanguageCode());
     request.addHeader("user-agent", userAgent);
     request.addConnection("close");
     request.addHeader(
@@ -658,7 +658,7 @@ public class AssistantRequestHandler {
 
     try {
       long lastModified;
-      if((lastModified = (new File(settings.baseDir, "config/")).lastModified()) > 0L) {
+      if((lastModified = (new File(settings.installDir, "config/")).lastModified()) > 0L) {
         buffer.append("timeI=").append(dateFormat.format(new Date(lastModified))).append('&');
       }
     } catch (Exception ex) {
@@ -687,7 +687,7 @@ public class AssistantRequestHandler {
 
   public static int getEditionLevel() {
     try {
-      if (!new File(settings.baseDir, "config/search/").isDirectory()) {
+      if (!new File(settings.installDir, "config/search/").isDirectory()) {
         return 1;
       }
       return 4;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
@@ -34,19 +36,19 @@ public class AuthDialog extends JDialog implements ActionListener {
 
 
     public AuthDialog(JFrame owner, String host, String challenge, String currentAuth) {
-        super(owner, Messages.getString(579), true);
+        super(owner, UiResources.getString(579), true);
         // This must run before the scheme check, because parseChallenge is what sets scheme.
         String realm = parseChallenge(challenge);
         // Only Basic is handled: any other scheme gets an error box and returns before the fields
         // and layout are built, so credentials stays null.
         if (!"basic".equals(scheme.toLowerCase())) {
-            JOptionPane.showMessageDialog(this, Messages.getFormatted(573, scheme), Messages.getString(574), 0);
+            JOptionPane.showMessageDialog(this, UiResources.getFormatted(573, scheme), UiResources.getString(574), 0);
             return;
         }
         addWindowListener(new OwnerCloseListener(this));
-        okButton = new JButton(Messages.getString(556));
+        okButton = new JButton(UiResources.getString(556));
         okButton.addActionListener(this);
-        cancelButton = new JButton(Messages.getString(547));
+        cancelButton = new JButton(UiResources.getString(547));
         cancelButton.addActionListener(this);
         userField = new JTextField();
         userField.getDocument().addDocumentListener(documentListener);
@@ -60,16 +62,16 @@ public class AuthDialog extends JDialog implements ActionListener {
         // host, realm, user, password and buttons, with 5dlu gaps between them.
         FormLayout layout = new FormLayout("5dlu, r:p, 5dlu, p:grow, 5dlu", "5dlu, p, 5dlu, p, 5dlu, p, 5dlu, p, 5dlu, p");
         Container panel = new GradientPanel2(layout);
-        panel.add(new JLabel((new StringBuilder()).append(Messages.getString(578)).append(":").toString()), cc.xy(2, 2));
+        panel.add(new JLabel((new StringBuilder()).append(UiResources.getString(578)).append(":").toString()), cc.xy(2, 2));
         panel.add(new JLabel(host), cc.xy(4, 2));
-        panel.add(new JLabel((new StringBuilder()).append(Messages.getString(577)).append(":").toString()), cc.xy(2, 4));
+        panel.add(new JLabel((new StringBuilder()).append(UiResources.getString(577)).append(":").toString()), cc.xy(2, 4));
         if (realm != null)
             panel.add(new JLabel(realm), cc.xy(4, 4));
-        JLabel label = new JLabel((new StringBuilder()).append(Messages.getString(576)).append(":").toString());
+        JLabel label = new JLabel((new StringBuilder()).append(UiResources.getString(576)).append(":").toString());
         label.addMouseListener(new FocusOnPress(userField));
         panel.add(label, cc.xy(2, 6));
         panel.add(userField, cc.xy(4, 6));
-        label = new JLabel((new StringBuilder()).append(Messages.getString(575)).append(":").toString());
+        label = new JLabel((new StringBuilder()).append(UiResources.getString(575)).append(":").toString());
         label.addMouseListener(new FocusOnPress(passwordField));
         panel.add(label, cc.xy(2, 8));
         panel.add(passwordField, cc.xy(4, 8));

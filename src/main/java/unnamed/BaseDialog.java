@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.AWTKeyStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -170,7 +172,7 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
         CellConstraintsFactory cc = new CellConstraintsFactory();
 
         // The button columns are grouped so they share the same width.
-        layout.tv(new int[][] { { 2, 4, 6, 8, 10 } });
+        layout.setColumnGroups(new int[][] { { 2, 4, 6, 8, 10 } });
 
         Container buttonBar = new ResizeGripPanel(layout);
 

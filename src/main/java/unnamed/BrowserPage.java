@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -54,7 +56,7 @@ public class BrowserPage
       { /* ignore */
       }
       
-      chooser.setDialogTitle(rc.getString(0x0140));
+      chooser.setDialogTitle(UiResources.getString(0x0140));
       chooser.setDialogType(JFileChooser.OPEN_DIALOG);
       chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
       chooser.setMultiSelectionEnabled(false);
@@ -187,15 +189,15 @@ public class BrowserPage
   
   public final void refreshText ()
   {
-    label.setText(rc.getFormatted(0x0144, new String [] { LicenseManager.edition }));
+    label.setText(UiResources.getFormatted(0x0144, new String [] { LicenseManager.edition }));
     super.setLabelTextWithTip(pathLabel, 0x0142, 0x0145);
-    pathField.setToolTipText(rc.getString(0x0145));
+    pathField.setToolTipText(UiResources.getString(0x0145));
     
     super.setButtonText(browseButton, 0x0141);
     
     super.setButtonTextWithTip(enabledBox, 0x013F, 0x0143);
     super.setLabelTextWithTip(urlLabel, 0x013E, 0x0143);
-    urlField.setToolTipText(rc.getString(0x0143));
+    urlField.setToolTipText(UiResources.getString(0x0143));
   }
 
   public final int getTitleKey ()

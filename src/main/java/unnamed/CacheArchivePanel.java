@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -246,7 +248,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
     }
 
     public final void applyTo(SurfSet surfSet) {
-        surfSet.cacheEnabled = this.enableBox.isSelected();
+        surfSet.store = this.enableBox.isSelected();
         surfSet.secondaryEnabled = this.secondaryBox.isSelected();
         surfSet.extraEnabled = this.extraBox.isSelected();
         surfSet.dirs = this.getTableFiles();
@@ -255,7 +257,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
     }
 
     public final void loadFrom(SurfSet surfSet) {
-        this.enableBox.setSelected(surfSet.cacheEnabled);
+        this.enableBox.setSelected(surfSet.store);
         this.secondaryBox.setSelected(surfSet.secondaryEnabled);
         this.extraBox.setSelected(surfSet.extraEnabled);
         this.loadFiles(surfSet.dirs);
@@ -265,7 +267,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
     public final boolean isChanged(SurfSet surfSet) {
         SurfSet surfSet2 = ((SurfSetDialog)this.frame.dialog).current;
         // Directories are compared as a whole array, so reordering them also counts as a change.
-        this.changed = surfSet2.cacheEnabled != surfSet.cacheEnabled || CategoryNode.uiResources.arraysDiffer(surfSet2.dirs, surfSet.dirs) || surfSet2.secondaryEnabled != surfSet.secondaryEnabled || surfSet2.extraEnabled != surfSet.extraEnabled;
+        this.changed = surfSet2.store != surfSet.store || CategoryNode.uiResources.arraysDiffer(surfSet2.dirs, surfSet.dirs) || surfSet2.secondaryEnabled != surfSet.secondaryEnabled || surfSet2.extraEnabled != surfSet.extraEnabled;
         return this.changed;
     }
 
@@ -281,8 +283,8 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
         super.setLabelTextWithTip(this.tableLabel, 520, 519);
         super.setLabelTextWithTip(this.listLabel, 518, 517);
         super.setButtonTextWithTip(this.browseButton, 514, 513);
-        this.rightButton.setToolTipText(Messages.getString(512));
-        this.leftButton.setToolTipText(Messages.getString(511));
+        this.rightButton.setToolTipText(UiResources.getString(512));
+        this.leftButton.setToolTipText(UiResources.getString(511));
         super.setButtonTextWithTip(this.removeButton, 562, 510);
     }
 
@@ -371,7 +373,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
                     // the chooser keeps its default directory
                 }
             }
-            jFileChooser.setDialogTitle(Messages.getString(509));
+            jFileChooser.setDialogTitle(UiResources.getString(509));
             jFileChooser.setDialogType(0);
             jFileChooser.setMultiSelectionEnabled(false);
             jFileChooser.setFileSelectionMode(1);
@@ -394,8 +396,8 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
                 }
                 // long paths need confirmation: the first option chooses again, the second accepts
                 if (string2.length() >= 24) {
-                    String[] options = new String[]{Messages.getString(506), Messages.getString(505)};
-                    n = JOptionPane.showOptionDialog(this.frame.dialog, Messages.getFormatted(507, new String[]{Integer.toString(string2.length()), Integer.toString(24), file.toString()}), Messages.getString(508), 0, 2, null, options, options[0]);
+                    String[] options = new String[]{UiResources.getString(506), UiResources.getString(505)};
+                    n = JOptionPane.showOptionDialog(this.frame.dialog, UiResources.getFormatted(507, new String[]{Integer.toString(string2.length()), Integer.toString(24), file.toString()}), UiResources.getString(508), 0, 2, null, options, options[0]);
                     if (n == 0) {
                         continue;
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.util.Enumeration;
 
 import javax.swing.JComponent;

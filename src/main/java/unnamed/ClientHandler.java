@@ -125,7 +125,7 @@ public class ClientHandler extends Thread {
         }
         String addr = this.connection.socket.getInetAddress().toString();
         if (Config.INSTANCE.logRequests) {
-            this.connection.logMessage(new StringBuffer(100).append(Messages.getString(98)).append(addr));
+            this.connection.logMessage(new StringBuffer(100).append(UiResources.getString(98)).append(addr));
         }
         try {
             this.connection.request.setConnection("close");
@@ -154,7 +154,7 @@ public class ClientHandler extends Thread {
     private final void sendNotImplemented() throws Exception {
         String reqLine = this.connection.request.getRequestLine();
         if (Config.INSTANCE.logRequests) {
-            this.connection.logMessage(new StringBuffer(1000).append(Messages.getString(676)).append(Messages.getString(675)).append(reqLine));
+            this.connection.logMessage(new StringBuffer(1000).append(UiResources.getString(676)).append(UiResources.getString(675)).append(reqLine));
         }
         this.connection.sendTextResponse(501, HtmlPages.buildErrorPage(reqLine));
     }

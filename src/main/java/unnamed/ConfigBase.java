@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class ConfigBase implements Defaults {
 
-    public static final File filterDir = new File(AppSettings.INSTANCE.installDir, "config/filter/url/");
+    public static final File filterDir = new File(Config.INSTANCE.installDir, "config/filter/url/");
 
     public int fileVersion;
 

@@ -18,7 +18,7 @@ public abstract class ConfigNode implements TreeNode {
 
   // Public Data
   
-  public static final Config settings = Config.current;
+  public static final Config settings = Config.INSTANCE;
   public JPanel panel;
   public JTextPane helpPane;
 

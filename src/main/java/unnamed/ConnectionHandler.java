@@ -219,7 +219,7 @@ public class ConnectionHandler extends Reporter {
                 // off.
                 if (loader.isFile()) {
                     if (defaults.logEnabled)
-                        super.report( MsgBase.getString( 680 ), ex2 );
+                        super.report( UiResources.getString( 680 ), ex2 );
 
                     response = cache.response;
                     return true;
@@ -318,7 +318,7 @@ public class ConnectionHandler extends Reporter {
 
                 // use the old copy
                 if (defaults.logEnabled)
-                    super.report( MsgBase.getString( 680 ), ex );
+                    super.report( UiResources.getString( 680 ), ex );
 
                 response = cache.response;
             }
@@ -447,7 +447,7 @@ public class ConnectionHandler extends Reporter {
                 else {
                     // An unparsed page is logged with its charset, if known, and still sent as is.
                     StringBuffer sb = new StringBuffer( 50 )
-                            .append( " (" ).append( MsgBase.getString( 656 ) );
+                            .append( " (" ).append( UiResources.getString( 656 ) );
 
                     String charset = m.getCharset();
                     if (charset != null)
@@ -1201,7 +1201,7 @@ public class ConnectionHandler extends Reporter {
                     if (headers == null) {
                         StringBuffer b = new StringBuffer( 10000 );
                         HtmlPages.buildHistoryPage( b, 1 );
-                        b.append( MsgBase.getString( 75 ) ).append( "</div><br /><br />" );
+                        b.append( UiResources.getString( 75 ) ).append( "</div><br /><br />" );
                         HtmlPages.appendFooter( b );
 
                         sendTextResponse( 200, b.toString() );
@@ -1261,7 +1261,7 @@ public class ConnectionHandler extends Reporter {
 
             // Icon 15 marks an indexed folder in the plus edition, 14 any other.
             sendBytesResponse( 200,
-                    Icons.images[LicenseManager.plusEdition && session.isIndexed( srcDir ) ? 15 : 14],
+                    Resources.images[LicenseManager.plusEdition && session.isIndexed( srcDir ) ? 15 : 14],
                     "image/gif", null );
             return true;
         }
@@ -1428,7 +1428,7 @@ public class ConnectionHandler extends Reporter {
 
         if (defaults.logEnabled)
             super.report(
-                    MsgBase.getString( 674 ),
+                    UiResources.getString( 674 ),
                     new StringBuffer( 100 ).append( " > " ).append( loader.getPath() ).toString()
             );
 
@@ -1439,7 +1439,7 @@ public class ConnectionHandler extends Reporter {
                 || (defaults.queryHidden && request.getQuery() != null);
 
         sendErrorHtml(
-                MsgBase.getString( 86 ),
+                UiResources.getString( 86 ),
                 !ok
         );
 
@@ -1465,9 +1465,9 @@ public class ConnectionHandler extends Reporter {
             sb.append( ece.code ).append( ' ' ).append( ece.getMessage() );
         }
         else {
-            sb.append( MsgBase.getString( 85 ) );
+            sb.append( UiResources.getString( 85 ) );
             if (defaults.logEnabled)
-                super.report( MsgBase.getString( 85 ), ex );
+                super.report( UiResources.getString( 85 ), ex );
         }
         sendErrorHtml( sb.toString(), false );
         HistoryStore.INSTANCE.recordNotFound( this, null );
@@ -1490,7 +1490,7 @@ public class ConnectionHandler extends Reporter {
             throws Exception {
 
         if (defaults.logEnabled)
-            super.report( MsgBase.getString( 649 ), f );
+            super.report( UiResources.getString( 649 ), f );
 
         sendTextResponse( 404,
                 HtmlPages.buildSurfSetPage( loader, f.getMessage() ) );
@@ -1537,7 +1537,7 @@ public class ConnectionHandler extends Reporter {
                     new StringBuffer( 100 )
                             .append( super.connectionName )
                             .append( '/' ).append( requestCount )
-                            .append( MsgBase.getString( 673 ) )
+                            .append( UiResources.getString( 673 ) )
                             .append( loader.server.getVersion() )
                             .append( " > " )
                             .append( request )

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +34,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
     }
 
     public final String toString() {
-        return Messages.get (487);
+        return UiResources.get (487);
     }
 
     public final void actionPerformed (ActionEvent e) {
@@ -109,17 +111,17 @@ public class DifferenceMarkerOptions extends SettingsPanel
     }
 
     public final void applyTo (SurfSet s) {				       
-        s.diffEnabled = enableBox.isSelected();
-        s.diffStyleIndex = super.getSelectedIndex (styleRadios);
+        s.changeText = enableBox.isSelected();
+        s.fallbackMode = super.getSelectedIndex (styleRadios);
         s.fallbackStyle = textField.getText();   
         // The open tag is rebuilt from the fields just stored, so this call must come last.
         s.updateOpenTag();
     }
     
     public final void loadFrom (SurfSet s) { 
-        enableBox.setSelected (s.diffEnabled);        
+        enableBox.setSelected (s.changeText);        
         // diffStyleIndex outside 0..1 throws ArrayIndexOutOfBoundsException.
-        styleRadios [s.diffStyleIndex].setSelected (true);
+        styleRadios [s.fallbackMode].setSelected (true);
         textField.setText (s.fallbackStyle);        
         // Programmatic selection fires no ActionListener, so the enabled state is refreshed here.
         updateEnabledState(); 
@@ -128,8 +130,8 @@ public class DifferenceMarkerOptions extends SettingsPanel
     public final boolean isChanged (SurfSet s) { 
         SurfSet current = ((SurfSetDialog) owner.dialog).current;
         // Also records the result in the inherited changed flag.
-        return changed = current.diffEnabled != s.diffEnabled          	    
-            || current.diffStyleIndex != s.diffStyleIndex                
+        return changed = current.changeText != s.changeText          	    
+            || current.fallbackMode != s.fallbackMode                
             || CategoryNode.textFormatter.differs (current.fallbackStyle, 
                 s.fallbackStyle);
     }

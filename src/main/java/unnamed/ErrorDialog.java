@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -103,7 +105,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
   }
   
   private final void loadContent() {
-    homepageUrl = new StringBuffer(37).append("http://www.webcache-home.").append(CONFIG.isGermanEdition() ? "de.example" : "com.example").toString();
+    homepageUrl = new StringBuffer(37).append("http://www.webcache-home.").append(CONFIG.isGerman() ? "de.example" : "com.example").toString();
     homepageButton.setText(new StringBuffer(50).append("Homepage ").append(homepageUrl).toString());
     // With messages the text is formatted from them; otherwise the plain string for errorCode is
     // used.
@@ -123,7 +125,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
     }
     textPane.setForeground(Color.red);
     textPane.setText(text);
-    modeButton.setText(UiResources.getString(CONFIG.isGermanEdition() ? 312 : 313));
+    modeButton.setText(UiResources.getString(CONFIG.isGerman() ? 312 : 313));
     // Puts the caret at the top so long messages open at their first line.
     textPane.setCaretPosition(0);
     
@@ -148,10 +150,10 @@ public class ErrorDialog extends JDialog implements ActionListener {
     if (modeButton == source) {
       // Switches the edition mode and rebuilds the text so the dialog is shown again in the other
       // language.
-      CONFIG.setMode(CONFIG.isGermanEdition() ? 0 : 1);
+      CONFIG.setLanguage(CONFIG.isGerman() ? 0 : 1);
       loadContent();
     } else if (homepageButton == source) {
-      CONFIG.openUrl(homepageUrl);
+      CONFIG.saveToFile(homepageUrl);
     }
   }
   

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -279,7 +281,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 					// The file name is folderPrefix + name + ".filter" under the config dir. For
 					// example, filter "a" in the session dialog maps to
 					// config/filter/session/a.filter.
-					File f = new File(Config.instance.configDir, folderPrefix + name + ".filter");
+					File f = new File(Config.INSTANCE.configDir, folderPrefix + name + ".filter");
 					f.delete();
 					filterNames.removeItemAt(index);
 					filterManager.remove(name);
@@ -501,7 +503,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 		final FilterPersistence cache = new FilterPersistence();
 		
 		cache.saveFilter(name, rules);
-		Config.instance.tracker.notifyChanged();
+		Config.INSTANCE.tracker.notifyChanged();
 	}
 
 	public UrlPattern newRule() {

@@ -11,7 +11,7 @@ import java.util.List;
 public class FilterPersistence extends ConfigBase {
 
     public final static File sessionDir = 
-        new File(AppSettings.DEFAULT.baseDir, "config/filter/session/"); 
+        new File(Config.INSTANCE.installDir, "config/filter/session/"); 
 
 
     /**

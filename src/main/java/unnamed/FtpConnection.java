@@ -186,9 +186,9 @@ public class FtpConnection extends NetworkConnection {
             if (readReply().startsWith("331 ")) {
                 String pass = urlInfo.getPassword();
                 if (pass == null) {
-                    switch (requestOptions.passwordSource) {
+                    switch (requestOptions.ftpPassword) {
                         case 1: pass = LicenseManager.licenseStore.getEmail(); break;
-                        case 2: pass = requestOptions.password;               break;
+                        case 2: pass = requestOptions.ftpPasswordManual;               break;
                         default: pass = "MM3-WebAssistant@";                  break;
                     }
                 }

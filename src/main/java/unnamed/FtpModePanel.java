@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -44,18 +46,18 @@ public class FtpModePanel extends SettingsPanel implements ActionListener {
         FormLayout layout = new FormLayout(
                 "p, 3dlu, p:grow, 3dlu, p", "p, p, 3dlu, p, 3dlu, p");
         // Rows 2, 4 and 6 are grouped so the three option rows get equal height.
-        layout.tu(new int[][]{{2, 4, 6}});
+        layout.setRowGroups(new int[][]{{2, 4, 6}});
         this.panel.setLayout(layout);
 
         CellConstraints ccf = new CellConstraints();
-        this.panel.add(this.helpPane, ccf.t8(1, 1, 5));
-        this.panel.add(this.modeButtons[0], ccf.t9(1, 2));
-        this.panel.add(new JLabel("MM3-WebAssistant@"), ccf.t8(3, 2, 2));
-        this.panel.add(this.modeButtons[1], ccf.t9(1, 4));
-        this.panel.add(new JLabel(LicenseManager.licenseStore.getEmail()), ccf.t8(3, 4, 2));
-        this.panel.add(this.modeButtons[2], ccf.t9(1, 6));
-        this.panel.add(this.userField, ccf.t9(3, 6));
-        this.panel.add(this.hintLabel, ccf.t9(5, 6));
+        this.panel.add(this.helpPane, ccf.xyw(1, 1, 5));
+        this.panel.add(this.modeButtons[0], ccf.xy(1, 2));
+        this.panel.add(new JLabel("MM3-WebAssistant@"), ccf.xyw(3, 2, 2));
+        this.panel.add(this.modeButtons[1], ccf.xy(1, 4));
+        this.panel.add(new JLabel(LicenseManager.licenseStore.getEmail()), ccf.xyw(3, 4, 2));
+        this.panel.add(this.modeButtons[2], ccf.xy(1, 6));
+        this.panel.add(this.userField, ccf.xy(3, 6));
+        this.panel.add(this.hintLabel, ccf.xy(5, 6));
     }
 
     /**
@@ -72,22 +74,22 @@ public class FtpModePanel extends SettingsPanel implements ActionListener {
     }
 
     public final void applyTo(SurfSet set) {
-        set.ftpMode = super.getSelectedIndex(this.modeButtons);
-        set.ftpUser = this.userField.getText();
+        set.ftpPassword = super.getSelectedIndex(this.modeButtons);
+        set.ftpPasswordManual = this.userField.getText();
     }
 
     /**
      * ftpMode must be 0 to 2 or the array access throws.
      */
     public final void loadFrom(SurfSet set) {
-        this.modeButtons[set.ftpMode].setSelected(true);
-        this.userField.setText(set.ftpUser);
+        this.modeButtons[set.ftpPassword].setSelected(true);
+        this.userField.setText(set.ftpPasswordManual);
         this.updateEnabled();
     }
 
     public final boolean isChanged(SurfSet set) {
         SurfSet currSet = ((SurfSetDialog) this.owner.dialog).current;
-        this.changed = currSet.ftpMode != set.ftpMode || CategoryNode.textFormatter.differs(currSet.ftpUser, set.ftpUser);
+        this.changed = currSet.ftpPassword != set.ftpPassword || CategoryNode.textFormatter.differs(currSet.ftpPasswordManual, set.ftpPasswordManual);
         return this.changed;
     }
 

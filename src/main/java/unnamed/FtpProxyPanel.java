@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -49,11 +51,11 @@ public class FtpProxyPanel extends SettingsPanel implements ActionListener {
         FormLayout layout = new FormLayout("p, 2dlu, p:grow, 5dlu, p, 2dlu, p", "p, p");
         this.panel.setLayout(layout);
         CellConstraints ccf = new CellConstraints();
-        this.panel.add(this.helpPane, ccf.t8(1, 1, 7));
-        this.panel.add(this.enableCheck, ccf.t9(1, 2));
-        this.panel.add(this.hostField, ccf.t9(3, 2));
-        this.panel.add(this.hintLabel, ccf.t9(5, 2));
-        this.panel.add(this.portField, ccf.t9(7, 2));
+        this.panel.add(this.helpPane, ccf.xyw(1, 1, 7));
+        this.panel.add(this.enableCheck, ccf.xy(1, 2));
+        this.panel.add(this.hostField, ccf.xy(3, 2));
+        this.panel.add(this.hintLabel, ccf.xy(5, 2));
+        this.panel.add(this.portField, ccf.xy(7, 2));
     }
 
     private final void updateEnabled() {
@@ -69,26 +71,26 @@ public class FtpProxyPanel extends SettingsPanel implements ActionListener {
      * Host is stored untrimmed; an empty or invalid port yields 21.
      */
     public final void applyTo(SurfSet set) {
-        set.ftpEnabled = this.enableCheck.isSelected();
-        set.ftpHost = this.hostField.getText();
-        set.ftpPort = ((IntegerDocument) this.portField.getDocument()).getValue(21);
+        set.proxyFtp = this.enableCheck.isSelected();
+        set.proxyFtpHost = this.hostField.getText();
+        set.proxyFtpPort = ((IntegerDocument) this.portField.getDocument()).getValue(21);
     }
 
     /**
      * Refreshes enabled state so fields match the loaded checkbox.
      */
     public final void loadFrom(SurfSet set) {
-        this.enableCheck.setSelected(set.ftpEnabled);
-        this.hostField.setText(set.ftpHost);
-        ((IntegerDocument) this.portField.getDocument()).setValue(set.ftpPort);
+        this.enableCheck.setSelected(set.proxyFtp);
+        this.hostField.setText(set.proxyFtpHost);
+        ((IntegerDocument) this.portField.getDocument()).setValue(set.proxyFtpPort);
         this.updateEnabled();
     }
 
     public final boolean isChanged(SurfSet set) {
         SurfSet currSet = ((SurfSetDialog) this.owner.dialog).current;
-        this.changed = currSet.ftpEnabled != set.ftpEnabled
-                || CategoryNode.textFormatter.differs(currSet.ftpHost, set.ftpHost)
-                || currSet.ftpPort != set.ftpPort;
+        this.changed = currSet.proxyFtp != set.proxyFtp
+                || CategoryNode.textFormatter.differs(currSet.proxyFtpHost, set.proxyFtpHost)
+                || currSet.proxyFtpPort != set.proxyFtpPort;
         return this.changed;
     }
 

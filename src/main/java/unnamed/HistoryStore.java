@@ -28,12 +28,12 @@ public class HistoryStore {
 	 * Creates the history directory if not existing and starts the enabled history files.
 	 */
 	public final void ensureDirs() {
-		File dir = new File(config.baseDirectory, "config/history/");
+		File dir = new File(config.installDir, "config/history/");
 		try {
 			dir.mkdirs();
 		} catch (Exception e) {
 			if (config.logErrors) {
-				log.appendToThirdLog(new StringBuffer(100).append(Messages.getString(679)).append(dir).append(' ').append(e).append('\n').toString());
+				log.appendToThirdLog(new StringBuffer(100).append(UiResources.getString(679)).append(dir).append(' ').append(e).append('\n').toString());
 			}
 		}
 		// Each enabled history file gets a date line on every start, so entries are grouped by
@@ -60,7 +60,7 @@ public class HistoryStore {
 	 */
 	private final void writeHeader(String fileName){
 		try {
-			File dir = new File(config.baseDirectory, "config/history/");
+			File dir = new File(config.installDir, "config/history/");
 			dir.mkdirs();
 			Writer out = openAppender(new File(dir, fileName));
 			// The leading 'd' marks a date line, which readHistoryHtml renders as a heading.
@@ -71,7 +71,7 @@ public class HistoryStore {
 			out.close();
 		} catch (Exception e) {
 			if (config.logErrors) {
-				log.appendToThirdLog(new StringBuffer(100).append(Messages.getString(678)).append(fileName).append(' ').append(e).append('\n').toString());
+				log.appendToThirdLog(new StringBuffer(100).append(UiResources.getString(678)).append(fileName).append(' ').append(e).append('\n').toString());
 			}
 		}
 	}
@@ -135,14 +135,14 @@ public class HistoryStore {
 	private final void appendEntry(String fileName, String text, Reporter reporter){
 		try {
 			StringBuffer buf = new StringBuffer(30).append("config/history/").append(fileName);
-			Writer out = openAppender(new File(config.baseDirectory, buf.toString()));
+			Writer out = openAppender(new File(config.installDir, buf.toString()));
 			out.write(text);
 			out.close();
 		} catch (Exception e) {
 			if (config.logErrors) {
 				// Write failures go to the request's reporter, not to the third log as in
 				// writeHeader.
-				reporter.report("", new StringBuffer(50).append(Messages.getString(677)).append(fileName).toString());
+				reporter.report("", new StringBuffer(50).append(UiResources.getString(677)).append(fileName).toString());
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class HistoryStore {
 		try {
 			String line;
 			String buffer;
-			File log = new File(config.baseDirectory, new StringBuffer(30).append("config/history/").append(file).toString());
+			File log = new File(config.installDir, new StringBuffer(30).append("config/history/").append(file).toString());
 			if (log.isFile()){
 				BufferedReader bin = new BufferedReader(new InputStreamReader(new FileInputStream(log),"UTF-8"));
 				while ((line = bin.readLine())!=null) {
@@ -283,7 +283,7 @@ public class HistoryStore {
 			header = string.getBytes();
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(new File(config.baseDirectory, "config/history/offline.db"), true);
+			FileOutputStream out = new FileOutputStream(new File(config.installDir, "config/history/offline.db"), true);
 			out.write(header);
 			if (body!=null){
 				out.write(body);
@@ -305,7 +305,7 @@ public class HistoryStore {
 	public final String readOfflineHtml() throws Exception {
 		StringBuffer html = new StringBuffer(10000);
 		HtmlPages.buildHistoryPage(html, 1);
-		File file = new File(config.baseDirectory, "config/history/offline.db");
+		File file = new File(config.installDir, "config/history/offline.db");
 		if (file.isFile()) {
 			LineReader2 lineReader = new LineReader2(file);
 			try {
@@ -350,7 +350,7 @@ public class HistoryStore {
 	 */
 	public final HttpRequest readOfflineRequest(int position) {
 		try {
-			File file = new File(config.baseDirectory, "config/history/offline.db");
+			File file = new File(config.installDir, "config/history/offline.db");
 			// The file must reach more than 18 bytes past the position, so nearly empty tails are
 			// skipped.
 			if (file.isFile() && file.length()>position+18) {
@@ -403,9 +403,9 @@ public class HistoryStore {
 	 */
 	public final String clearHistory(String storageType) {
 		if ("offline".equals(storageType)) {
-			new File(config.baseDirectory, "config/history/offline.db").delete();
+			new File(config.installDir, "config/history/offline.db").delete();
 		} else if ("online".equals(storageType) || "fileNotFound".equals(storageType)) {
-			new File(config.baseDirectory, new StringBuffer(30).append("config/history/").append(storageType).toString()).delete();
+			new File(config.installDir, new StringBuffer(30).append("config/history/").append(storageType).toString()).delete();
 			// After clearing, the enabled file starts again with a fresh date line.
 			logIfEnabled(storageType);
 		}

@@ -478,7 +478,7 @@ public class HtmlPage extends HtmlParser {
                         switch (includeState) {
                             case 0:
                                 links.add(link);
-                                if (settings.endLinks) {
+                                if (settings.routing) {
                                     tag.setEnded(link.isNoFollow());
                                 }
                                 break;
@@ -491,7 +491,7 @@ public class HtmlPage extends HtmlParser {
                             default:
                                 break;
                         }
-                    } else if (settings.endLinks && includeState == 0) {
+                    } else if (settings.routing && includeState == 0) {
                         tag.setEnded(link.isNoFollow());
                     }
                 }
@@ -835,7 +835,7 @@ public class HtmlPage extends HtmlParser {
         Markup node;
         int j = nodeArray.length;
         StringBuffer sb = new StringBuffer(length + (length >> 1));
-        String str, frontTag = new StringBuffer(25).append("<b style='").append(Config.highlight.style).append("'>").toString(), endTag = "</b>";
+        String str, frontTag = new StringBuffer(25).append("<b style='").append(Config.INSTANCE.highlightStyle).append("'>").toString(), endTag = "</b>";
         int emFront = frontTag.length(), emBack = endTag.length();
         title = null;
         boolean isInTag = false, isHTitle = false, isHTitled = false;

@@ -7,7 +7,7 @@ Templates for HTML pages.
  */
 public class HtmlPages
 {
-	public static final AppSettings settings=AppSettings.instance;
+	public static final Config settings=Config.INSTANCE;
 
 	static public final void writeBaseStyle(StringBuffer buffer, String fontSize)
 	{
@@ -97,23 +97,23 @@ public class HtmlPages
 		String path=null;
 		if(host==null || host.trim().length()<=0 || (path=loader.getPathWithQuery())==null || path.trim().length()<=0)
 		{
-			buffer.append(Messages.getString(73)).append(":</td><td><a href='ls'>").append(Messages.getString(72));
+			buffer.append(UiResources.getString(73)).append(":</td><td><a href='ls'>").append(UiResources.getString(72));
 		}
 		else
 		{
 			String path1=path.substring(0, path.indexOf("%3f"));
-			buffer.append(Messages.getString(71)).append(":</td><td nowrap><a href='ls'>").append(Messages.getString(70)).append("</a></td><td nowrap><a href='ls?").append(escapeHtml(path1)).append("*'>").append(Messages.getString(69)).append(": ").append(escapeHtml(path1));
+			buffer.append(UiResources.getString(71)).append(":</td><td nowrap><a href='ls'>").append(UiResources.getString(70)).append("</a></td><td nowrap><a href='ls?").append(escapeHtml(path1)).append("*'>").append(UiResources.getString(69)).append(": ").append(escapeHtml(path1));
 		}
 		buffer.append("</a></td></tr>");
-		if (settings.debugMode)
+		if (settings.debugEnabled)
 		{
-			 buffer.append("<tr><td class='right'>").append(Messages.getString(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(Messages.getString(66)).append("</a></td><td><a href='javascript:history.back()'>").append(Messages.getString(65)).append("</a></td></tr>");
+			 buffer.append("<tr><td class='right'>").append(UiResources.getString(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(UiResources.getString(66)).append("</a></td><td><a href='javascript:history.back()'>").append(UiResources.getString(65)).append("</a></td></tr>");
 		}
 		if (linkTarget != null)
 		{
-			buffer.append("<tr><td class='right'>").append(Messages.getString(89)).append(":</td><td><a href='");
-			settings.appendLocalUrl(buffer, linkTarget);
-			buffer.append("'>").append(Messages.getString(88)).append("</a></td></tr>");
+			buffer.append("<tr><td class='right'>").append(UiResources.getString(89)).append(":</td><td><a href='");
+			settings.appendDocUrl(buffer, linkTarget);
+			buffer.append("'>").append(UiResources.getString(88)).append("</a></td></tr>");
 		}
 	}
 
@@ -128,7 +128,7 @@ public class HtmlPages
 				+ "<meta http-equiv='cache-control' content='no-cache' />"
 				+ "<meta http-equiv='pragma' content='no-cache' />");
 
-		appendPageHeader(buffer, title, head, settings.localUrl(page), title);
+		appendPageHeader(buffer, title, head, settings.docUrl(page), title);
 		return buffer;
 	}
 
@@ -160,9 +160,9 @@ public class HtmlPages
 			appendFileInfo(buffer, loader.getResource(), fullPath);
 		}
 		buffer
-		  .append("</table></div><br /><p>").append(useServer ? Messages.getString(81) : Messages.getFormatted(82, LicenseManager.edition)).append("</p>"
+		  .append("</table></div><br /><p>").append(useServer ? UiResources.getString(81) : UiResources.getFormatted(82, LicenseManager.edition)).append("</p>"
 				+ "<br /><h2>")
-		  .append(Messages.getString(80)).append("</h2><div class='div2'>");
+		  .append(UiResources.getString(80)).append("</h2><div class='div2'>");
 
 		Resource resource=loader.getResource();
 		String storedFile=resource.getStoredFile();
@@ -171,17 +171,17 @@ public class HtmlPages
 		buffer.append("<table cellspacing='10px'><tr><td class='right'>");
 		if (LicenseManager.plusEdition)
 		{
-			buffer.append(Messages.getString(79)).append(":</td><td><a href='http://vendor.example/WebAssistant/history/offline.html'>").append(Messages.getString(74)).append("</a></td>");
+			buffer.append(UiResources.getString(79)).append(":</td><td><a href='http://vendor.example/WebAssistant/history/offline.html'>").append(UiResources.getString(74)).append("</a></td>");
 			if (includeHistoryLink)
 			{
 				// ' in the url is escaped as %27
 				if (resource.getPostData() == null)
 					buffer.append("<td>")
 									.append("<a href='http://vendor.example/WebAssistant/history/offline.html?url=").append(escapeHtml(StringEncoder.replaceChar(resource.getUrl(), '\'', "%27"))).append("'>")
-									.append(Messages.getString(78)).append("</a></td>");
+									.append(UiResources.getString(78)).append("</a></td>");
 				else
 				{
-					buffer.append("<td>").append(Messages.getString(76)).append("</td>");
+					buffer.append("<td>").append(UiResources.getString(76)).append("</td>");
 				}
 			}
 			buffer.append("</tr>");
@@ -189,7 +189,7 @@ public class HtmlPages
 		}
 		appendNavRows(buffer, loader, null);
 		if (!useServer)
-			buffer.append("<tr><td class='right'>").append(Messages.getString(64)).append(":</td><td colspan='2'><a href='ls?goOnline&file=").append(escapeHtml(storedFile)).append("'>").append(Messages.getString(63)).append("</a></td></tr>");
+			buffer.append("<tr><td class='right'>").append(UiResources.getString(64)).append(":</td><td colspan='2'><a href='ls?goOnline&file=").append(escapeHtml(storedFile)).append("'>").append(UiResources.getString(63)).append("</a></td></tr>");
 		buffer.append("</table></div><br /></div>");
 		appendFooter(buffer);
 		return buffer.toString();
@@ -209,7 +209,7 @@ public class HtmlPages
 			}
 			catch (Throwable t) {	}
 		}
-		buffer.append("<h2>Resource</h2><div class='div2'><ul><li>URL<table><tr><td class='right'>Domain:</td><td><a href='"). append(escapeHtml(host)).append("'>").append(escapeHtml(host)).append("</a></td></tr><tr><td class='right'>").append(Messages.getString(84)).append("</td><td>/");
+		buffer.append("<h2>Resource</h2><div class='div2'><ul><li>URL<table><tr><td class='right'>Domain:</td><td><a href='"). append(escapeHtml(host)).append("'>").append(escapeHtml(host)).append("</a></td></tr><tr><td class='right'>").append(UiResources.getString(84)).append("</td><td>/");
 		StringBuffer buffer2 = new StringBuffer();
 		buffer2.append('/');
 		StringTokenizer tokenizer = new StringTokenizer(resource.getPath(), "/");
@@ -222,7 +222,7 @@ public class HtmlPages
 		}
 		if (file != null)
 		{
-			buffer.append("<tr><td class='right'>").append(Messages.getString(83)).append("</td><td><a href='./").append(escapeHtml(file)).append("'>");
+			buffer.append("<tr><td class='right'>").append(UiResources.getString(83)).append("</td><td><a href='./").append(escapeHtml(file)).append("'>");
 			appendEscaped(buffer, StringEncoder.toDisplayText(file));
 			buffer.append("</a></td></tr>");
 		}
@@ -299,7 +299,7 @@ public class HtmlPages
 			path=path.substring(0,idx1+1);
 		}
 
-		buffer.append("<li>File<table><tr><td class='right'>Domain:</td><td><a href='").append(escapeHtml(resource.getHost())).append("/ls'>").append(escapeHtml(host)).append("</a></td></tr><tr><td class='right'>").append(Messages.getString(84)).append("</td><td>/");
+		buffer.append("<li>File<table><tr><td class='right'>Domain:</td><td><a href='").append(escapeHtml(resource.getHost())).append("/ls'>").append(escapeHtml(host)).append("</a></td></tr><tr><td class='right'>").append(UiResources.getString(84)).append("</td><td>/");
 		StringBuffer buffer2 = new StringBuffer();
 		buffer2.append('/');
 
@@ -313,7 +313,7 @@ public class HtmlPages
 			  .append("ls'>").append(escapeHtml(token)).append("</a>/");
 		}
 		buffer.append("</td></tr>");
-		if(fileName!=null) buffer.append("<tr><td class='right'>").append(Messages.getString(83)).append("</td><td>").append(escapeHtml(fileName)).append("</td></tr>");
+		if(fileName!=null) buffer.append("<tr><td class='right'>").append(UiResources.getString(83)).append("</td><td>").append(escapeHtml(fileName)).append("</td></tr>");
 		if (pathGet != null)
 			buffer.append("<tr><td class='right'>Get:</td><td>").append(escapeHtml(pathGet)).append("</td></tr>");
 		if (pathPost != null)
@@ -330,13 +330,13 @@ public class HtmlPages
 			.append("<meta http-equiv='expires' content='0' />"
 				+ "<meta http-equiv='cache-control' content='no-cache' />"
 				+ "<meta http-equiv='pragma' content='no-cache' />");
-		if (settings.debugMode)
+		if (settings.debugEnabled)
 		{
 			buffer.append("<meta http-equiv='refresh' content='0; URL=javascript:window.history.go(-2)'>");
 		}
-		String title = Messages.getString(62);
-		appendPageHeader(buffer, title, "<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", settings.localUrl("option.html#urlHistory"), title);
-		buffer.append(Messages.getString(61)).append("<br />URL: ").append(escapeHtml(url)).append("<br /><br /></div>");
+		String title = UiResources.getString(62);
+		appendPageHeader(buffer, title, "<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", settings.docUrl("option.html#urlHistory"), title);
+		buffer.append(UiResources.getString(61)).append("<br />URL: ").append(escapeHtml(url)).append("<br /><br /></div>");
 		appendFooter(buffer);
 		return buffer.toString();
 	}
@@ -351,10 +351,10 @@ public class HtmlPages
 
 	static public final String buildSurfSetPage(DocumentLoader loader, String name)
 	{
-		StringBuffer buffer=startPage(Messages.getString(649),"<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "surfSet.html#https");
+		StringBuffer buffer=startPage(UiResources.getString(649),"<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "surfSet.html#https");
 		appendResourceInfo(buffer, loader.getResource());
-		buffer.append(new StringBuffer().append("</ul></div>").append(Messages.getString(648)).toString()).append("<br />").
-			append(Messages.getString(647)).append(": ").append(escapeHtml(name)).append(" <br /><br />");
+		buffer.append(new StringBuffer().append("</ul></div>").append(UiResources.getString(648)).toString()).append("<br />").
+			append(UiResources.getString(647)).append(": ").append(escapeHtml(name)).append(" <br /><br />");
 
 		buffer.append("<table cellspacing='10px'>");
 
@@ -366,9 +366,9 @@ public class HtmlPages
 
 	static public final String buildErrorPage(String info)
 	{
-		StringBuffer buffer=startPage(Messages.getString(90),"<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "mainMenu.html");
-		buffer.append("<h3>").append(Messages.getString(676)).append("</h3>").
-			append(Messages.getString(675)).append("<br /><br />").
+		StringBuffer buffer=startPage(UiResources.getString(90),"<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "mainMenu.html");
+		buffer.append("<h3>").append(UiResources.getString(676)).append("</h3>").
+			append(UiResources.getString(675)).append("<br /><br />").
 			append("<b>").append(info).append("</b>").
 			append("</div><br /><br />");
 		appendFooter(buffer);
@@ -384,29 +384,29 @@ public class HtmlPages
 			.append("<meta http-equiv='expires' content='0' />"
 				+ "<meta http-equiv='cache-control' content='no-cache' />"
 				+ "<meta http-equiv='pragma' content='no-cache' />")
-			.append("<title>"+Messages.getString(97)+"</title>")
-			.append("</head><body><h1>"+Messages.getString(97)+"</h1>"+
-				"<p>"+Messages.getString(96)+"</p><i>").append(info).append("</i><br /><br />")
-		.append(Messages.getString(89)).append(": <a href='");
+			.append("<title>"+UiResources.getString(97)+"</title>")
+			.append("</head><body><h1>"+UiResources.getString(97)+"</h1>"+
+				"<p>"+UiResources.getString(96)+"</p><i>").append(info).append("</i><br /><br />")
+		.append(UiResources.getString(89)).append(": <a href='");
 		settings.appendAccessUrl(buffer, "option.html#access");
-		buffer.append("'>").append(Messages.getString(88)).append("</a><br /><br />")
-			.append("<br /><br /><a href='").append("http://www.").append(settings.getSiteDomain()).append("'>&copy; Vendor, ");
+		buffer.append("'>").append(UiResources.getString(88)).append("</a><br /><br />")
+			.append("<br /><br /><a href='").append("http://www.").append(settings.getProductDomain()).append("'>&copy; Vendor, ");
 		settings.appendCopyrightYear(buffer);
 		buffer.append("</a><br />")
-			.append("<a href='").append("mailto:support@").append(settings.getSupportDomain()).append(Messages.getString(658)).append("'>support@").append(settings.getSupportDomain()).append("</a>")
+			.append("<a href='").append("mailto:support@").append(settings.getVendorDomain()).append(UiResources.getString(658)).append("'>support@").append(settings.getVendorDomain()).append("</a>")
 			.append("</body></html>");
 		return buffer.toString();
 	}
 
 	static public final String buildFilterPage(DocumentLoader loader)
 	{
-		StringBuffer buffer=startPage(Messages.getString(455),"<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "surfSet.html#filter");
+		StringBuffer buffer=startPage(UiResources.getString(455),"<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "surfSet.html#filter");
 		appendResourceInfo(buffer, loader.getResource());
 		UrlPattern urlPattern=loader.urlPattern;
-		buffer.append("<li>").append(Messages.getString(87))
+		buffer.append("<li>").append(UiResources.getString(87))
 			.append("<table><tr><td class='right'>Domain:</td><td>").append(urlPattern.buildHostPattern()).append("</td></tr>")
-			.append("<tr><td class='right'>").append(Messages.getString(84)).append("</td><td>").append(urlPattern.buildPathPattern()).append("</td></tr>")
-		  .append("<tr><td class='right'>").append(Messages.getString(83)).append("</td><td>").append(urlPattern.buildFileNamePattern()).append("</td></tr>")
+			.append("<tr><td class='right'>").append(UiResources.getString(84)).append("</td><td>").append(urlPattern.buildPathPattern()).append("</td></tr>")
+		  .append("<tr><td class='right'>").append(UiResources.getString(83)).append("</td><td>").append(urlPattern.buildFileNamePattern()).append("</td></tr>")
 			.append("</table></li></ul></div><br />");
 
 		buffer.append("<table cellspacing='10px'>");
@@ -424,7 +424,7 @@ public class HtmlPages
 		buffer.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n"
 				+ "<html><head><meta http-equiv='content-type' content='text/html; charset=").append(charset)
 			.append("' /><link href='http://vendor.example/favicon.ico' rel='shortcut icon' />");
-		String title = Messages.getString(95);
+		String title = UiResources.getString(95);
 		appendTitleAndHeadline(buffer, title, "<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", title );
 		buffer.append(resultHtmlCode).append("<br /> <br /><form action='htmlValidator.html' method='post' accept-charset='ISO-8859-1'> URL: <input type='text' name='url' size='50' value='").append(escapeHtml(urlToValidate)).append("' /> <input type='submit' value='OK' /></form>");
 		return buffer;
@@ -434,15 +434,15 @@ public class HtmlPages
 	{
 		StringBuffer buffer = new StringBuffer(1000);
 		buffer.append("<html>")
-			.append(Messages.getString(id))
-			.append("<br><table border='0' cellpadding='0' cellspacing='0'><tr><td nowrap>").append(Messages.getString(237)).append("</td><td>").append(additonalInfo).append("</td></tr><tr>");
+			.append(UiResources.getString(id))
+			.append("<br><table border='0' cellpadding='0' cellspacing='0'><tr><td nowrap>").append(UiResources.getString(237)).append("</td><td>").append(additonalInfo).append("</td></tr><tr>");
 		if (size > 0)
 		{
 			buffer
-				.append("<td nowrap>").append(Messages.getString(236)).append("</td><td>")
+				.append("<td nowrap>").append(UiResources.getString(236)).append("</td><td>")
 				.append(size).append(" Bytes</td></tr><tr>");
 		}
-		buffer.append("<td>&nbsp;</td><td>&nbsp;</td></tr><tr><td nowrap>").append(Messages.getString(235)).append("</td><td>").append(resourceType).append("</td></tr></table>");
+		buffer.append("<td>&nbsp;</td><td>&nbsp;</td></tr><tr><td nowrap>").append(UiResources.getString(235)).append("</td><td>").append(resourceType).append("</td></tr></table>");
 		return buffer.toString();
 	}
 
@@ -451,11 +451,11 @@ public class HtmlPages
 		buffer.append("<div id='footbar'><table cellpadding='0' cellspacing='0'><tr>"
 				+ "<td width='10px'></td>"
 				+ "<td class='l'><a href='http://www.")
-			.append(settings.getSiteDomain()).append("'>&copy; Vendor, ");
+			.append(settings.getProductDomain()).append("'>&copy; Vendor, ");
 		settings.appendCopyrightYear(buffer);
 		buffer.append("</a></td>"
-			+ "<td class='r'><a href='mailto:support@").append(settings.getSupportDomain()).append(Messages.getString(658))
-			.append("'><img src='http://vendor.example/28.gif' alt='mail' /> support@").append(settings.getSupportDomain()).append("</a></td>"
+			+ "<td class='r'><a href='mailto:support@").append(settings.getVendorDomain()).append(UiResources.getString(658))
+			.append("'><img src='http://vendor.example/28.gif' alt='mail' /> support@").append(settings.getVendorDomain()).append("</a></td>"
 				+ "<td width='10px'></td></tr></table></div>"
 				+ "</body></html>");
 	}
@@ -502,9 +502,9 @@ public class HtmlPages
 
 	static public String buildMessagePage(int header, String uplink, int code, String url)
 	{
-		StringBuffer buffer = startPage(Messages.getString(header), "<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", uplink)
+		StringBuffer buffer = startPage(UiResources.getString(header), "<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", uplink)
 			.append("<p>");
-		Messages.formatInto(buffer, code, url);
+		UiResources.formatInto(buffer, code, url);
 		buffer.append("</p></div>");
 		appendFooter(buffer);
 	  return buffer.toString();
@@ -594,7 +594,7 @@ public class HtmlPages
 
 	static public final String buildHistoryPage(StringBuffer buffer, int type)
 	{
-		String labelPrefix=new StringBuffer().append(Messages.getString(79)).append(": ").toString(), name;
+		String labelPrefix=new StringBuffer().append(UiResources.getString(79)).append(": ").toString(), name;
 		StringBuffer buffer2=new StringBuffer(30).append(labelPrefix);
 		switch(type)
 		{
@@ -616,10 +616,10 @@ public class HtmlPages
 		  		+"a.s:link    { color:#fff; }a.s:visited { color:#fff; }a.s:active  { color:#fff; }a.s:hover   { color:#000; }\n"+
 		  		"--></style></head><body>")
 		  .append("<table border=0 cellpadding='0' cellspacing='0' width='100%'><tr id=headline><td width='100%'><h2><a href=");
-		settings.appendLocalUrl(buffer, "option.html#urlHistory");
+		settings.appendDocUrl(buffer, "option.html#urlHistory");
 		buffer.append('>')
 		  .append(buffer2)
-			.append("</a></h2></td><td><a href='http://ls'><img src=http://vendor.example/http://vendor.example/18.gif alt='root' title='").append(Messages.getString(670)).append("' /></a>&nbsp;<a href='http://vendor.example/WebAssistant/history/"+name+"Clear.html'><img src=http://vendor.example/37.gif alt='").append(Messages.getString(77)).append("' title='").append(Messages.getString(77)).append(' ').append(buffer2).append("' /></a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href='http://vendor.example/WebAssistant/history/online.html'><img src=http://vendor.example/47.gif title='")
+			.append("</a></h2></td><td><a href='http://ls'><img src=http://vendor.example/http://vendor.example/18.gif alt='root' title='").append(UiResources.getString(670)).append("' /></a>&nbsp;<a href='http://vendor.example/WebAssistant/history/"+name+"Clear.html'><img src=http://vendor.example/37.gif alt='").append(UiResources.getString(77)).append("' title='").append(UiResources.getString(77)).append(' ').append(buffer2).append("' /></a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href='http://vendor.example/WebAssistant/history/online.html'><img src=http://vendor.example/47.gif title='")
 			.append(labelPrefix).append("Online' alt=Online /></a>&nbsp;<a href='http://vendor.example/WebAssistant/history/offline.html'><img src=http://vendor.example/48.gif title='").append(labelPrefix).append("Offline' alt='Offline' /></a>&nbsp;<a href='http://vendor.example/WebAssistant/history/fileNotFound.html'><img src=http://vendor.example/49.gif title='").append(labelPrefix).append("File Not Found' alt='File Not Found' /></a>&nbsp;")
 			.append("</td></tr></table><div id='content'>");
 		return name;

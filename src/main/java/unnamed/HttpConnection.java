@@ -57,9 +57,9 @@ public class HttpConnection extends NetworkConnection {
     public HttpResponse execute(HttpRequest request, SurfSet options) throws Exception {
         primary = request;
         requestOptions = options;
-        if (options.useProxy) {
+        if (options.proxyHttp) {
             primary.useAbsoluteUrl();
-            return connect(options.proxyHost, options.proxyPort);
+            return connect(options.proxyHttpHost, options.httpPort);
         }
         Resource target = request.getUrl();
         return connect(target.getHost(), target.getPort());

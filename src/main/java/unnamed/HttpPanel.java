@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -68,16 +70,16 @@ public class HttpPanel extends SettingsPanel implements ActionListener {
   }
 
   public final void applyTo(SurfSet surfset) {
-    surfset.httpEnabled = enabledBox.isSelected();
-    surfset.httpValue = valueField.getText();
+    surfset.proxyHttp = enabledBox.isSelected();
+    surfset.proxyHttpHost = valueField.getText();
     // An empty or unparsable limit is stored as 80, matching the document's default.
-    surfset.httpLimit = ((IntegerDocument) limitField.getDocument()).getValue(80);
+    surfset.httpPort = ((IntegerDocument) limitField.getDocument()).getValue(80);
   }
 
   public final void loadFrom(SurfSet surfset) {
-    enabledBox.setSelected(surfset.httpEnabled);
-    valueField.setText(surfset.httpValue);
-    ((IntegerDocument) limitField.getDocument()).setValue(surfset.httpLimit);
+    enabledBox.setSelected(surfset.proxyHttp);
+    valueField.setText(surfset.proxyHttpHost);
+    ((IntegerDocument) limitField.getDocument()).setValue(surfset.httpPort);
     // Must run after loading, because setSelected does not fire the action listener.
     syncEnabledState();
   }
@@ -90,7 +92,7 @@ public class HttpPanel extends SettingsPanel implements ActionListener {
     SurfSet current = ((SurfSetDialog) owner.dialog).current;
     // The text value is compared through the shared formatter, so differences it treats as equal
     // do not count.
-    changed = current.httpEnabled != surfset.httpEnabled || CategoryNode.textFormatter.differs(current.httpValue, surfset.httpValue) || current.httpLimit != surfset.httpLimit;
+    changed = current.proxyHttp != surfset.proxyHttp || CategoryNode.textFormatter.differs(current.proxyHttpHost, surfset.proxyHttpHost) || current.httpPort != surfset.httpPort;
     return changed;
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -62,27 +64,27 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
 
         FormLayout layout = new FormLayout("p:grow", "p");
         this.usePanel = new SectionPanel(layout);
-        this.usePanel.add(this.useCheck, ccf.t9(1, 1));
+        this.usePanel.add(this.useCheck, ccf.xy(1, 1));
 
         layout = new FormLayout("p, 3dlu, p, 3dlu, p:grow", "p");
         this.detailPanel = new SectionPanel(layout);
-        this.detailPanel.add(this.customCheck, ccf.t9(1, 1));
-        this.detailPanel.add(this.modeCombo, ccf.t9(3, 1));
-        this.detailPanel.add(this.addressField, ccf.t9(5, 1));
+        this.detailPanel.add(this.customCheck, ccf.xy(1, 1));
+        this.detailPanel.add(this.modeCombo, ccf.xy(3, 1));
+        this.detailPanel.add(this.addressField, ccf.xy(5, 1));
 
         layout = new FormLayout("p:grow", "p, 3dlu, p");
         this.authPanel = new SectionPanel(layout);
-        this.authPanel.add(this.bypassCheck, ccf.t9(1, 1));
-        this.authPanel.add(this.localCheck, ccf.t9(1, 3));
+        this.authPanel.add(this.bypassCheck, ccf.xy(1, 1));
+        this.authPanel.add(this.localCheck, ccf.xy(1, 3));
 
         // Rows: help, use section, gap, detail section, gap, extra section.
         layout = new FormLayout(
                 "p:grow", "p, p, 10dlu, p, 10dlu, p");
         this.panel.setLayout(layout);
-        this.panel.add(this.helpPane, ccf.t9(1, 1));
-        this.panel.add(this.usePanel, ccf.t9(1, 2));
-        this.panel.add(this.detailPanel, ccf.t9(1, 4));
-        this.panel.add(this.authPanel, ccf.t9(1, 6));
+        this.panel.add(this.helpPane, ccf.xy(1, 1));
+        this.panel.add(this.usePanel, ccf.xy(1, 2));
+        this.panel.add(this.detailPanel, ccf.xy(1, 4));
+        this.panel.add(this.authPanel, ccf.xy(1, 6));
     }
 
     private final void updateEnabled() {

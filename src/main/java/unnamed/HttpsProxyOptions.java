@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,7 +32,7 @@ public class HttpsProxyOptions extends SettingsPanel
     }
     
     public final String toString() {
-        return Messages.get (413);
+        return UiResources.get (413);
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -39,7 +41,7 @@ public class HttpsProxyOptions extends SettingsPanel
     }  
   
     public final void refreshText() {
-        helpPane.setText (Messages.get (410, "HTTPS"));
+        helpPane.setText (UiResources.get (410, "HTTPS"));
         super.setButtonText (enableBox, 409);
         enableBox.setToolTipText (getDescription());
         super.setLabelText (hostLabel, 408);
@@ -122,16 +124,16 @@ public class HttpsProxyOptions extends SettingsPanel
     }
     
     public final void applyTo (SurfSet s) {
-        s.httpsProxyEnabled = enableBox.isSelected();
-        s.httpsHost = hostField.getText();
-        s.httpsPort = ((IntegerDocument) portField.getDocument()).
+        s.proxyHttps = enableBox.isSelected();
+        s.proxyHttpsHost = hostField.getText();
+        s.proxyHttpsPort = ((IntegerDocument) portField.getDocument()).
             getValue (443);
     }
 
     public final void loadFrom (SurfSet s) {
-        enableBox.setSelected (s.httpsProxyEnabled);
-        hostField.setText (s.httpsHost);
-        ((IntegerDocument) portField.getDocument()).setValue (s.httpsPort);
+        enableBox.setSelected (s.proxyHttps);
+        hostField.setText (s.proxyHttpsHost);
+        ((IntegerDocument) portField.getDocument()).setValue (s.proxyHttpsPort);
         updateEnabledState();
     }
     
@@ -139,10 +141,10 @@ public class HttpsProxyOptions extends SettingsPanel
         SurfSet current = ((SurfSetDialog) owner.dialog).current;
         // Host texts are compared through the shared formatter; the result is also kept in the
         // changed flag.
-        return changed = current.httpsProxyEnabled != s.httpsProxyEnabled 
-            || CategoryNode.textFormatter.differs (current.httpsHost, 
-                s.httpsHost)
-            || current.httpsPort != s.httpsPort;                    
+        return changed = current.proxyHttps != s.proxyHttps 
+            || CategoryNode.textFormatter.differs (current.proxyHttpsHost, 
+                s.proxyHttpsHost)
+            || current.proxyHttpsPort != s.proxyHttpsPort;                    
     }
 
     /**
@@ -151,12 +153,12 @@ public class HttpsProxyOptions extends SettingsPanel
     public final int getTitleKey() { return -1; }
     
     public final String getTitle() {
-        return Messages.get (412, "HTPS");
+        return UiResources.get (412, "HTPS");
     }
     
     public final int getDescriptionKey() { return -1; }
     
     public final String getDescription() {
-        return Messages.get (411, "HTTPS");
+        return UiResources.get (411, "HTTPS");
     }
 }

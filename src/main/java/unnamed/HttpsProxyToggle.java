@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -23,7 +25,7 @@ public class HttpsProxyToggle extends SettingsPanel
     }
     
     public final String toString() {
-        return Messages.get (388);
+        return UiResources.get (388);
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -69,18 +71,18 @@ public class HttpsProxyToggle extends SettingsPanel
     }
 
     public final void applyTo (SurfSet s) {
-        s.httpsToggleEnabled = enableBox.isSelected();
+        s.https = enableBox.isSelected();
     }
     
     public final void loadFrom (SurfSet s) {				       
-        enableBox.setSelected (s.httpsToggleEnabled);
+        enableBox.setSelected (s.https);
         updateEnabledState();
     }
     
     public final boolean isChanged (SurfSet s) { 
         // Also stores the result in the inherited changed flag.
-        return changed = ((SurfSetDialog) owner.dialog).current.httpsToggleEnabled 
-            != s.httpsToggleEnabled;
+        return changed = ((SurfSetDialog) owner.dialog).current.https 
+            != s.https;
     }
     
     public final boolean isAvailable() {

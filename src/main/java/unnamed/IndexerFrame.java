@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.io.BufferedWriter;
@@ -25,7 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 public class IndexerFrame extends JFrame {
-	public static final AppSettings config = AppSettings.instance;
+	public static final Config config = Config.INSTANCE;
 	public HtmlEntities settings = new HtmlEntities(0);	
 	public static final NumberFormat numberFormat = NumberFormat.getInstance();
 
@@ -60,9 +62,9 @@ public class IndexerFrame extends JFrame {
 	public long bytesSkipped;
 	public int skippedCount;
 	
-	public IndexerFrame(QueryParams params) {
+	public IndexerFrame(PropertyMap params) {
 		super("MM3-Indexer");
-		setIconImage(Icons.appIcon);
+		setIconImage(Resources.appIcon);
 		addWindowListener(new MainWindowCloseListener(this));
 		
 		// Secondary strength makes the sort in indexFolder ignore case differences but still tell
@@ -139,7 +141,7 @@ public class IndexerFrame extends JFrame {
 			}
 		}
 
-		searchIndex = new ListIndex(new File(config.dataDir, "config/search/"));
+		searchIndex = new ListIndex(new File(config.installDir, "config/search/"));
 		LogWriter.logLine(UiResources.getString(29));
 		LogWriter.scrollToTop();
 	}

@@ -19,6 +19,6 @@ public class IntOption implements Matchable {
     public final int getKey() { return key; }
 
     public final String toString() {
-        return Messages.getString(labelId);
+        return UiResources.getString(labelId);
     }
 }

@@ -204,7 +204,7 @@ public class Launcher
                     // Throwable is caught because the dock helper may fail to link off a full Mac
                     // runtime; nativeUi then stays false.
                     MacOSXDock.install();
-                    cfg.nativeUi = true;
+                    cfg.sslEnabled = true;
                 }
                 catch(Throwable throwable) { }
                 MacAppHandler.getInstance().removeMenuItems();
@@ -212,7 +212,7 @@ public class Launcher
             {
                 if(Platform.isWindows)
                 {
-                    cfg.nativeUi = true;
+                    cfg.sslEnabled = true;
                 }
                 AppLookAndFeel appLookAndFeel = new AppLookAndFeel();
                 UIManager.setLookAndFeel(appLookAndFeel);
@@ -236,7 +236,7 @@ public class Launcher
         String url = summaryconfig.status;
         if(LicenseManager.hasFlag(8))
         {
-            cfg.updateEnabled = true;
+            cfg.highlightEnabled = true;
         }
         setDnsCacheProperties();
         if(LicenseManager.standardEdition)
@@ -250,7 +250,7 @@ public class Launcher
             surfset.resetDefaults();
             surfsetlistmodel.setSelectedItem(surfset);
             cfg.activeSurfSet = surfset;
-            cfg.resetSettings();
+            cfg.resetProxySettings();
         }
         cfg.prepareSettings();
         cfg.finishSettings();
@@ -276,15 +276,15 @@ public class Launcher
             }
             // An explicit URL from the summary config wins over the start page; with no start page
             // set, "about:blank" is opened.
-            if(url == null && cfg.useStartPage)
+            if(url == null && cfg.logRotation)
             {
-                url = cfg.startPage != null ? cfg.startPage : "about:blank";
+                url = cfg.homePage != null ? cfg.homePage : "about:blank";
             }
             if(url != null)
             {
-                cfg.openUrl(url);
+                cfg.saveToFile(url);
             }
-            if(cfg.updateEnabled)
+            if(cfg.highlightEnabled)
             {
                 (new UpdateThread(cfg.activeSurfSet)).start();
             }
@@ -312,12 +312,12 @@ public class Launcher
         {
             try
             {
-                (new SslListener(cfg.proxyHost, cfg.secondaryPort)).start();
+                (new SslListener(cfg.proxyHost, cfg.listenPort)).start();
             }
             catch(Throwable throwable)
             {
                 new ErrorDialog(throwable, 650, new String[] {
-                    "", cfg.proxyHost, Integer.toString(cfg.secondaryPort)
+                    "", cfg.proxyHost, Integer.toString(cfg.listenPort)
                 }, false);
                 // If the SSL listener cannot start, SSL is turned off for the active surf set so
                 // it does not point at a dead port.
@@ -425,7 +425,7 @@ public class Launcher
         (mainframe2 = MainFrame2.getInstance()).initComponents();
         mainframe2.rebuildLayout();
         mainframe2.pack();
-        mainframe2.setVisible(!cfg.nativeUi || !cfg.compactLayout || !cfg.showHelp);
+        mainframe2.setVisible(!cfg.sslEnabled || !cfg.verbose || !cfg.keepAlive);
         mainframe2.updateProtocolWindow();
     }
 

@@ -53,12 +53,12 @@ public class LicenseManager {
     }
 
     public final void loadLicense() {
-        File source = new File(LicenseManager.installPaths.baseDir, "config/license/MM3-WebAssistant.license");
+        File source = new File(LicenseManager.installPaths.installDir, "config/license/MM3-WebAssistant.license");
         if (!source.isFile()) {
             // fall back to the older key files
-            source = new File(LicenseManager.installPaths.baseDir, "config/license/MM3-WebAssistant.key");
+            source = new File(LicenseManager.installPaths.installDir, "config/license/MM3-WebAssistant.key");
             if (!source.isFile()) {
-                source = new File(LicenseManager.installPaths.baseDir, "config/MM3-WebAssistant.key");
+                source = new File(LicenseManager.installPaths.installDir, "config/MM3-WebAssistant.key");
             }
         }
         applyLicense(readLicenseFile(source), false);
@@ -68,7 +68,7 @@ public class LicenseManager {
         try {
             Signature signer = Signature.getInstance("SHA1withDSA");
             signer.initVerify(KeyFactory.getInstance("DSA").
-                    generatePublic(new X509EncodedKeySpec(Base64Decoder.decode(UiResources.getText(5)))));
+                    generatePublic(new X509EncodedKeySpec(Base64Decoder.decode(UiResources.getString(5)))));
             signer.update(licenseStore.toKeyBytes());
             return signer.verify(Base64Decoder.decode(Base64Decoder.sanitize(licenseStore.getKeySuffix())));
         } catch(Exception e) {
@@ -80,10 +80,10 @@ public class LicenseManager {
 
         int version;
         int selected;
-        KeyValueList information;
+        PropertyMap information;
 
         licenseStore.clear();
-        information = new KeyValueList(0);
+        information = new PropertyMap(0);
         version = this.parseHeader(str, information);
         licenseStore.setCompany(information.getString("company"));
         licenseStore.setSalutation(information.getString("address"));
@@ -136,9 +136,9 @@ public class LicenseManager {
             // remove an old key file
             try {
                 if (version <= 3) {
-                    (new File(LicenseManager.installPaths.baseDir, "config/MM3-WebAssistant.key")).delete();
+                    (new File(LicenseManager.installPaths.installDir, "config/MM3-WebAssistant.key")).delete();
                 } else if (version <=4) {
-                    (new File(LicenseManager.installPaths.baseDir, "config/license/MM3-WebAssistant.key")).delete();
+                    (new File(LicenseManager.installPaths.installDir, "config/license/MM3-WebAssistant.key")).delete();
                 }
             } catch (Exception ignored) {
             }
@@ -146,7 +146,7 @@ public class LicenseManager {
         return (selected == 4);
     }
 
-    private final int parseHeader(String str, KeyValueList information) {
+    private final int parseHeader(String str, PropertyMap information) {
         // parse license block
         int v = 0;
         try {
@@ -214,7 +214,7 @@ public class LicenseManager {
         File licenseDir = null;
         try {
             // create the license dir if necessary
-            licenseDir = new File(installPaths.baseDir, "config/license/");
+            licenseDir = new File(installPaths.installDir, "config/license/");
             licenseDir.mkdirs();
 
             // also write a backup copy of the license:
@@ -246,12 +246,12 @@ public class LicenseManager {
 
     public final boolean importLicense(Component component) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setDialogTitle(UiResources.getText(156));
+        chooser.setDialogTitle(UiResources.getString(156));
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         chooser.setMultiSelectionEnabled(false);
-        chooser.setCurrentDirectory(installPaths.baseDir);
-        chooser.setSelectedFile(new File(installPaths.baseDir, "MM3-WebAssistantRegister.txt"));
+        chooser.setCurrentDirectory(installPaths.installDir);
+        chooser.setSelectedFile(new File(installPaths.installDir, "MM3-WebAssistantRegister.txt"));
         chooser.addChoosableFileFilter(new RegisterFileFilter(this));
         if (chooser.showOpenDialog(component) == 0) {
             boolean success;
@@ -262,7 +262,7 @@ public class LicenseManager {
             if (success && (fodder = input.indexOf('\n')) != -1 && input.substring(0, fodder).startsWith("MM3-WebAssistant Register Crypto ")) {
                 do {
                     try {
-                        if ((password = JOptionPane.showInputDialog(component, UiResources.getText(154), UiResources.getText(155), JOptionPane.QUESTION_MESSAGE)) == null) {
+                        if ((password = JOptionPane.showInputDialog(component, UiResources.getString(154), UiResources.getString(155), JOptionPane.QUESTION_MESSAGE)) == null) {
                             success = false;
                             break;
                         }
@@ -281,7 +281,7 @@ public class LicenseManager {
             boolean success = false;
             return success;
         }
-        JOptionPane.showMessageDialog(component, UiResources.getText(152), UiResources.getText(153), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(component, UiResources.getString(152), UiResources.getString(153), JOptionPane.ERROR_MESSAGE);
         return false;
     }
 
@@ -297,7 +297,7 @@ public class LicenseManager {
                 messageKey = 191;
             }
             // show warning
-            JOptionPane.showMessageDialog(component, UiResources.getText(messageKey), UiResources.getText(titleKey), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(component, UiResources.getString(messageKey), UiResources.getString(titleKey), JOptionPane.ERROR_MESSAGE);
             return true;
         }
         return false;
@@ -333,7 +333,7 @@ public class LicenseManager {
     }
 
     public final String getEditionName() {
-        return UiResources.getText(licenseStore.getLanguageCode() == 1 ? 313 : 312);
+        return UiResources.getString(licenseStore.getLanguageCode() == 1 ? 313 : 312);
     }
 
     public final int refreshLicense() throws Exception {

@@ -52,10 +52,10 @@ public class ListIndex {
     private final void loadExcluded() {
         String[] list = directory.list(new PositiveFileFilter(this));
         if ((list == null) || (list.length == 0)) {
-            LogWriter.logError(Messages.getString(33));
+            LogWriter.logError(UiResources.getString(33));
         } else {
 
-            LogWriter.logInfo(Messages.getString(32));
+            LogWriter.logInfo(UiResources.getString(32));
             // Files are processed from the last name to the first. A file that fails is logged and
             // skipped, and the loop continues with the remaining files.
             for (int i = list.length; i-- > 0; ) {
@@ -85,7 +85,7 @@ public class ListIndex {
                     LogWriter.logLine(list[i]);
                 } catch (Exception e) {
                     LogWriter.logErrorWithCause(new StringBuffer(200)
-                                                    .append(Messages
+                                                    .append(UiResources
                                                                 .getString(31))
                                                      .append(list[i])
                                                      .toString(),
@@ -129,10 +129,10 @@ public class ListIndex {
     private final void loadIncluded() {
         String[] list = directory.list(new NegativeFileFilter(this));
         if ((list == null) || (list.length == 0)) {
-            LogWriter.logError(Messages.getString(35));
+            LogWriter.logError(UiResources.getString(35));
         } else {
 
-            LogWriter.logInfo(Messages.getString(34));
+            LogWriter.logInfo(UiResources.getString(34));
             for (int i = list.length; i-- > 0; ) {
                 try {
                     BufferedReader reader = openEncoded(list[i]);
@@ -153,7 +153,7 @@ public class ListIndex {
                     LogWriter.logLine(list[i]);
                 } catch (Exception e) {
                     LogWriter.logErrorWithCause(new StringBuffer(200)
-                                                    .append(Messages
+                                                    .append(UiResources
                                                                 .getString(31))
                                                      .append(list[i])
                                                      .toString(),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,7 +35,7 @@ public class LocalLinkMarkerOptions extends SettingsPanel
     }
     
     public final String toString() {
-        return Messages.get (501);
+        return UiResources.get (501);
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -123,9 +125,9 @@ public class LocalLinkMarkerOptions extends SettingsPanel
     }
 
     public final void applyTo (SurfSet s) {				       
-        s.linkEnabled = enableBox.isSelected();
-        s.secondEnabled = secondBox.isSelected();
-        s.styleIndex = super.getSelectedIndex (styleRadios);
+        s.linkOffline = enableBox.isSelected();
+        s.linkOnline = secondBox.isSelected();
+        s.colorMode = super.getSelectedIndex (styleRadios);
         s.highlightStyle = colorField.getText();
         // The routing and colour style are derived from the fields set above, so they are
         // refreshed only after all four are stored.
@@ -134,10 +136,10 @@ public class LocalLinkMarkerOptions extends SettingsPanel
     }
     
     public final void loadFrom (SurfSet s) { 
-        enableBox.setSelected (s.linkEnabled);        
-        secondBox.setSelected (s.secondEnabled);
+        enableBox.setSelected (s.linkOffline);        
+        secondBox.setSelected (s.linkOnline);
         // styleIndex must be 0 or 1, or this throws ArrayIndexOutOfBoundsException.
-        styleRadios [s.styleIndex].setSelected (true);
+        styleRadios [s.colorMode].setSelected (true);
         colorField.setText (s.highlightStyle);        
         // setSelected does not fire ActionListeners, so the greyed state is recomputed here by
         // hand.
@@ -148,9 +150,9 @@ public class LocalLinkMarkerOptions extends SettingsPanel
         SurfSet current = ((SurfSetDialog) owner.dialog).current;
         // The result is also stored in the inherited changed flag; the style text is compared
         // through the shared formatter, not with equals.
-        return changed = current.linkEnabled != s.linkEnabled          	    
-            || current.secondEnabled != s.secondEnabled                    
-            || current.styleIndex != s.styleIndex                
+        return changed = current.linkOffline != s.linkOffline          	    
+            || current.linkOnline != s.linkOnline                    
+            || current.colorMode != s.colorMode                
             || CategoryNode.textFormatter.differs (current.highlightStyle, 
                 s.highlightStyle);
     }

@@ -19,6 +19,6 @@ public class LongOption implements Matchable {
     public final long getKey() { return key; }
 
     public final String toString() {
-        return Messages.getString(labelId);
+        return UiResources.getString(labelId);
     }
 }

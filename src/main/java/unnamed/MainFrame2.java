@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import de.mm3.webassistant.gui.MacOSXDock;
 
 import java.awt.BorderLayout;
@@ -153,7 +155,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 .append(LicenseManager.displayName)
                 .toString()) ;
 
-        this.activeSettings = settings.activeSettings ;
+        this.activeSurfSet = settings.activeSurfSet ;
 
         this.addWindowListener(new MainWindowListener(this)) ;
 
@@ -180,7 +182,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
         this.dispose() ;
 
-        (new SurfSetFile()).saveSurfSet(settings.activeSettings) ;
+        (new SurfSetFile()).saveSurfSet(settings.activeSurfSet) ;
 
 
         // run cleanup on tray/dock
@@ -198,17 +200,17 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 		// PRO Level
 		if (LicenseManager.proEdition) {
 			if (source==this.firstPaneToggle) {
-				settings.firstPaneVisible = this.firstPaneToggle.isSelected() ;
+				settings.autoStart = this.firstPaneToggle.isSelected() ;
 				this.updateSplitPanes() ;
 				// The frame is packed again because showing or hiding a pane changes the preferred
 				// size of the center area.
 				this.pack() ;
 			} else if (source==this.secondPaneToggle) {
-				settings.secondPaneVisible = this.secondPaneToggle.isSelected() ;
+				settings.filterEnabled = this.secondPaneToggle.isSelected() ;
 				this.updateSplitPanes() ;
 				this.pack() ;
 			} else if (source==this.thirdPaneToggle) {
-				settings.thirdPaneVisible = this.thirdPaneToggle.isSelected() ;
+				settings.cacheEnabled = this.thirdPaneToggle.isSelected() ;
 				this.updateSplitPanes() ;
 				this.pack() ;
 			} else if (source==this.clearButton) {
@@ -317,7 +319,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
      */
     public final void initComponents() {
         
-        this.setLocation(settings.windowX, settings.windowY) ;
+        this.setLocation(settings.menuMode, settings.toolbarMode) ;
         this.setIconImage(Resources.appIcon) ;
 
      // BASIC level                                                                       
@@ -369,7 +371,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.setButton = this.createActionButton(this.setAction) ;
         this.setButton.setIcon(Resources.getIcon(32)) ;
 
-        this.mirrorCombo = new JComboBox(settings.surfSetNames) ;
+        this.mirrorCombo = new JComboBox(settings.surfSets) ;
         this.mirrorCombo.addActionListener(new SelectionListener3(this)) ;
         this.mirrorCombo.setMaximumRowCount(20) ;
         this.mirrorCombo.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, mirrorCombo)) ;
@@ -391,7 +393,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
      // PRO Level
         // DUAL PANE LOG
-        this.firstPaneToggle = this.createToggleFromId(34, settings.firstPaneVisible) ;
+        this.firstPaneToggle = this.createToggleFromId(34, settings.autoStart) ;
         // The third log is built with 1 column and the other two with 2, but the scroll panes and
         // split layout decide the shown width.
         this.firstLog = new JTextArea(5, 2) ;
@@ -402,7 +404,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.firstScroll = new JScrollPane(this.firstLog) ;
         this.firstScroll.setBorder(BorderFactory.createEmptyBorder()) ;
 
-        this.secondPaneToggle = this.createToggleFromId(35, settings.secondPaneVisible) ;
+        this.secondPaneToggle = this.createToggleFromId(35, settings.filterEnabled) ;
         this.secondLog = new JTextArea(5, 2) ;
         this.secondLog.setForeground(slateColor) ;
         this.secondLog.setAutoscrolls(true) ;
@@ -411,7 +413,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.secondScroll = new JScrollPane(this.secondLog) ;
         this.secondScroll.setBorder(BorderFactory.createEmptyBorder()) ;
 
-        this.thirdPaneToggle = this.createToggleFromId(36, settings.thirdPaneVisible) ;
+        this.thirdPaneToggle = this.createToggleFromId(36, settings.cacheEnabled) ;
         this.thirdLog = new JTextArea(5, 1) ;
         this.thirdLog.setForeground(redColor) ;
         this.thirdLog.setAutoscrolls(true) ;
@@ -456,7 +458,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.refreshState() ;
         
         // INITIALIZE TRAY ICON CONTROLLER
-        if (settings.trayEnabled && settings.dockEnabled) {
+        if (settings.sslEnabled && settings.verbose) {
             try {
                 
                 if (Platform.isWindows) {
@@ -469,9 +471,9 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 }
             } catch (Throwable cause) {
                 // tray and dock unavailable: switch them off
-                settings.trayEnabled = false ;
-                settings.dockEnabled = false ;
-                settings.menuEnabled = false ;
+                settings.sslEnabled = false ;
+                settings.verbose = false ;
+                settings.keepAlive = false ;
                 this.serverController = null ;
             }
         }
@@ -575,11 +577,11 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
             // DUAL PANE LOG
             final boolean extraControls ;
-            if (extraControls = settings.extraControls) {
+            if (extraControls = settings.debugEnabled) {
 
-                this.firstPaneToggle.setSelected(settings.firstPaneVisible) ;
-                this.secondPaneToggle.setSelected(settings.secondPaneVisible) ;
-                this.thirdPaneToggle.setSelected(settings.thirdPaneVisible) ;
+                this.firstPaneToggle.setSelected(settings.autoStart) ;
+                this.secondPaneToggle.setSelected(settings.filterEnabled) ;
+                this.thirdPaneToggle.setSelected(settings.cacheEnabled) ;
 
                 formLayout.appendColumn(new ColumnSpec("3dlu")) ;
                 formLayout.appendColumn(new ColumnSpec("p")) ;
@@ -593,7 +595,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 sectionPanel.add(this.thirdPaneToggle, layoutHelper.xy(row, 2)) ;
             }
 
-            if (settings.reportVisible) {
+            if (settings.logEnabled) {
                 formLayout.appendColumn(new ColumnSpec("p")) ;
                 // The report panel takes one more appended column and spans both rows, centred.
                 sectionPanel.add(this.reportPanel, layoutHelper.xywh(++row, 1, 1, 2, "c, c")) ;
@@ -604,7 +606,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             // The center area is only added when at least one pane is chosen, so with no panes the
             // frame has no center region.
             if (extraControls) {
-                if (settings.firstPaneVisible || settings.secondPaneVisible || settings.thirdPaneVisible) {
+                if (settings.autoStart || settings.filterEnabled || settings.cacheEnabled) {
                     this.updateSplitPanes() ;
                 }
             }
@@ -640,29 +642,29 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             JComponent centerArea = null ;
 
             // at least one is selected to be displayed
-            if (settings.firstPaneVisible || settings.secondPaneVisible || settings.thirdPaneVisible) {
+            if (settings.autoStart || settings.filterEnabled || settings.cacheEnabled) {
 
                 // ONLY FIRST PANE
-                if (settings.firstPaneVisible && !settings.secondPaneVisible && !settings.thirdPaneVisible) {
+                if (settings.autoStart && !settings.filterEnabled && !settings.cacheEnabled) {
 
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;
                     centerArea = this.firstScroll ;
 
                 // ONLY SECOND PANE
-                } else if (!settings.firstPaneVisible && settings.secondPaneVisible && !settings.thirdPaneVisible) {
+                } else if (!settings.autoStart && settings.filterEnabled && !settings.cacheEnabled) {
 
                     settings.anyPaneShown = true ;
                     settings.secondPaneShown = true ; 
                     centerArea = this.secondScroll ;
 
                 // ONLY THIRD PANE
-                } else if (!settings.firstPaneVisible && !settings.secondPaneVisible && settings.thirdPaneVisible) {
+                } else if (!settings.autoStart && !settings.filterEnabled && settings.cacheEnabled) {
                     settings.thirdPaneShown = true ;
                     centerArea = this.thirdScroll ;
 
                 // FIRST AND SECOND PANE
-                } else if (settings.firstPaneVisible && settings.secondPaneVisible && !settings.thirdPaneVisible) {
+                } else if (settings.autoStart && settings.filterEnabled && !settings.cacheEnabled) {
 
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;
@@ -675,7 +677,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                     centerArea = splitPane ;
 
                 // FIRST AND THIRD PANE
-                } else if (settings.firstPaneVisible && !settings.secondPaneVisible && settings.thirdPaneVisible) {
+                } else if (settings.autoStart && !settings.filterEnabled && settings.cacheEnabled) {
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;
                     settings.thirdPaneShown = true ;
@@ -687,7 +689,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                     centerArea = splitPane ;
 
                 // SECOND AND THIRD PANE
-                } else if (!settings.firstPaneVisible && settings.secondPaneVisible && settings.thirdPaneVisible) {
+                } else if (!settings.autoStart && settings.filterEnabled && settings.cacheEnabled) {
                     settings.anyPaneShown = true ;
                     settings.secondPaneShown = true ;
                     settings.thirdPaneShown = true ;
@@ -699,7 +701,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                     centerArea = splitPane ;
 
                 // ALL THREE PANES
-                } else if (settings.firstPaneVisible && settings.secondPaneVisible && settings.thirdPaneVisible) {
+                } else if (settings.autoStart && settings.filterEnabled && settings.cacheEnabled) {
 
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;                                                                                                                  
@@ -746,7 +748,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
      */
     public final void setActiveSettings(final SurfSet sset) {
         if (sset != null) {
-            this.activeSettings = settings.activeSettings = sset ;
+            this.activeSurfSet = settings.activeSurfSet = sset ;
             
             // UPDATE COMPONENTS AND OBJECTS
             this.refreshState() ;
@@ -804,7 +806,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         if (LicenseManager.proEdition) {
 
             // DISPLAY PROTOCOL WINDOW
-            if (settings.protocolWindowEnabled && this.protocolFrame == null) {
+            if (settings.remoteAccess && this.protocolFrame == null) {
                 this.protocolFrame = new JFrame("Browser Server Protocol") ;
                 this.protocolFrame.setSize(400, 800) ;
                 this.protocolFrame.setLocation(0, 0) ;
@@ -815,7 +817,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 contentPane.add(BorderLayout.CENTER, new JScrollPane(this.protocolArea)) ;
                 this.protocolFrame.setVisible(true) ;
                 this.protocolFrame.setIconImage(Resources.appIcon) ;
-            } else if (!settings.protocolWindowEnabled && this.protocolFrame != null) {
+            } else if (!settings.remoteAccess && this.protocolFrame != null) {
                 this.protocolFrame.dispose() ;
                 this.protocolFrame = null ;
             }
@@ -871,7 +873,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
     	if (setAction.isEnabled()) {
 	        this.setAction.setEnabled(false) ;
 	
-	        new SurfSetDialog(this, settings.surfSetNames) ;
+	        new SurfSetDialog(this, settings.surfSets) ;
     	}
         this.updateController() ;
     }
@@ -940,7 +942,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             final int frettMode ;
             // The text differs for frettMode 0, for 1, and for anything else, which gets the
             // number formatted into resource 616.
-            if ((frettMode = this.activeSettings.frettMode) == 0) {
+            if ((frettMode = this.activeSettings.frettDepth) == 0) {
                 sb.append(UiResources.getString(620)) ;
             } else if (frettMode == 1) {
                 sb.append(UiResources.getString(618)) ;

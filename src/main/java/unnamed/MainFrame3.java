@@ -164,7 +164,7 @@ public class MainFrame3
   
   public final void refreshText ()
   {
-    setTitle(rc.getString(0x0175));
+    setTitle(UiResources.getString(0x0175));
     
     super.setTextAndTooltip(copyButton  , 0x022E, 0x022D);
     super.setTextAndTooltip(okButton    , 0x022C, 0x022B);

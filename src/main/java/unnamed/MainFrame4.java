@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -27,7 +29,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 public class MainFrame4 extends JFrame implements ActionListener {
-	public static final Config settings = Config.instance;
+	public static final Config settings = Config.INSTANCE;
 	public Document document;
 	public int textLength;
 	public boolean cancelled = false;

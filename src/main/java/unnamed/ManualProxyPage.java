@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -30,12 +32,12 @@ public class ManualProxyPage extends WizardPage
             new FieldChangeListener (this);    
         hostField = new JTextField (5);
         hostField.setDocument (new FilteredDocument (0));
-        hostField.setText (s.manualHost);
+        hostField.setText (s.proxyHttpHost);
         hostField.getDocument().addDocumentListener (fieldChangeListener);
 
         portLabel = new JLabel ("");
         portField = new JTextField (5);
-        portField.setDocument (new IntegerDocument (s.manualPort));
+        portField.setDocument (new IntegerDocument (s.httpPort));
         portField.getDocument().addDocumentListener (fieldChangeListener);
 
         // The box starts ticked whatever s.manualEnabled holds; setSelected fires no listener, so
@@ -74,12 +76,12 @@ public class ManualProxyPage extends WizardPage
         final int manualPort = ((IntegerDocument) portField.getDocument()).
             getValue (80);
         // The settings are written only when something actually changed.
-        if (manualEnabled != s.manualEnabled
-                || ! manualHost.equals (s.manualHost)
-                || manualPort != s.manualPort) {
-            s.manualEnabled = manualEnabled;
-            s.manualHost = manualHost;
-            s.manualPort = manualPort;
+        if (manualEnabled != s.proxyHttp
+                || ! manualHost.equals (s.proxyHttpHost)
+                || manualPort != s.httpPort) {
+            s.proxyHttp = manualEnabled;
+            s.proxyHttpHost = manualHost;
+            s.httpPort = manualPort;
             (new SurfSetSaver ()).save (s);
         }
         return -1;

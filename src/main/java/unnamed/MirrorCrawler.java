@@ -103,7 +103,7 @@ public class MirrorCrawler extends CrawlerBase {
                 output.write(header.toString());
                 hoverNote = new StringBuffer(100);
                 hoverNote.append('\n')
-                        .append(Messages.getString(590));
+                        .append(UiResources.getString(590));
                 hoverNote.append("\nhttp://www.site.example/WebAssistant/mirror/")
 
                         .append(fileName);
@@ -116,7 +116,7 @@ public class MirrorCrawler extends CrawlerBase {
         // the loop ends on cancel or when a level finds no new links.
         do {
             hoverNote = new StringBuffer(100);
-            Messages.formatInto(hoverNote, 582, new String[] {
+            UiResources.formatInto(hoverNote, 582, new String[] {
                 depth > 0 ? Integer.toString(depth) : "0", Integer.toString(pending.size())
             });
             progress.appendText(hoverNote, 2);
@@ -124,7 +124,7 @@ public class MirrorCrawler extends CrawlerBase {
             depth--;
         } while (!progress.isCancelled() && !pending.isEmpty());
         hoverNote = new StringBuffer(100);
-        Messages.formatInto(hoverNote, 580, new String[] {
+        UiResources.formatInto(hoverNote, 580, new String[] {
             Integer.toString(cachedCount), Integer.toString(fetchedCount)
         });
         progress.appendText(hoverNote, 2);
@@ -153,7 +153,7 @@ public class MirrorCrawler extends CrawlerBase {
             loader = work.getLoader();
             currentUrl = loader.getUrlInfo();
             referer = work.getReferer();
-            String caption = (new StringBuffer(100)).append(startUrl).append(' ').append(Messages.getString(623)).append(": ").append(depth <= 0 ? 0 : depth).append(" Links: ").append(count).toString();
+            String caption = (new StringBuffer(100)).append(startUrl).append(' ').append(UiResources.getString(623)).append(": ").append(depth <= 0 ? 0 : depth).append(" Links: ").append(count).toString();
             progress.setTitle(caption);
             boolean loop;
             do {
@@ -230,7 +230,7 @@ public class MirrorCrawler extends CrawlerBase {
                                     // of being queued.
                                     loop = true;
                                 } else {
-                                    progress.appendText(currentLine.append(Messages.getString(672)), 2);
+                                    progress.appendText(currentLine.append(UiResources.getString(672)), 2);
                                 }
                                 break;
 

@@ -63,7 +63,7 @@ public abstract class NetworkConnection extends Exporter {
     public final OutputStream openFileOutput(File cacheFile) throws Exception {
         this.outputStream = new FileOutputStream(cacheFile);
         OutputStream stream = this.outputStream;
-        if (requestOptions.gzipText && secondary.startsWithContentType("text/")) {
+        if (requestOptions.gzip && secondary.startsWithContentType("text/")) {
             // Mark the response as gzipped and wrap in a GZIPOutputStream so
             // bytes are compressed as they are written to disk.
             secondary.gzipped = true;

@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 public class OptionConfig
         extends ConfigBase implements LanguageInfo {
 
-    public static final AppSettings environment = AppSettings.INSTANCE;
+    public static final Config environment = Config.INSTANCE;
 
     public File configDir;
 	
@@ -366,20 +366,20 @@ public class OptionConfig
         cfg.enabled = srcEntries.getBoolean("isOnline", true);
         cfg.lengthA = super.parseLongChoice(srcEntries.getString("htmlReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
         cfg.lengthB = super.parseLongChoice(srcEntries.getString("gifReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
-        cfg.proxyHttpEnabled = srcEntries.getBoolean("isProxyHttp", false);
+        cfg.proxyHttp = srcEntries.getBoolean("isProxyHttp", false);
         cfg.proxyHttpHost = srcEntries.getString("proxyHttpHost", "");
-        cfg.proxyHttpPort = srcEntries.getPositiveIntOr("proxyHttpPort", 80);
-        cfg.userAgentAdd = srcEntries.getBoolean("isUserAgentAdd", true);
+        cfg.httpPort = srcEntries.getPositiveIntOr("proxyHttpPort", 80);
+        cfg.userAgentChange = srcEntries.getBoolean("isUserAgentAdd", true);
         // The user agent is stored trimmed with one leading space.
         cfg.userAgent = new StringBuffer(20).append(' ').append(srcEntries.getString("userAgentManual", Defaults.DEFAULT_USER_AGENT).trim()).toString();
         super.copyKeyIfMissing(srcEntries, "isCookieFromServer", "isCookFromServer");
         super.copyKeyIfMissing(srcEntries, "isCookieFromServer", "isCookFromServer");
         cfg.cookieFromServer = srcEntries.getBoolean("isCookieFromServer", true);
         cfg.cookieToServer = srcEntries.getBoolean("isCookieToServer", true);
-        cfg.proxyHttpsEnabled = srcEntries.getBoolean("isProxyHttps", false);
+        cfg.proxyHttps = srcEntries.getBoolean("isProxyHttps", false);
         cfg.proxyHttpsHost = srcEntries.getString("proxyHttpsHost", "");
         cfg.proxyHttpsPort = srcEntries.getPositiveIntOr("proxyHttpsPort", 443);
-        cfg.proxyFtpEnabled = srcEntries.getBoolean("isProxyFtp", false);
+        cfg.proxyFtp = srcEntries.getBoolean("isProxyFtp", false);
         cfg.proxyFtpHost = srcEntries.getString("proxyFtpHost", "");
         cfg.proxyFtpPort = srcEntries.getPositiveIntOr("proxyFtpPort", 21);
         cfg.ftpPassword = super.parseIndexChoice(srcEntries.getString("ftpPassword"), FTP_PASSWORD_MODES, 0);
@@ -388,32 +388,32 @@ public class OptionConfig
         // Unknown or missing values fall back to index 1, which is "offline".
         switch (super.parseIndexChoice(srcEntries.getString("localLink"), new String[]{"no", "offline", "online"}, 1)) {
             case 0:
-                cfg.localLinkEnabled = false;
-                cfg.localLinkEnabled = false;
+                cfg.linkOffline = false;
+                cfg.linkOnline = false;
                 break;
             case 1:
-                cfg.localLinkEnabled = true;
-                cfg.localLinkEnabled = false;
+                cfg.linkOffline = true;
+                cfg.linkOnline = false;
                 break;
             case 2:
-                cfg.localLinkEnabled = true;
-                cfg.localLinkEnabled = true;
+                cfg.linkOffline = true;
+                cfg.linkOnline = true;
                 break;
             default:
                 break;
         }
-        cfg.localLinkMark = super.parseIndexChoice(srcEntries.getString("localLinkMark"), Defaults.LOCAL_LINK_MARKS, 0);
+        cfg.colorMode = super.parseIndexChoice(srcEntries.getString("localLinkMark"), Defaults.LOCAL_LINK_MARKS, 0);
         cfg.highlightStyle = srcEntries.getString("localLinkManual", "background-color:#99cc66;text-decoration:underline;cursor:crosshair;");
-        cfg.changeTextEnabled = "yes".equals(srcEntries.getString("changeText"));
-        cfg.changeTextMark = super.parseIndexChoice(srcEntries.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARKS, 0);
+        cfg.changeText = "yes".equals(srcEntries.getString("changeText"));
+        cfg.fallbackMode = super.parseIndexChoice(srcEntries.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARKS, 0);
         cfg.fallbackStyle = srcEntries.getString("changeTextManual", "");
-        cfg.frettDepth = super.parseIndexChoice(srcEntries.getString("frettDepth"), Defaults.FRETT_DEPTHS, 0);
+        cfg.frettDepth = super.parseIndexChoice(srcEntries.getString("frettDepth"), Defaults.FRETT_DEPTH_NAMES, 0);
         cfg.frettFollow = super.parseIndexChoice(srcEntries.getString("frettFollow"), Defaults.FRETT_FOLLOW_MODES, 0);
         cfg.frettLinkAll = srcEntries.getBoolean("isFrettLinkAll", false);
         cfg.frettLinkImg = srcEntries.getBoolean("isFrettLinkImg", false);
         cfg.frettLinkPdf = srcEntries.getBoolean("isFrettLinkPdf", false);
         cfg.frettLinkZip = srcEntries.getBoolean("isFrettLinkZip", false);
-        cfg.storeEnabled = srcEntries.getBoolean("isStore", true);
+        cfg.store = srcEntries.getBoolean("isStore", true);
         super.copyKeyIfMissing(srcEntries, "cacheActive", "cacheActiv");
 
         // If cacheActive is absent, splitList returns null and dirs.length throws.
@@ -428,7 +428,7 @@ public class OptionConfig
                     ? new File(environment.installDir, new StringBuffer(6).append("cache").append(File.separatorChar).toString())
                     : new File(dir);
         }
-        cfg.zipEnabled = srcEntries.getBoolean("isZip", false);
+        cfg.gzip = srcEntries.getBoolean("isZip", false);
         cfg.prepareDirs();
     }
 

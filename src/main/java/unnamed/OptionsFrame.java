@@ -39,11 +39,11 @@ public class OptionsFrame extends ProxyConfigBase {
      * The standard edition adds a formatted suffix with the license display name to the title.
      */
     public final String getTitle2() {
-        String string2 = Messages.getString(541);
+        String string2 = UiResources.getString(541);
         if (!LicenseManager.standardEdition) return string2;
         StringBuffer stringBuffer = new StringBuffer(100);
         stringBuffer.append(string2);
-        stringBuffer.append(Messages.getFormatted(540, LicenseManager.displayName));
+        stringBuffer.append(UiResources.getFormatted(540, LicenseManager.displayName));
         string2 = stringBuffer.toString();
         return string2;
     }
@@ -65,8 +65,8 @@ public class OptionsFrame extends ProxyConfigBase {
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         // Only the image for index 48 is kept as the icon; the image for index 47 is created and
         // not stored.
-        toolkit.createImage(Icons.imageNames[47]);
-        this.iconImage = toolkit.createImage(Icons.imageNames[48]);
+        toolkit.createImage(Resources.imageNames[47]);
+        this.iconImage = toolkit.createImage(Resources.imageNames[48]);
         // Child order sets page order: the surface mode page first, then the cache archive page.
         this.children = new ControlNode[]{new SurfaceModePanel(this), new CacheArchivePanel(this)};
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -103,11 +105,11 @@ public class ProxyChoicePage extends WizardPage
 
         // The 15000 capacity is only an initial size; the buffer grows if needed.
         final StringBuffer buf = new StringBuffer (15000);
-        buf.append (Messages.get (4, LicenseManager.company));
-        buf.append (Messages.get (3));                
-        buf.append (Messages.get (t));
-        buf.append (Messages.get (0));
-        buf.append (Messages.get (686, LicenseManager.edition));
+        buf.append (UiResources.get (4, LicenseManager.company));
+        buf.append (UiResources.get (3));                
+        buf.append (UiResources.get (t));
+        buf.append (UiResources.get (0));
+        buf.append (UiResources.get (686, LicenseManager.edition));
         final String literal = buf.toString();
         infoArea.setText (literal);
         // The caret is set to 0 so the scroll pane starts at the top of the text.

@@ -25,8 +25,8 @@ public class ProxySslConnection extends HttpSender
     public final FileInfo execute(HttpPostRequest request, SurfSet cfg) throws Exception {
         httpRequest = request;
         settings = cfg;
-        String proxy = cfg.proxyHost;
-        int port = cfg.proxyPort;
+        String proxy = cfg.proxyHttpHost;
+        int port = cfg.httpPort;
         // The connection goes to the proxy address; host and port hold the real target for
         // CONNECT.
         return super.connect(proxy, port);

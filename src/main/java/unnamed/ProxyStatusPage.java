@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import javax.swing.JLabel;
 
 /**
@@ -30,7 +32,7 @@ public class ProxyStatusPage extends WizardPage {
     }
 
     public final void setupLabels() {
-        statusLabel.setText (Messages.get (LicenseManager.licenseStore.
+        statusLabel.setText (UiResources.get (LicenseManager.licenseStore.
             isLicenseType (1) ? 
                 132 : 133, LicenseManager.licenseStore.getEmail()));
         wizard.showMessageKey (134);

@@ -67,7 +67,7 @@ public class RecordFile {
         if (firstLines == null) {
             return null;
         }
-        String mimeType = Messages.getMimeType(firstLines);
+        String mimeType = UiResources.getMimeType(firstLines);
         if (mimeType != null) {
             return mimeType;
         }

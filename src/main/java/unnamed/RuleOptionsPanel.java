@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -163,7 +165,7 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
    {
       // Stores the model's value for the selection, not the combo index, while loadFrom sets the
       // index directly from modeIndex; both sides must agree for a round trip.
-      surfSet.modeIndex = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
+      surfSet.frettDepth = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
       surfSet.radioIndex = getSelectedIndex( radioButtons );
       surfSet.linkChecked = linkCheck.isSelected();
       surfSet.wordChecked = wordCheck.isSelected();
@@ -175,7 +177,7 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
    {
       changed = false;
 
-      modeCombo.setSelectedIndex( surfSet.modeIndex );
+      modeCombo.setSelectedIndex( surfSet.frettDepth );
       // radioIndex must lie in 0..3 or this throws; setSelected only turns one button on and
       // relies on a button group to clear the others.
       radioButtons[surfSet.radioIndex].setSelected( true );
@@ -192,7 +194,7 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       // Compares the dialog's current set against the given one, not the widgets, and caches the
       // result in changed.
       SurfSet usr = ((SurfSetDialog) page.dialog).current;
-      changed = usr.modeIndex != other.modeIndex ||
+      changed = usr.frettDepth != other.frettDepth ||
          usr.radioIndex != other.radioIndex ||
          usr.linkChecked != other.linkChecked ||
          usr.wordChecked != other.wordChecked ||

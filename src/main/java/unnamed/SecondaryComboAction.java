@@ -16,8 +16,8 @@ public class SecondaryComboAction extends AbstractAction {
     if (sel != null) {
       // Reads firstSurfCombo even though this sets the secondary profile; the item must be a
       // LongOption.
-      form.activeSettings.secondaryProfile = ((LongOption)sel).getKey();
-      form.activeSettings.applyProfile();
+      form.activeSettings.lengthA = ((LongOption)sel).getKey();
+      form.activeSettings.updateMinLength();
       MainFrame2.updateControllerOf(form);
     }
   }

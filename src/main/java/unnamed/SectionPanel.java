@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -139,7 +141,7 @@ public class SessionFilterPanel extends SettingsPanel implements ActionListener,
 
    public final String toString()
    {
-      return Messages.getString( 431 );
+      return UiResources.getString( 431 );
    }
 
    public final int getDescriptionKey()

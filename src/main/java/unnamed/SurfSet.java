@@ -19,6 +19,7 @@ implements Defaults, Cloneable
     public String marker;
     public int httpPort;
     public boolean proxyHttp;
+    public String proxyHttpHost;
     public boolean online;
     public int frettDepth;
     public String userAgent;
@@ -59,6 +60,13 @@ implements Defaults, Cloneable
     public boolean sessionsEnabled;
     public String sessionNames[];
     public UrlRule sessions[];
+    public boolean store;
+    public boolean gzip;
+    public boolean changeText;
+    public int frettFollow;
+    public boolean refererOnlyInDomain;
+    public int userAgentMode;
+    public boolean userAgentChange;
 
     public SurfSet()
     {
@@ -74,6 +82,10 @@ implements Defaults, Cloneable
         marker = "";
         httpPort = 80;
         proxyHttp = false;
+        proxyHttpHost = "";
+        store = true;
+        changeText = true;
+        userAgentChange = true;
         online = true;
         frettDepth = 0;
         userAgent = (new StringBuffer( 17 )).append( ' ' )
@@ -249,7 +261,7 @@ implements Defaults, Cloneable
             if( !flag1 )
                 lengthA = lengthB = 0L;
             cookieFromServer = false;
-            localLinkMark = 0;
+            colorMode = 0;
             ignoreErrors = false;
             RuleSet.DEFAULT.loadDefaults( true );
             filterNames = new String[] {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -134,14 +136,14 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
           model.removeAt(selectedIndex);
           current = model.addSurfSet(current, newName);
           // the set is stored again under its new name
-          new File(BaseDialog.clipboard.baseDir, (new StringBuffer(40)).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
+          new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
           new SurfSetFile().save(current);
           selectIndex(model.indexOfName(current.toString()));
         }
       } else if (deleteButton == obj) {
         String options[] = {UiResources.getString(562), UiResources.getString(547)};
         if (0 == JOptionPane.showOptionDialog(this, UiResources.getFormatted(559, current.name), UiResources.getString(560), 2, 3, null, options, options[0])) {
-          File file = new File(BaseDialog.clipboard.baseDir, (new StringBuffer(40)).append("config/surfSet/").append(current.name).append(".surfSet").toString());
+          File file = new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(current.name).append(".surfSet").toString());
           // The list entry is removed only when the file was actually deleted.
           if (file.delete())
             model.removeAt(selectedIndex);
@@ -211,7 +213,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
     CacheArchivePanel cachearchivepanel;
     // Cache archive settings are saved only when their panel was actually built.
     if ((cachearchivepanel = (CacheArchivePanel) super.findNodeById(3)).isValid()) {
-      BaseDialog.clipboard.cacheFiles = cachearchivepanel.getFiles();
+      BaseDialog.clipboard.cacheDirs = cachearchivepanel.getFiles();
       BaseDialog.clipboard.persist();
       (new CacheArchiveSettings()).save();
     }

@@ -12,14 +12,14 @@ import java.util.StringTokenizer;
 public class SurfSetStore extends ConfigBase {
 
     /** die globalen Programmpfade. */
-    public final static AppSettings appPaths = AppSettings.DEFAULT;
+    public final static Config appPaths = Config.INSTANCE;
 
 
     /**
      * The directory is resolved against baseDir of the global settings when the store is created.
      */
     public File surfSetDir =
-        new File(appPaths.baseDir, "config/surfSet/");
+        new File(appPaths.installDir, "config/surfSet/");
 
 
     /**
@@ -92,20 +92,20 @@ public class SurfSetStore extends ConfigBase {
                     // baseDir/cache/. Any other entry is taken as a path as written. An empty list
                     // gives a zero-length dirs array.
                     surfSet.dirs[i] = (".".equals(entry) ? 
-                                       new File(appPaths.baseDir, new StringBuffer(6).append("cache").append(File.separatorChar).toString()) :
+                                       new File(appPaths.installDir, new StringBuffer(6).append("cache").append(File.separatorChar).toString()) :
                                        new File(entry));
                 }
             }
     
             // Link markieren.
             if (properties.containsKey("isLocalLinkOffline")) {
-                surfSet.localLinkOffline = properties.getBoolean("isLocalLinkOffline", true);
+                surfSet.linkOffline = properties.getBoolean("isLocalLinkOffline", true);
             }
             if (properties.containsKey("isLocalLinkOnline")) {
-                surfSet.localLinkOnline = properties.getBoolean("isLocalLinkOnline", true);
+                surfSet.linkOnline = properties.getBoolean("isLocalLinkOnline", true);
             }
             if (properties.containsKey("localLinkMark")) {
-                surfSet.localLinkMark = this.parseIndexChoice(properties.getString("localLinkMark"), Defaults.LINK_MARK_NAMES, 0);
+                surfSet.colorMode = this.parseIndexChoice(properties.getString("localLinkMark"), Defaults.LINK_MARK_NAMES, 0);
             }
             if (properties.containsKey("localLinkManual")) {
                 String entry = properties.getString("localLinkManual");
@@ -125,7 +125,7 @@ public class SurfSetStore extends ConfigBase {
                 surfSet.changeText = properties.getBoolean("isChangeText", true);
             }
             if (properties.containsKey("changeTextMark")) {
-                surfSet.changeTextMark = this.parseIndexChoice(properties.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARK_NAMES, 0);
+                surfSet.fallbackMode = this.parseIndexChoice(properties.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARK_NAMES, 0);
             }
             if (properties.containsKey("changeTextManual")) {
                 surfSet.fallbackStyle = properties.getStringOr("changeTextManual", "");
@@ -179,7 +179,7 @@ public class SurfSetStore extends ConfigBase {
                 surfSet.proxyHttpHost = properties.getStringOr("proxyHttpHost", "");
             }
             if (properties.containsKey("proxyHttpPort")) {
-                surfSet.proxyHttpPort = properties.getPositiveIntOr("proxyHttpPort", 80);
+                surfSet.httpPort = properties.getPositiveIntOr("proxyHttpPort", 80);
             }
             if (properties.containsKey("isRefererOnlyInDomain")) {
                 surfSet.refererOnlyInDomain = properties.getBoolean("isRefererOnlyInDomain", false);
@@ -194,11 +194,11 @@ public class SurfSetStore extends ConfigBase {
                 surfSet.userAgentMode = this.parseIndexChoice(properties.getString("userAgentMode"), Defaults.USER_AGENT_MODE_NAMES, 0);
             }
             if (properties.containsKey("userAgentManual")) {
-                surfSet.userAgentManual = properties.getStringOr("userAgentManual", Defaults.DEFAULT_USER_AGENT).trim();
+                surfSet.userAgent = properties.getStringOr("userAgentManual", Defaults.DEFAULT_USER_AGENT).trim();
                 // The manual agent string is trimmed before a space is prepended, so repeated load
                 // and save cycles keep exactly one leading space: " X" is read back as "X" and
                 // becomes " X" again. This relies on userAgentMode being read before this key.
-                if (surfSet.userAgentMode == 0) surfSet.userAgentManual = new StringBuffer(20).append(' ').append(surfSet.userAgentManual).toString();
+                if (surfSet.userAgentMode == 0) surfSet.userAgent = new StringBuffer(20).append(' ').append(surfSet.userAgent).toString();
             }
             if (properties.containsKey("isCookieFromServer")) {
                 surfSet.cookieFromServer = properties.getBoolean("isCookieFromServer", true);
@@ -362,15 +362,15 @@ public class SurfSetStore extends ConfigBase {
     
             // Links
             out.append("\r\n#links\r\n");
-            this.appendBoolean(out, "isLocalLinkOffline", surfSet.localLinkOffline);
-            this.appendBoolean(out, "isLocalLinkOnline", surfSet.localLinkOnline);
-            this.appendChoice(out, "localLinkMark", surfSet.localLinkMark, Defaults.LINK_MARK_NAMES);
+            this.appendBoolean(out, "isLocalLinkOffline", surfSet.linkOffline);
+            this.appendBoolean(out, "isLocalLinkOnline", surfSet.linkOnline);
+            this.appendChoice(out, "localLinkMark", surfSet.colorMode, Defaults.LINK_MARK_NAMES);
             this.appendEntry(out, "localLinkManual", surfSet.highlightStyle);
             
             // Inhaltsunterschiede.
             out.append("\r\n#difference\r\n");
             this.appendBoolean(out, "isChangeText", surfSet.changeText);
-            this.appendChoice(out, "changeTextMark", surfSet.changeTextMark, Defaults.CHANGE_TEXT_MARK_NAMES);
+            this.appendChoice(out, "changeTextMark", surfSet.fallbackMode, Defaults.CHANGE_TEXT_MARK_NAMES);
             this.appendEntry(out, "changeTextManual", surfSet.fallbackStyle);
     
             // Ressourcen.
@@ -400,13 +400,13 @@ public class SurfSetStore extends ConfigBase {
             out.append("\r\n#HTTP protocol\r\n");
             this.appendBoolean(out, "isProxyHttp", surfSet.proxyHttp);
             this.appendEntry(out, "proxyHttpHost", surfSet.proxyHttpHost);
-            this.appendLong(out, "proxyHttpPort", surfSet.proxyHttpPort);
+            this.appendLong(out, "proxyHttpPort", surfSet.httpPort);
             out.append("\r\n");
             this.appendBoolean(out, "isRefererOnlyInDomain", surfSet.refererOnlyInDomain);
             out.append("\r\n");
             this.appendBoolean(out, "isUserAgentChange", surfSet.userAgentChange);
             this.appendChoice(out, "userAgentMode", surfSet.userAgentMode, Defaults.USER_AGENT_MODE_NAMES);
-            this.appendEntry(out, "userAgentManual", surfSet.userAgentManual);
+            this.appendEntry(out, "userAgentManual", surfSet.userAgent);
             out.append("\r\n");
             this.appendBoolean(out, "isCookieToServer", surfSet.cookieToServer);
             this.appendBoolean(out, "isCookieFromServer", surfSet.cookieFromServer);

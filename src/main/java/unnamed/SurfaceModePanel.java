@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -31,8 +33,8 @@ public class SurfaceModePanel extends ProxyPanelBase implements ActionListener, 
         }
         this.eventLabel = new JLabel();
         this.modeLabel = new JLabel();
-        this.sizeLabel = new JLabel(Icons.getIcon(16));
-        this.typeLabel = new JLabel(Icons.getIcon(31));
+        this.sizeLabel = new JLabel(Resources.getIcon(16));
+        this.typeLabel = new JLabel(Resources.getIcon(31));
         // Both combos share the same interval choices, and the row count is set to the full choice
         // count so the list opens without a scroll bar.
         this.sizeCombo = new TooltipComboBox(new IntervalComboModel(0, MainFrame2.intervalChoices), 642, true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import javax.swing.JCheckBox;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;

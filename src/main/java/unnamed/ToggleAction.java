@@ -15,7 +15,7 @@ public class ToggleAction extends AbstractAction {
     // Each call flips the flag, so two fast triggers cancel out; flags are applied before the form
     // refreshes.
     form.activeSettings.enabled = !form.activeSettings.enabled;
-    form.activeSettings.applyFlags();
+    form.activeSettings.updateRouting();
     MainFrame2.refreshStateOf(form);
   }
 }

@@ -40,8 +40,8 @@ public class TrafficPanel
     // take one snapshot of the byte counter for all outputs
     int count = Reporter.bytes;
     
-    g.drawString(Reporter.entries.size() + rc.getString(0x0261), 5, 20);
-    g.drawString(formatter.countConnections() + rc.getString(0x0260), 5, 40);
+    g.drawString(Reporter.entries.size() + UiResources.getString(0x0261), 5, 20);
+    g.drawString(formatter.countConnections() + UiResources.getString(0x0260), 5, 40);
     g.drawString((totalBytes + count) / 1024 + " K Byte", 120, 20);
     // tick is at least 1, so this never divides by zero.
     g.drawString((count / tick) + " Bytes/s"  , 120, 40);

@@ -71,17 +71,17 @@ public class TrayIconManager
         
         WindowsTrayIcon.setWindowsMessageCallback(new TrayClickHandler(this));
         
-        showItem = new TrayIconPopupSimpleItem(rc.getString(0x025D));
+        showItem = new TrayIconPopupSimpleItem(UiResources.getString(0x025D));
         showItem.addActionListener(mainWindow.mirrorAction);
         
-        preferencesItem = new TrayIconPopupSimpleItem(rc.getString(0x0175));
+        preferencesItem = new TrayIconPopupSimpleItem(UiResources.getString(0x0175));
         preferencesItem.addActionListener(mainWindow.optionAction);
         
-        toggleItem = new TrayIconPopupSimpleItem(rc.getString(LicenseManager.plusEdition ? 0x012D : 0x0221));
+        toggleItem = new TrayIconPopupSimpleItem(UiResources.getString(LicenseManager.plusEdition ? 0x012D : 0x0221));
         toggleItem.addActionListener(mainWindow.setAction);
         
-        firstMenu = new TrayIconPopup(rc.getString(0x012C));
-        secondMenu = new TrayIconPopup(rc.getString(0x012B));
+        firstMenu = new TrayIconPopup(UiResources.getString(0x012C));
+        secondMenu = new TrayIconPopup(UiResources.getString(0x012B));
         firstMenuItems  = new TrayIconPopupCheckItem [MainFrame2.intervalChoices.length];
         // Both interval menus are index-aligned with intervalChoices; a null entry becomes a
         // separator, and its array slot stays null.
@@ -108,7 +108,7 @@ public class TrayIconManager
           }
         }
         
-        exitItem = new TrayIconPopupCheckItem(rc.getString(0x012A));
+        exitItem = new TrayIconPopupCheckItem(UiResources.getString(0x012A));
         ((TrayIconPopupSimpleItem)exitItem).addActionListener(mainWindow.surfModeAction);
         
         trayIcon.addActionListener(new WindowToggleListener());
@@ -141,7 +141,7 @@ public class TrayIconManager
 
     if (LicenseManager.plusEdition)
     {
-      serversMenu = new TrayIconPopup(rc.getString(0x0221));
+      serversMenu = new TrayIconPopup(UiResources.getString(0x0221));
       SurfSetListModel model = resources.surfSets;
       serverItems   = new TrayIconPopupCheckItem [model.getSize()];
       
@@ -228,7 +228,7 @@ public class TrayIconManager
     // The exit item is checked while the main window is not enabled.
     exitItem.setCheck(!enabled);
     trayIcon.setToolTipText(LicenseManager.plusEdition ? 
-        rc.getString(0x021F) + ": " + resources.versionText : rc.getString(enabled ? 0x0285 : 0x0284));
+        UiResources.getString(0x021F) + ": " + resources.versionText : UiResources.getString(enabled ? 0x0285 : 0x0284));
     
     try
     {

@@ -176,7 +176,7 @@ public class UpdateChecker2
         if( l != -1L ) {
             stringbuffer.append( l == 0L
                                  ? '0'
-                                 : APP_CONFIG.updateInterval != 0
+                                 : APP_CONFIG.startupMode != 0
                                    ? '4'
                                    : '1' )
                         .append( ": " )

@@ -18,7 +18,7 @@ extends Thread
         long l = System.currentTimeMillis();
         if( updatechecker.updateTime > l )
             updatechecker.updateTime = 0L;
-        long l1 = ((Config.INSTANCE.updateInterval != 0
+        long l1 = ((Config.INSTANCE.startupMode != 0
                     ? 30L
                     : 7L) * 24L * 60L * 60000L);
         if( updatechecker.updateTime + l1 < l ) {

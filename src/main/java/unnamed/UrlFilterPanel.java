@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -162,7 +164,7 @@ public class UrlFilterPanel extends SettingsPanel implements ActionListener, Ref
 
    public final String toString()
    {
-      return Messages.getString( 456 );
+      return UiResources.getString( 456 );
    }
 
    public final void refresh()

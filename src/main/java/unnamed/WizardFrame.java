@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.*;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -26,7 +28,7 @@ import javax.swing.WindowConstants;
  * A wizard shown in a Frame or Dialog.
  */
 public abstract class WizardFrame {
-    public static final Config config = Config.instance;
+    public static final Config config = Config.INSTANCE;
 
     /**
      * Either a ValidatingDialog or a MainFrame; code casts it to RootPaneContainer and
@@ -311,7 +313,7 @@ public abstract class WizardFrame {
         }
 
         // Language
-        String language = config.getLanguage();
+        String language = config.getLanguageCode();
 
         // Lokale Doku?
         File docDir = new File(config.installDir,
@@ -350,7 +352,7 @@ public abstract class WizardFrame {
             return Browser.toFileUrl(docFile.toString());
         } else {
             // Web-URL für die Dokumentation
-            return config.getDocUrl(
+            return config.docUrl(
                     new StringBuffer().append(chapter).append(".html").toString());
         }
     }
