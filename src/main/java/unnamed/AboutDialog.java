@@ -37,7 +37,7 @@ public class AboutDialog extends Dialog implements ActionListener {
             // ignore
         }
 
-        addWindowListener(new OwnerCloseListener(owner));
+        addWindowListener(new ExitOnCloseListener(owner));
 
         homepageButton = new Button();
         homepageButton.setFont(new Font("Dialog", Font.BOLD, 14));

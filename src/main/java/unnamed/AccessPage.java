@@ -109,7 +109,7 @@ public class AccessPage
     
     panel.setLayout(layout3);
     
-    panel.add(label,       factory.xyw( 1, 1, 10));
+    panel.add(helpPane,       factory.xyw( 1, 1, 10));
     panel.add(modeButtons[0], factory.xyw( 1,  2, 10));
     panel.add(modeButtons[1], factory.xyw( 1,  4, 10));
     panel.add(label1,      factory.xy ( 2,  6));
@@ -270,15 +270,15 @@ public class AccessPage
   {
     changed = 
           ConfigNode.settings.retryCount != settings.retryCount ||
-          CategoryNode.comparisons.arraysDiffer(ConfigNode.settings.allowedPorts, settings.allowedPorts) ||
-          CategoryNode.comparisons.arraysDiffer(ConfigNode.settings.excludedPorts, settings.excludedPorts);
+          CategoryNode.textFormatter.arraysDiffer(ConfigNode.settings.allowedPorts, settings.allowedPorts) ||
+          CategoryNode.textFormatter.arraysDiffer(ConfigNode.settings.excludedPorts, settings.excludedPorts);
     
     return changed;
   }
   
   public final void refreshText ()
   {
-    super.setLabelText(label, 0x014D);
+    super.setFieldText(helpPane, 0x014D);
     
     super.setButtonText(modeButtons[0], 0x014B);
     super.setButtonText(modeButtons[2], 0x0147);

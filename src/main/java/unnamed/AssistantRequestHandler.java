@@ -114,13 +114,13 @@ public class AssistantRequestHandler {
   }
   
   public static synchronized void buildUserAgent() {
-    LicenseInfo info = LicenseManager.licenseInfo;
+    LicenseInfo info = LicenseManager.licenseStore;
     StringBuffer buffer;
-    if((buffer = new StringBuffer(150).append(info.getProductString())).length() > 16) {
+    if((buffer = new StringBuffer(150).append(info.getLicenseString())).length() > 16) {
       buffer.replace(0, 16, agentName);
     }
 
-    userAgent = buffer.append(": 2005/500: ").append(info.getVersionString()).append(": ").append(systemInfo).toString();
+    userAgent = buffer.append(": 2005/500: ").append(info.getUpdateDateText()).append(": ").append(systemInfo).toString();
   }
   
   public AssistantRequestHandler(ConnectionHandler connection) {
@@ -150,14 +150,14 @@ public class AssistantRequestHandler {
     if (("/WebAssistant/".equals(request.getDirectory()) && ("search".equals(name) || "history".equals(name) || "mirror".equals(name))) 
       || ("/".equals(request.getDirectory()) && "bookmark".equals(name))) {
       StringBuffer buffer = new StringBuffer(100);
-      request.appendDirectoryUrl(buffer);
-      connection.sendRedirect(buffer.append(name).append('/').toString());
+      request.appendPath(buffer);
+      connection.redirect(buffer.append(name).append('/').toString());
       return true;
     }
     
     // everything after search
     if (request.getDirectory().startsWith("/WebAssistant/search/")) {
-      connection.sendHtml(200, buildSearchPage(request, name));
+      connection.sendTextResponse(200, buildSearchPage(request, name));
       return true;
     }
     
@@ -179,7 +179,7 @@ public class AssistantRequestHandler {
         return sendStylesheet(name);
       }
       if ("ico".equals(filenameExtension) && "favicon".equals(name) && Resources.favicon != null) {
-        connection.sendContent(200, Resources.favicon, "image/gif", null);
+        connection.sendBytesResponse(200, Resources.favicon, "image/gif", null);
         return true;
       }
     }
@@ -196,9 +196,9 @@ public class AssistantRequestHandler {
       File docDir = new File(this.settings.installDir, "documentation");
       File file;
       if ((file = new File(this.settings.installDir, new StringBuffer().append("documentation").append(relativePath).toString())).isFile() && isInside(docDir, file)) {
-        this.connection.secondary = this.connection.fileConnection.respondWithFile(file, "close");
-        this.connection.sendHeaders();
-        this.connection.fileConnection.writeTo(this.connection.outputStream);
+        this.connection.response = this.connection.cache.respondWithFile(file, "close");
+        this.connection.writeHeaders();
+        this.connection.cache.export(this.connection.outputStream);
         return true;
       }
 
@@ -207,13 +207,13 @@ public class AssistantRequestHandler {
         relativePath = new StringBuffer().append(relativePath.substring(0, slashIndex + 1)).append("index.html").toString();
         file = new File(this.settings.installDir, new StringBuffer().append("documentation").append(relativePath).toString());
         if (file.isFile() && isInside(docDir, file)) {
-          this.connection.sendRedirect(new StringBuffer().append("http://documentation.vendor.example/WebAssistant").append(relativePath).toString());
+          this.connection.redirect(new StringBuffer().append("http://documentation.vendor.example/WebAssistant").append(relativePath).toString());
           return true;
         }
       }
     }
 
-    this.connection.sendRedirect(new StringBuffer().append("http://www").append(request.toString().substring("http://documentation".length())).toString());
+    this.connection.redirect(new StringBuffer().append("http://www").append(request.toString().substring("http://documentation".length())).toString());
     return true;
   }
 
@@ -228,8 +228,8 @@ public class AssistantRequestHandler {
     if ("surfSet".equals(name)) {
       return this.buildSurfSetPage();
     } 
-    if (LicenseManager.searchDisabled) {
-      return HtmlPages.buildNoticePage(262, "search.html", 59, null);
+    if (LicenseManager.advancedEdition) {
+      return HtmlPages.buildMessagePage(262, "search.html", 59, null);
     } 
     if ("statistic".equals(name)) {
       return this.buildStatisticPage();
@@ -238,7 +238,7 @@ public class AssistantRequestHandler {
   }
 
   private final String buildSurfSetPage() {
-    StringBuffer page = HtmlPages.beginPage("Surf Set", new StringBuffer().append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("1.css' />").append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("2.css' media='print' />").append("<style><!--\n").append("td.l{text-align:left;padding:5px}\n").append("td.r{text-align:right;padding:5px}\n\n// --></style>").toString(), "surfSet.html");
+    StringBuffer page = HtmlPages.startPage("Surf Set", new StringBuffer().append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("1.css' />").append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("2.css' media='print' />").append("<style><!--\n").append("td.l{text-align:left;padding:5px}\n").append("td.r{text-align:right;padding:5px}\n\n// --></style>").toString(), "surfSet.html");
     HashMap countCache = new HashMap();
     NumberFormat numberFormat = NumberFormat.getInstance();
     int index = this.settings.surfSets.getSize();
@@ -247,7 +247,7 @@ public class AssistantRequestHandler {
     while (true) {
       if (index-- <= 0) {
         page.append("</div><br /><br />");
-        HtmlPages.endPage(page);
+        HtmlPages.appendFooter(page);
         return page.toString();
       }
 
@@ -276,7 +276,7 @@ public class AssistantRequestHandler {
   }
 
   private final String buildStatisticPage() {
-    StringBuffer page = HtmlPages.beginPage(UiResources.getString(51), new StringBuffer().append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("1.css' />").append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("2.css' media='print' />").append("<style><!--\n").append("td.a{font-weight:bold;text-align:left;background-color:#C0C0C0;padding:5px}\n").append("td.b{text-align:right;padding:5px}\n\n").append("// --></style>").toString(), "search.html");
+    StringBuffer page = HtmlPages.startPage(UiResources.getString(51), new StringBuffer().append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("1.css' />").append("<link rel='stylesheet' type='text/css' href='").append("http://vendor.example/").append("2.css' media='print' />").append("<style><!--\n").append("td.a{font-weight:bold;text-align:left;background-color:#C0C0C0;padding:5px}\n").append("td.b{text-align:right;padding:5px}\n\n").append("// --></style>").toString(), "search.html");
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yy");
     NumberFormat numberFormat = NumberFormat.getInstance();
     Iterator iterator = this.settings.archives.entrySet().iterator();
@@ -312,7 +312,7 @@ public class AssistantRequestHandler {
     }
 
     page.append("</div><br /><br />");
-    HtmlPages.endPage(page);
+    HtmlPages.appendFooter(page);
     return page.toString();
   }
 
@@ -362,28 +362,28 @@ public class AssistantRequestHandler {
   }
 
   private final void handleHistory(Resource request, String name) throws Exception {
-    if (LicenseManager.historyDisabled) {
-      this.connection.sendHtml(200, HtmlPages.buildNoticePage(79, "option.html#urlHistory", 60, null));
+    if (LicenseManager.standardEdition) {
+      this.connection.sendTextResponse(200, HtmlPages.buildMessagePage(79, "option.html#urlHistory", 60, null));
     } else {
       String query;
       String url;
       PropertyMap queryParams;
       if ("online".equals(name)) {
-        this.connection.sendHtml(200, HistoryStore.INSTANCE.readHistoryHtml(2));
+        this.connection.sendTextResponse(200, HistoryStore.INSTANCE.readHistoryHtml(2));
       } else if ("fileNotFound".equals(name)) {
-        this.connection.sendHtml(200, HistoryStore.INSTANCE.readHistoryHtml(3));
+        this.connection.sendTextResponse(200, HistoryStore.INSTANCE.readHistoryHtml(3));
       } else if ("offline".equals(name)) {
         if ((query = request.getQuery()) != null && query.length() > 0 && (url = (queryParams = new PropertyMap(query, '&')).getString("url")) != null && url.length() > 0) {
           HistoryStore.INSTANCE.recordRequest(url);
-          this.connection.sendHtml(200, HtmlPages.buildOfflinePage(url));
+          this.connection.sendTextResponse(200, HtmlPages.buildUrlPage(url));
           return;
         }
 
-        this.connection.sendHtml(200, HistoryStore.INSTANCE.readOfflineHtml());
+        this.connection.sendTextResponse(200, HistoryStore.INSTANCE.readOfflineHtml());
       } else if (!(!"onlineClear".equals(name) && !"offlineClear".equals(name) && !"fileNotFoundClear".equals(name))) {
-        this.connection.sendRedirect(HistoryStore.INSTANCE.clearHistory(name.substring(0, name.length() - "Clear".length())));
+        this.connection.redirect(HistoryStore.INSTANCE.clearHistory(name.substring(0, name.length() - "Clear".length())));
       } else {
-        this.connection.sendRedirect("http://vendor.example/WebAssistant/history/online.html");
+        this.connection.redirect("http://vendor.example/WebAssistant/history/online.html");
       }
     }
   }
@@ -397,7 +397,7 @@ public class AssistantRequestHandler {
           return false;
         }
 
-        this.connection.sendContent(200, Resources.gifImages[index], "image/gif", null);
+        this.connection.sendBytesResponse(200, Resources.gifImages[index], "image/gif", null);
         return true;
       } catch (NumberFormatException ex) {
         return false;
@@ -411,18 +411,18 @@ public class AssistantRequestHandler {
     String css = null;
     if ("1".equals(name)) {
       StringBuffer buffer;
-      HtmlPages.appendStylesheet(buffer = new StringBuffer(1000));
+      HtmlPages.writeStyles(buffer = new StringBuffer(1000));
       css = buffer.toString();
     } else if ("2".equals(name)) {
       css = ".navigationScreen {display:none;}\n" + "#logoScreen     {display:none;}\n" + "#logoPrint      {display:inline;}\n" + "h1.title{font-weight:bold;padding-left:20px;}\n" + "td.title,h1.title,td.logo,a.logo{color:#000;background-color:#fff;}\n" + "a.logo{font-size:18px;}\n" + "a.title:link    {color:#000;}" + "a.title:visited {color:#000;}" + "a.title:active  {color:#000;}" + "a.title:hover   {color:#000;}" + "a.logo:link    {color:#000;}" + "a.logo:visited {color:#000;}" + "a.logo:active  {color:#000;}" + "a.logo:hover   {color:#000;}";
     } else if ("3".equals(name)) {
-      css = HtmlPages.buildStylesheet();
+      css = HtmlPages.baseStylesheet();
     } else if (name.startsWith("ls")) {
-      css = HtmlPages.buildStylesheetFor(name.substring(2));
+      css = HtmlPages.buildStylesheet(name.substring(2));
     }
 
     if (css != null) {
-      this.connection.sendContent(200, Charsets.encode(css), null, null);
+      this.connection.sendBytesResponse(200, Charsets.encode(css), null, null);
       return true;
     } else {
       return false;
@@ -431,21 +431,21 @@ public class AssistantRequestHandler {
 
   private final boolean handleForm(Resource request, String name) throws Exception {
 
-    if (connection.surfSet.enabled && ("contact".equals(name) || "feedback".equals(name) || "message".equals(name))) {
+    if (connection.settings.enabled && ("contact".equals(name) || "feedback".equals(name) || "message".equals(name))) {
       try {
-        connection.prepare();
-        TextBody data = connection.httpConnection.export();
+        connection.prepareRequest();
+        TextBody data = connection.source.export();
         if (connection.htmlPage == null) {
           connection.htmlPage = new HtmlPage(null);
         }
 
-        connection.htmlPage.parse(data, request, connection.surfSet);
-        HtmlNode[] nodes = connection.htmlPage.nodeArray;
-        LicenseInfo licenseInfo = LicenseManager.licenseInfo;
+        connection.htmlPage.parse(data, request, connection.settings);
+        Markup[] nodes = connection.htmlPage.nodeArray;
+        LicenseInfo licenseInfo = LicenseManager.licenseStore;
 
         // prefill the form fields with the license data
         for (int i = nodes.length; --i >= 0;) {
-          HtmlNode node;
+          Markup node;
           if ((node = nodes[i]).isType(1)) {
             HtmlTag tag;
             if ((tag = (HtmlTag)node).isType2(6)) {
@@ -470,7 +470,7 @@ public class AssistantRequestHandler {
               }
             } else if ("option".equals(tag.getTagName().toLowerCase())) {
               String tagValue = tag.getAttributeValue("value");
-              if ((licenseInfo.isMale() && "Mr.".equals(tagValue)) || (!licenseInfo.isMale() && "Mrs.".equals(tagValue))) {
+              if ((licenseInfo.isSalutationMr() && "Mr.".equals(tagValue)) || (!licenseInfo.isSalutationMr() && "Mrs.".equals(tagValue))) {
                 tag.setAttribute("selected", "selected");
               }
             }
@@ -478,7 +478,7 @@ public class AssistantRequestHandler {
         }
 
         connection.htmlPage.toHtml();
-        connection.sendContent(200, data.getData(), "text/html", null);
+        connection.sendBytesResponse(200, data.getData(), "text/html", null);
         return true;
       } catch (Exception ex) {
         return false;
@@ -520,18 +520,18 @@ public class AssistantRequestHandler {
     } else {
       try {
         Resource resource = new Resource(url);
-        DocumentLoader loader = new DocumentLoader(resource, this.connection.surfSet.dirs, null, null);
+        DocumentLoader loader = new DocumentLoader(resource, this.connection.settings.dirs, null, null);
         if (loader.isLoaded()) {
           // URL points to a locally stored file
           title = "";
 
           // Extract the HTML document from the loaded file...
           LocalFileConnection conn = new LocalFileConnection();
-          conn.respondWithFile(loader.getLocalFile(), "close");
+          conn.respondWithFile(loader.getFile(), "close");
           try {
             HtmlPage page = new HtmlPage(null);
             TextBody data = conn.export();
-            page.parse(data, resource, this.connection.surfSet);
+            page.parse(data, resource, this.connection.settings);
             page.extractLinks();
             page.renderSummary();
 
@@ -556,8 +556,8 @@ public class AssistantRequestHandler {
     }
 
     StringBuffer tmp2;
-    (tmp2 = HtmlPages.beginValidatorPage(bodyCharset, title, url)).append(body);
-    HtmlPages.endPage(tmp2);
+    (tmp2 = HtmlPages.buildValidatorPage(bodyCharset, title, url)).append(body);
+    HtmlPages.appendFooter(tmp2);
 
     byte[] bodyBytes = null;
     try {
@@ -566,7 +566,7 @@ public class AssistantRequestHandler {
       bodyCharset = null;
       bodyBytes = tmp2.toString().getBytes();
     }
-    connection.sendContent(200, bodyBytes, "text/html", bodyCharset);
+    connection.sendBytesResponse(200, bodyBytes, "text/html", bodyCharset);
   }
 
   private final String decodeFormValue(String s) {
@@ -623,8 +623,8 @@ public class AssistantRequestHandler {
       "application/x-www-form-urlencoded"
     );
     StringBuffer tmp = buildRegistrationInfo();
-    LicenseManager.licenseInfo.appendLicenseData(tmp);
-    request.setBody(UiResources.encodeForm(tmp.toString(), null), true);
+    LicenseManager.licenseStore.appendEncodedFields(tmp);
+    request.setBody(UiResources.appendBytes(tmp.toString(), null), true);
     HttpConnection connection = new HttpConnection(0);
 
     int statusCode;
@@ -649,7 +649,7 @@ public class AssistantRequestHandler {
 
   private static StringBuffer buildRegistrationInfo() {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm Z", Locale.ENGLISH);
-    LicenseInfo licenseInfo = LicenseManager.licenseInfo;
+    LicenseInfo licenseInfo = LicenseManager.licenseStore;
     StringBuffer buffer = licenseInfo.newQueryBuffer()
                             .append("version=").append("2005/500")
                             .append("&java=").append(systemInfo)

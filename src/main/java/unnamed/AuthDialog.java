@@ -75,13 +75,13 @@ public class AuthDialog extends JDialog implements ActionListener {
         label.addMouseListener(new FocusOnPress(passwordField));
         panel.add(label, cc.xy(2, 8));
         panel.add(passwordField, cc.xy(4, 8));
-        layout = new FormLayout("max(p;20dlu):grow, min, 20dlu, ,min, 20dlu", "2px, 3dlu, p, 2dlu");
+        layout = new FormLayout("max(p;20dlu):grow, min, 20dlu, min, 20dlu", "2px, 3dlu, p, 2dlu");
         layout.setColumnGroups(new int[][] {
             {
                 2, 4
             }
         });
-        Container buttonPanel = new FormPanel2(layout);
+        Container buttonPanel = new ResizeGripPanel(layout);
         ((Container) (buttonPanel)).add(new JSeparator(), cc.xyw(1, 1, 5));
         ((Container) (buttonPanel)).add(cancelButton, cc.xy(2, 3));
         ((Container) (buttonPanel)).add(okButton, cc.xy(4, 3));

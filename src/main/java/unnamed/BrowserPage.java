@@ -110,7 +110,7 @@ public class BrowserPage
     
     CellConstraintsFactory factory = new CellConstraintsFactory();
     
-    panel.add(label,       factory.xyw(1, 1, 5));
+    panel.add(helpPane,       factory.xyw(1, 1, 5));
     panel.add(pathLabel,   factory.xy(1, 2));
     panel.add(pathField,   factory.xy(3, 2));
     panel.add(browseButton,factory.xy(5, 2));
@@ -156,9 +156,9 @@ public class BrowserPage
   public final boolean findMatch (Settings settings)
   {
     changed = 
-          CategoryNode.comparisons.differs(ConfigNode.settings.logFile, settings.logFile) ||
+          CategoryNode.textFormatter.differs(ConfigNode.settings.logFile, settings.logFile) ||
           ConfigNode.settings.logRotation != settings.logRotation ||
-          CategoryNode.comparisons.differs(ConfigNode.settings.homePage, settings.homePage);
+          CategoryNode.textFormatter.differs(ConfigNode.settings.homePage, settings.homePage);
     
     return changed;
   }
@@ -189,7 +189,7 @@ public class BrowserPage
   
   public final void refreshText ()
   {
-    label.setText(UiResources.getFormatted(0x0144, new String [] { LicenseManager.edition }));
+    helpPane.setText(UiResources.getFormatted(0x0144, new String [] { LicenseManager.edition }));
     super.setLabelTextWithTip(pathLabel, 0x0142, 0x0145);
     pathField.setToolTipText(UiResources.getString(0x0145));
     

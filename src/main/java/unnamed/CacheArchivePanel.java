@@ -28,7 +28,7 @@ import javax.swing.table.TableColumn;
  * Two lists of directories: the table on the left holds the directories in use, and exactly one of
  * them is the writable one; the list on the right holds the other known entries not in use.
  */
-public class CacheArchivePanel extends ProxyPanelBase implements ActionListener {
+public class CacheArchivePanel extends SettingsPanel implements ActionListener {
 
     /**
      * Index 3 is hidden for this panel; every other index is shown.
@@ -51,7 +51,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
         if ((n = this.fileList.getSelectedIndex()) != -1 && n < this.listModel.getSize()
                 && (fileItem = (SelectableFileItem)this.listModel.getElementAt(n)) != null) {
             // Entries marked in use cannot be removed.
-            bl = !fileItem.inUse;
+            bl = !fileItem.included;
         }
         this.removeButton.setEnabled(bl);
     }
@@ -111,7 +111,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
             ++n;
         }
         this.fileTableModel.setRows(arrayList);
-        File[] entries = LocaleStrings.instance.entries;
+        File[] entries = Config.INSTANCE.cacheDirs;
         this.listModel.clearItems();
         int n3 = 0;
         int n4 = entries.length;
@@ -250,7 +250,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
     public final void applyTo(SurfSet surfSet) {
         surfSet.store = this.enableBox.isSelected();
         surfSet.secondaryEnabled = this.secondaryBox.isSelected();
-        surfSet.extraEnabled = this.extraBox.isSelected();
+        surfSet.gzip = this.extraBox.isSelected();
         surfSet.dirs = this.getTableFiles();
         // The dirs array comes from getTableFiles, so it starts with the writable directory.
         surfSet.normalizeDirs();
@@ -259,7 +259,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
     public final void loadFrom(SurfSet surfSet) {
         this.enableBox.setSelected(surfSet.store);
         this.secondaryBox.setSelected(surfSet.secondaryEnabled);
-        this.extraBox.setSelected(surfSet.extraEnabled);
+        this.extraBox.setSelected(surfSet.gzip);
         this.loadFiles(surfSet.dirs);
         this.updateCheckBoxes();
     }
@@ -267,7 +267,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
     public final boolean isChanged(SurfSet surfSet) {
         SurfSet surfSet2 = ((SurfSetDialog)this.frame.dialog).current;
         // Directories are compared as a whole array, so reordering them also counts as a change.
-        this.changed = surfSet2.store != surfSet.store || CategoryNode.uiResources.arraysDiffer(surfSet2.dirs, surfSet.dirs) || surfSet2.secondaryEnabled != surfSet.secondaryEnabled || surfSet2.extraEnabled != surfSet.extraEnabled;
+        this.changed = surfSet2.store != surfSet.store || CategoryNode.textFormatter.arraysDiffer(surfSet2.dirs, surfSet.dirs) || surfSet2.secondaryEnabled != surfSet.secondaryEnabled || surfSet2.gzip != surfSet.gzip;
         return this.changed;
     }
 
@@ -407,7 +407,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
                     }
                 }
                 if (file != null) {
-                    File[] entries = LocaleStrings.instance.entries;
+                    File[] entries = Config.INSTANCE.cacheDirs;
                     boolean bl = false;
                     int n6 = 0;
                     int n7 = entries.length;
@@ -494,7 +494,7 @@ public class CacheArchivePanel extends ProxyPanelBase implements ActionListener 
      * updateRemoveButton.
      */
     private final SelectableFileItem createEntry(File file) {
-        File[] cacheFiles = LocaleStrings.instance.getCacheFiles();
+        File[] cacheFiles = Config.INSTANCE.getCacheFiles();
         int n = cacheFiles.length;
         while (n-- > 0) {
             if (file.equals(cacheFiles[n])) {

@@ -21,7 +21,7 @@ public class CategoryNode extends ConfigNode {
     public CategoryNode(SurfSetDialog dialog2, BaseDialog dialog) {
         this(dialog);
         // Every child is constructed with the same dialog, so all pages share one owner.
-        children = new CategoryNode[] { new OptionsFrame(this, dialog, dialog2), new MarkerSettingsPage(dialog), new SettingsPage(dialog), new FilterNode(dialog), new HttpProxyConfig(dialog),
+        children = new CategoryNode[] { new OptionsFrame(this, dialog, dialog2), new MarkerSettingsPage(dialog), new SettingsPage(dialog), new FilterNode(dialog, 0), new HttpProxyConfig(dialog),
                 new ProxySettingsPage(dialog), new FtpProxyConfig(dialog) };
     }
 

@@ -14,6 +14,12 @@ public class CellConstraintsFactory
     } // xy
 
     /* ------------------------------------------------------------ */
+    public final CellConstraints xy(int col,int row,String alignments)
+    {
+        return new CellConstraints().xy(col,row,alignments);
+    } // xy
+
+    /* ------------------------------------------------------------ */
     public final CellConstraints xyw(int col,int row,int colSpan)
     {
         return new CellConstraints().xyw(col,row,colSpan);
@@ -23,6 +29,12 @@ public class CellConstraintsFactory
     public final CellConstraints xywh(int col,int row,int colSpan,int rowSpan)
     {
         return new CellConstraints().xywh(col,row,colSpan,rowSpan);
+    } // xywh
+
+    /* ------------------------------------------------------------ */
+    public final CellConstraints xywh(int col,int row,int colSpan,int rowSpan,String alignments)
+    {
+        return new CellConstraints().xywh(col,row,colSpan,rowSpan,alignments);
     } // xywh
 
     /* ------------------------------------------------------------ */

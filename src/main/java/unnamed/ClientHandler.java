@@ -32,19 +32,19 @@ public class ClientHandler extends Thread {
                 do {
                     this.connection.readRequest();
                     // A request without a target host is answered with the status page.
-                    if (!this.connection.target.hasTarget()) {
+                    if (!this.connection.request.hasTarget()) {
                         this.sendStatusPage();
-                    } else if (this.connection.request.isMethod(0)) {
+                    } else if (this.connection.headers.isMethod(0)) {
                         this.sendNotImplemented();
                     } else {
                         // Method 4 switches to a relay; the handler returns at once without
                         // closing the connection here.
-                        if (this.connection.request.isMethod(4)) {
+                        if (this.connection.headers.isMethod(4)) {
                             // the tunnel closes the streams itself
                             this.tunnel();
                             return;
                         }
-                        this.connection.handleRequest();
+                        this.connection.serve();
                     }
                 } while (this.connection.isReusable());
             }
@@ -52,7 +52,7 @@ public class ClientHandler extends Thread {
         } else {
             this.sendForbidden();
         }
-        this.connection.closeConnection();
+        this.connection.close();
     }
 
     /**
@@ -69,7 +69,7 @@ public class ClientHandler extends Thread {
             this.connection.outputStream.flush();
             Config config = Config.INSTANCE;
             Config config2 = config;
-            Socket socket = config.proxy.enabled ? new Socket(config2.proxyHost, config2.listenPort) : new Socket(this.connection.target.getHost(), this.connection.target.getPort());
+            Socket socket = config.activeSurfSet.proxyHttps ? new Socket(config2.activeSurfSet.proxyHttpsHost, config2.activeSurfSet.proxyHttpsPort) : new Socket(this.connection.request.getHost(), this.connection.request.getPort());
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
             // Server-to-client data runs in its own thread while this thread copies
@@ -124,11 +124,11 @@ public class ClientHandler extends Thread {
             // empty catch block
         }
         String addr = this.connection.socket.getInetAddress().toString();
-        if (Config.INSTANCE.logRequests) {
+        if (Config.INSTANCE.autoStart) {
             this.connection.logMessage(new StringBuffer(100).append(UiResources.getString(98)).append(addr));
         }
         try {
-            this.connection.request.setConnection("close");
+            this.connection.headers.setConnection("close");
             this.connection.sendTextResponse(403, HtmlPages.buildAboutPage(addr));
         }
         catch (Exception e) {
@@ -142,7 +142,7 @@ public class ClientHandler extends Thread {
     private final void sendStatusPage() throws Exception {
         // Built once and used both for the log entry and for the response body.
         StringBuffer buf = new StringBuffer(50).append("MM3-WebAssistant ").append(LicenseManager.displayName).append(" 2006 is running");
-        if (Config.INSTANCE.logRequests) {
+        if (Config.INSTANCE.autoStart) {
             this.connection.logMessage(buf);
         }
         this.connection.sendTextResponse(200, buf.toString());
@@ -152,8 +152,8 @@ public class ClientHandler extends Thread {
      * Sends the "Not implemented" error page.
      */
     private final void sendNotImplemented() throws Exception {
-        String reqLine = this.connection.request.getRequestLine();
-        if (Config.INSTANCE.logRequests) {
+        String reqLine = this.connection.headers.getRequestLine();
+        if (Config.INSTANCE.autoStart) {
             this.connection.logMessage(new StringBuffer(1000).append(UiResources.getString(676)).append(UiResources.getString(675)).append(reqLine));
         }
         this.connection.sendTextResponse(501, HtmlPages.buildErrorPage(reqLine));

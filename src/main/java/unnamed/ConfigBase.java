@@ -213,7 +213,7 @@ public class ConfigBase implements Defaults {
             Iterator iter = ((List) cfg).iterator();
             while (iter.hasNext()) {
                 FilterEntry e = (FilterEntry) iter.next();
-                this.appendEntry(dst, "url", e.getUrl());
+                this.appendEntry(dst, "url", e.buildPattern());
             }
         }
     }

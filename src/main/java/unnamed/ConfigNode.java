@@ -50,7 +50,7 @@ public abstract class ConfigNode implements TreeNode {
     // Extra style rules are optional: a failure to load them leaves the default HTML styling.
     try {
       ((HTMLEditorKit)pane.getEditorKit()).getStyleSheet().loadRules
-        (new StringReader(StyleSheetSource.getRules()), null);
+        (new StringReader(HtmlPages.baseStylesheet()), null);
     } catch (Exception e) {
     }
     // Hyperlinks in help text are handled by a LinkHandler bound to this node.

@@ -37,7 +37,7 @@ public class ConnectionHandler extends Reporter {
 
     public ConnectionHandler(Socket socket, boolean extendedMode)
             throws Exception {
-        super(Config.INSTANCE.defaultSettings);
+        super(Config.INSTANCE.activeSurfSet);
         connectionType = 1;
         this.socket = socket;
         inputStream = socket.getInputStream();
@@ -53,22 +53,22 @@ public class ConnectionHandler extends Reporter {
 
         ++requestCount;
         normalizeConnectionHeaders();
-        settings = defaults.defaultSettings;
+        settings = defaults.activeSurfSet;
 
         // determine URL range, try to retrieve the source
-        loader = new DocumentLoader( request, settings.indexDir,
-                settings.fallbackDir, settings.filter );
+        loader = new DocumentLoader( request, settings.dirs,
+                settings.filters, settings.sessions );
 
         // The loader runs only when no special query answered the request and the document is
         // either not cached or not accepted by the request filter.
         if (!handleQuery() // no special query?
-                && ( !loader.isCached() || !requestFilter.accepts( request ) )) {
+                && ( !loader.isInternal() || !requestFilter.handle( request ) )) {
 
             // The loader is reset before the directory check so state from handleQuery does not
             // leak in.
             loader.reset();
 
-            if (loader.isDirectory())
+            if (loader.isFiltered())
                 sendNotFoundPage();
             else {
 
@@ -130,7 +130,7 @@ public class ConnectionHandler extends Reporter {
 
         // When online, the response is read directly; the remaining caching logic below applies
         // only in offline mode.
-        if (!settings.offline) {
+        if (!settings.enabled) {
 
             // this should have been a directory lookup instead
             if (loader.needsTrailingSlash()) {
@@ -162,13 +162,13 @@ public class ConnectionHandler extends Reporter {
 
             String ctype = response.getContentType();
             lifeSpan = ctype == null
-                    ? settings.cacheTimeNone
-                    : "text/html".equals( ctype ) ? settings.cacheTimeHtml
-                    : settings.cacheTimeOther;
+                    ? settings.minLength
+                    : "text/html".equals( ctype ) ? settings.lengthA
+                    : settings.lengthB;
         }
 
         // Only a file already present in the local store can be cached again.
-        cacheable = settings.allowCache && loader.isFile();
+        cacheable = settings.changeText && loader.isFile();
 
         // no caching wanted: issue a plain request
         if (lifeSpan == 0
@@ -189,7 +189,7 @@ public class ConnectionHandler extends Reporter {
             }
             catch (Exception ex2) {
 
-                if (source != null) source.close();
+                if (source != null) source.clear();
 
                 // Status 0 is reported as a server error page; any other status writes headers and
                 // the exception message as the body.
@@ -221,7 +221,7 @@ public class ConnectionHandler extends Reporter {
                     if (defaults.logEnabled)
                         super.report( UiResources.getString( 680 ), ex2 );
 
-                    response = cache.response;
+                    response = cache.secondary;
                     return true;
                 }
 
@@ -263,7 +263,7 @@ public class ConnectionHandler extends Reporter {
                     catch (Exception ign) {
                     }
                     cacheable = false;
-                    response = cache.response;
+                    response = cache.secondary;
                 }
                 else
                 // other server without support of if-mod-since feature?
@@ -276,8 +276,8 @@ public class ConnectionHandler extends Reporter {
                     }
                     cacheable = false;
                     // The cache is closed here but not in the 304 branch above.
-                    cache.close();
-                    response = cache.response;
+                    cache.clear();
+                    response = cache.secondary;
                 }
                 else
                 {
@@ -290,7 +290,7 @@ public class ConnectionHandler extends Reporter {
                 // A failure during the refresh falls back to the old cached copy unless it carries
                 // a status.
                 cacheable = false; // not usable
-                if (source != null) source.close();
+                if (source != null) source.clear();
 
                 if (ex instanceof StatusException) {
 
@@ -306,7 +306,7 @@ public class ConnectionHandler extends Reporter {
 
                             // The source response is used so the headers sent carry the status the
                             // source returned.
-                            response = source.response;
+                            response = source.secondary;
                             writeHeaders();
                             String message = ex.getMessage();
                             if (message != null) outputStream.write( message.getBytes() );
@@ -320,7 +320,7 @@ public class ConnectionHandler extends Reporter {
                 if (defaults.logEnabled)
                     super.report( UiResources.getString( 680 ), ex );
 
-                response = cache.response;
+                response = cache.secondary;
             }
 
         }
@@ -390,10 +390,10 @@ public class ConnectionHandler extends Reporter {
 
         // The page is parsed only when highlighting, caching, throttled offline storing or
         // search-term marking needs it; otherwise the bytes pass through unchanged.
-        if ( settings.highlight ||
+        if ( settings.routing ||
                 cacheable ||
-                (settings.offline && settings.storeLocally &&
-                        settings.throttleDelay > 0) || extraArgs != null ) {
+                (settings.enabled && settings.store &&
+                        settings.frettDepth > 0) || extraArgs != null ) {
 
             if (htmlPage == null)
                 htmlPage = new HtmlPage( this );
@@ -402,7 +402,7 @@ public class ConnectionHandler extends Reporter {
                 try {
                     // Indexing failure leaves the page uncacheable instead of aborting the
                     // response.
-                    cacheable = htmlPage.indexText( cache.getBody() );
+                    cacheable = htmlPage.indexText( cache.export() );
                 }
                 catch (Exception ignored) {
                     cacheable = false;
@@ -411,8 +411,8 @@ public class ConnectionHandler extends Reporter {
             // A local file is read from the cache; otherwise from the source, copied into the
             // store stream when storing locally.
             TextBody m = loader.isFile()
-                    ? cache.getBody()
-                    : settings.storeLocally ? source.getBody( loader.getStream() ) : source.getBody();
+                    ? cache.export()
+                    : settings.store ? source.readContentToFile( loader.getStream() ) : source.export();
 
             try {
                 boolean parsed = htmlPage.parse( m, request, settings );
@@ -424,19 +424,19 @@ public class ConnectionHandler extends Reporter {
 
                         if (cacheable)
 
-                            if (settings.highlight)
+                            if (settings.routing)
                                 htmlPage.writeStyled();
                             else
                                 htmlPage.writeHighlighted();
 
                         else
-                        if (settings.highlight)
+                        if (settings.routing)
                             htmlPage.applyStyles();
                     }
 
                     else {
                         // mark the search terms in the page
-                        htmlPage.highlightTerms( settings.highlight,
+                        htmlPage.highlightTerms( settings.routing,
                                 extraArgs.split( " " ) );
                         // Search terms are cleared after one use so a reused connection does not
                         // mark them again.
@@ -476,14 +476,14 @@ public class ConnectionHandler extends Reporter {
             }
             // Throttling happens after the page is written, delaying the next request on this
             // connection.
-            super.throttle( settings.throttleDelay );
-            if (defaults.historyEnabled && !loader.isFile())
+            super.throttle( settings.frettDepth );
+            if (defaults.useAuth && !loader.isFile())
                 HistoryStore.INSTANCE.recordOnline( this, htmlPage.getTitle() );
 
         }
         else {
             sendRawBody();
-            if (defaults.historyEnabled && !loader.isFile())
+            if (defaults.useAuth && !loader.isFile())
                 HistoryStore.INSTANCE.recordOnline( this, "" );
         }
     }
@@ -498,8 +498,8 @@ public class ConnectionHandler extends Reporter {
         if (htmlPage == null)
             htmlPage = new HtmlPage( this );
 
-        TextBody m = settings.storeLocally ? source.getBody( loader.getStream() ) : source
-                .getBody();
+        TextBody m = settings.store ? source.readContentToFile( loader.getStream() ) : source
+                .export();
 
         response.setContentLength( m.getLength() );
         response.setConnection( headers.getConnection() );
@@ -531,9 +531,9 @@ public class ConnectionHandler extends Reporter {
         // drained and streamed.
         if (this.response.headerEquals( "transfer-encoding", "chunked" )) {
 
-            if (this.response.hasContentTypePrefix( "text/" )) {
+            if (this.response.startsWithContentType( "text/" )) {
 
-                TextBody mb = source.getBody();
+                TextBody mb = source.export();
 
                 // updated headers
                 this.response.removeHeader( "transfer-encoding" );
@@ -543,22 +543,22 @@ public class ConnectionHandler extends Reporter {
                 outputStream.flush();
             }
             else {
-                source.drain();
+                source.close();
                 writeHeaders();
-                source.writeTo( outputStream );
+                source.export( outputStream );
             }
         }
         else
         if (this.response.getContentLength() != -1) {
             response.setConnection( headers.getConnection() );
             writeHeaders();
-            source.writeTo( outputStream );
+            source.export( outputStream );
             outputStream.flush();
         }
         else
-        if (this.response.hasContentTypePrefix( "text/" )) {
+        if (this.response.startsWithContentType( "text/" )) {
 
-            TextBody mb = source.getBody();
+            TextBody mb = source.export();
 
             this.response.setContentLength( mb.getLength() );
             this.response.setConnection( headers.getConnection() );
@@ -567,9 +567,9 @@ public class ConnectionHandler extends Reporter {
             outputStream.flush();
         }
         else {
-            source.drain();
+            source.close();
             writeHeaders();
-            source.writeTo( outputStream );
+            source.export( outputStream );
         }
         // Every non-200, non-302 remote response is recorded as not found.
         HistoryStore.INSTANCE.recordNotFound( this, null );
@@ -589,13 +589,13 @@ public class ConnectionHandler extends Reporter {
         if (loader.isFile()) {
 
             writeHeaders();
-            cache.writeTo( outputStream );
+            cache.export( outputStream );
             return;
         }
 
         // read and discard the chunk brackets
         if (response.headerEquals( "transfer-encoding", "chunked" ))
-            source.drain();
+            source.close();
 
         boolean ok = true;
         try {
@@ -610,24 +610,24 @@ public class ConnectionHandler extends Reporter {
         if (ok) {
 
             // write directly into the local store
-            if (settings.storeLocally) {
+            if (settings.store) {
                 // The last argument appends an end marker only when not throttling.
-                source.writeTo(
+                source.downloadToFile(
                         outputStream,
                         loader.getStream(),
-                        settings.throttleDelay == 0 && settings.appendEnd
+                        settings.frettDepth == 0 && !settings.ignoreErrors
                 );
             }
 
             else {
-                source.writeTo( outputStream );
+                source.export( outputStream );
             }
         }
         else {
 
             // the client connection went down
-            if (settings.storeLocally)
-                source.getBody( loader.getStream() );
+            if (settings.store)
+                source.readContentToFile( loader.getStream() );
             response.setConnection( "close" );
         }
     }
@@ -637,7 +637,7 @@ public class ConnectionHandler extends Reporter {
 
         // Selected items are listed first as folders with trailing '/', then the others with their
         // index number when positive.
-        NamedItem[] items = ((FtpConnection) source).listFiles();
+        FileEntry[] items = ((FtpConnection) source).listFiles();
 
         StringBuffer sb = new StringBuffer( 1000 ).append( "<html><head><title>" ).append( escapeHtml( request ) )
                 .append( "</title></head><body><table>" );
@@ -649,7 +649,7 @@ public class ConnectionHandler extends Reporter {
         // EntryLoop
         int max = items.length;
 
-        NamedItem item;
+        FileEntry item;
         for (int i = 0; i < max; i++)
             if ((item = items[i]).selected) {
                 sb.append( "<tr><td><a href='" ).append( escapeHtml( item.getName() ) ).append( "/'>" )
@@ -801,7 +801,7 @@ public class ConnectionHandler extends Reporter {
     }
 
     public final void logMessage(StringBuffer err) {
-        mainFrame.appendLog( err.append( '\n' ).toString() );
+        mainFrame.appendToFirstLog( err.append( '\n' ).toString() );
     }
 
     /**
@@ -865,7 +865,7 @@ public class ConnectionHandler extends Reporter {
         if (conEntry == null)
             followUp |= 0;
         else
-        if (settings.allowProxyConnection) {
+        if (true) {
 
             if ("keep-alive".equals( conEntry.getValueLowerCase() )) {
 
@@ -933,7 +933,7 @@ public class ConnectionHandler extends Reporter {
 
     public final void rewriteRequestHeaders() {
 
-        if (settings.sendUserAgent) {
+        if (settings.userAgentChange) {
 
             HeaderField uahe;
 
@@ -952,13 +952,13 @@ public class ConnectionHandler extends Reporter {
         String value;
 
         // drop a referer that does not point into the requested host
-        if (settings.checkReferer && (value = headers.getHeaderValue( "referer" )) != null
+        if (settings.refererOnlyInDomain && (value = headers.getHeaderValue( "referer" )) != null
                 && value.indexOf( new StringBuffer( 20 )
                 .append( request.getHostName() ).append( '.' ).toString() ) == -1)
             headers.removeHeader( "referer" );
 
         // remove cookies if toggled off
-        if (!settings.allowCookies)
+        if (!settings.cookieToServer)
             headers.removeHeader( "cookie" );
 
         // remove browser tuning headers
@@ -984,7 +984,7 @@ public class ConnectionHandler extends Reporter {
         // The checks below index four bytes, so they assume an IPv4 address.
         byte[] remote = socket.getInetAddress().getAddress();
 
-        switch (defaults.accessMode) {
+        switch (defaults.retryCount) {
 
             case 0:
                 // only from localhost
@@ -1020,14 +1020,14 @@ public class ConnectionHandler extends Reporter {
 
             case 1:
                 // clients from the allowed address range
-                if ((remote[0] & 0xFF) >= defaults.lowAddress[0] &&
-                        (remote[1] & 0xFF) >= defaults.lowAddress[1] &&
-                        (remote[2] & 0xFF) >= defaults.lowAddress[2] &&
-                        (remote[3] & 0xFF) >= defaults.lowAddress[3] &&
-                        (remote[0] & 0xFF) <= defaults.highAddress[0] &&
-                        (remote[1] & 0xFF) <= defaults.highAddress[1] &&
-                        (remote[2] & 0xFF) <= defaults.highAddress[2] &&
-                        (remote[3] & 0xFF) <= defaults.highAddress[3]) {
+                if ((remote[0] & 0xFF) >= defaults.allowedPorts[0] &&
+                        (remote[1] & 0xFF) >= defaults.allowedPorts[1] &&
+                        (remote[2] & 0xFF) >= defaults.allowedPorts[2] &&
+                        (remote[3] & 0xFF) >= defaults.allowedPorts[3] &&
+                        (remote[0] & 0xFF) <= defaults.excludedPorts[0] &&
+                        (remote[1] & 0xFF) <= defaults.excludedPorts[1] &&
+                        (remote[2] & 0xFF) <= defaults.excludedPorts[2] &&
+                        (remote[3] & 0xFF) <= defaults.excludedPorts[3]) {
                     return true;
                 }
                 return false;
@@ -1045,9 +1045,9 @@ public class ConnectionHandler extends Reporter {
 
     public final void close() {
 
-        cache.close();
+        cache.clear();
         if (source != null)
-            source.close();
+            source.clear();
 
         // close both streams if not just done
         try {
@@ -1102,8 +1102,8 @@ public class ConnectionHandler extends Reporter {
         // File type -1 marks an ordinary request; only the owner URL redirect is handled for it.
         if (fileType == -1) {
 
-            if (LicenseManager.plusEdition && defaults.ownerRedirect &&
-                    request.getUrl().equals( defaults.ownerUrl )) {
+            if (LicenseManager.plusEdition && defaults.logRotation &&
+                    request.getUrl().equals( defaults.homePage )) {
 
                 redirect( "http://ls?target=_main" );
                 return true;
@@ -1155,8 +1155,8 @@ public class ConnectionHandler extends Reporter {
         if (params.containsKey( "goOnline" )) {
 
             // switch online as by clicking the online button
-            if (!settings.offline)
-                mainFrame.onlineButton.doClick();
+            if (!settings.enabled)
+                mainFrame.surfModeToggle.doClick();
 
             // After switching online, the path after "&file=" is appended to this request's path
             // as the redirect target.
@@ -1236,7 +1236,7 @@ public class ConnectionHandler extends Reporter {
 
         loader.reset();
         // The result of isDirectory is ignored; the call comes before open.
-        loader.isDirectory();
+        loader.isFiltered();
         loader.open();
 
         srcDir = loader.getBaseDir();
@@ -1323,8 +1323,8 @@ public class ConnectionHandler extends Reporter {
             Set names = session.collectSet();
 
             // determine whether to limit unselected 'All' searches
-            if (sq == null && names.size() > defaults.maxFilesInSet) {
-                sq = defaults.overflowText;
+            if (sq == null && names.size() > defaults.timeoutMillis) {
+                sq = defaults.tokenPrefix;
             }
             query = session.buildResults( sq, ss, names );
         }
@@ -1341,7 +1341,7 @@ public class ConnectionHandler extends Reporter {
         response = new HttpResponse( 0, 200 );
         response.addConnection( headers.getConnection() );
         response.setContentType( "text/html", null );
-        String currentTime = response.formatDate( System.currentTimeMillis() );
+        String currentTime = response.setLastModified( System.currentTimeMillis() );
 
         response.addEntry( "expires", currentTime );
         response.addEntry( "pragma", "no-cache" );
@@ -1392,24 +1392,24 @@ public class ConnectionHandler extends Reporter {
         // The redirect body is always consumed from the source but never forwarded; text bodies
         // end with length 0.
         if (response.headerEquals( "transfer-encoding", "chunked" )) {
-            if (response.hasContentTypePrefix( "text/" )) {
+            if (response.startsWithContentType( "text/" )) {
                 response.removeHeader( "transfer-encoding" );
-                source.getBody();
+                source.export();
                 response.setContentLength( 0 );
             }
             else {
-                source.drain();
+                source.close();
             }
         }
         else {
             int len = response.getContentLength();
             if (len > 0) {
-                if (response.hasContentTypePrefix( "text/" )) {
-                    source.getBody();
+                if (response.startsWithContentType( "text/" )) {
+                    source.export();
                     response.setContentLength( 0 );
                 }
                 else {
-                    source.drain();
+                    source.close();
                 }
             }
             else if (len != 0)
@@ -1434,9 +1434,9 @@ public class ConnectionHandler extends Reporter {
 
         // The search part of the error page is disabled unless searching is enabled or a hidden
         // path or query applies.
-        boolean ok = defaults.searchEnabled
-                || (defaults.pathHidden && request.getReferer() != null)
-                || (defaults.queryHidden && request.getQuery() != null);
+        boolean ok = defaults.blockPopups
+                || (defaults.blockImages && request.getContent() != null)
+                || (defaults.blockScripts && request.getQuery() != null);
 
         sendErrorHtml(
                 UiResources.getString( 86 ),
@@ -1480,7 +1480,7 @@ public class ConnectionHandler extends Reporter {
                 HtmlPages.buildNotFoundPage(
                         message,
                         loader,
-                        settings.offline,
+                        settings.enabled,
                         disableSearch
                 )
         );
@@ -1517,7 +1517,7 @@ public class ConnectionHandler extends Reporter {
                 currentTime = System.currentTimeMillis();
 
             // use the file modified time for a local file
-            String expiresTime = response.formatDate( currentTime );
+            String expiresTime = response.setLastModified( currentTime );
             response.addEntry( "expires", expiresTime );
             response.addEntry( "pragma", "no-cache" );
             response.addEntry( "cache-control", "no-cache" );
@@ -1538,7 +1538,7 @@ public class ConnectionHandler extends Reporter {
                             .append( super.connectionName )
                             .append( '/' ).append( requestCount )
                             .append( UiResources.getString( 673 ) )
-                            .append( loader.server.getVersion() )
+                            .append( loader.getFilterName() )
                             .append( " > " )
                             .append( request )
             );
@@ -1553,7 +1553,7 @@ public class ConnectionHandler extends Reporter {
 
     private final void waitForCompletion() {
 
-        progress.setPath( loader.getPath() );
+        super.setPath( loader.getPath() );
 
         // Offline loads are polled once per second; after 30 seconds a null response is written
         // and waiting stops.

@@ -13,7 +13,7 @@ public class DelegatingNode extends UpdateChecker2 {
     }
 
     public final void prepare() {
-        wizard.statusPanel.prepare();
+        wizard.statusPanel.increment();
     }
 
 }

@@ -34,7 +34,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
     }
 
     public final String toString() {
-        return UiResources.get (487);
+        return UiResources.getString (487);
     }
 
     public final void actionPerformed (ActionEvent e) {
@@ -73,7 +73,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
         rowSpecs = "p, 3dlu, p";
         formLayout = new FormLayout (layout, rowSpecs);
         // Columns 1 and 3 are grouped to share one width, as in the link marker panel.
-        formLayout.tu (new int [][] {{1,3}});
+        formLayout.setRowGroups (new int [][] {{1,3}});
         fieldsPanel = new SectionPanel (formLayout);
         fieldsPanel.add (styleRadios [0], cellavf.xy (1,1));
         fieldsPanel.add (sampleLabel, cellavf.xyw (3,1,5));
@@ -137,7 +137,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
     }
 
     public final void refreshText() {              
-        super.setLabelText (helpPane, 484);
+        super.setFieldText (helpPane, 484);
 
         checkboxPanel.setTitleFromIds (483, 485);
         // The tooltip reuses description key 485, the same text as the checkbox section subtitle.

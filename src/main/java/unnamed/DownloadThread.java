@@ -17,7 +17,7 @@ public class DownloadThread extends Thread {
 		setName("");
 		try {
 			// Reads the URL field from this background thread when the thread starts.
-			new MirrorCrawler(owner.urlField.getText(), depth, target, owner).crawl();
+			new MirrorCrawler(owner.urlField.getText(), depth, target, owner).mirror();
 		} catch (Exception e) {
 			;
 		}

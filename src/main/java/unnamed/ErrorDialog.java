@@ -81,7 +81,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
       "max(10dlu;p):grow, p, max(10dlu;p):grow",  // columns
       "5dlu, p, 5dlu");  // rows
     // Grouping columns 1 and 3 gives them equal width, which keeps the button centered.
-    topLayout.setGroups(new int[][] { { 1, 3 } });
+    topLayout.setColumnGroups(new int[][] { { 1, 3 } });
     JPanel topPanel = new JPanel(topLayout);
     final CellConstraintsFactory cc = new CellConstraintsFactory();
     topPanel.add(homepageButton, cc.at(2, 2));
@@ -89,7 +89,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
     FormLayout bottomLayout = new FormLayout(
       "max(10dlu;p):grow, p, max(10dlu;p):grow",  // columns
       "5dlu, p, 5dlu");  // rows
-    bottomLayout.setGroups(new int[][] { { 1, 3 } });
+    bottomLayout.setColumnGroups(new int[][] { { 1, 3 } });
     JPanel bottomPanel = new JPanel(bottomLayout);
     bottomPanel.add(modeButton, cc.at(2, 2));
     
@@ -118,7 +118,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
       } else {
         textPane.setContentType("text/html");
         StyleSheet styleSheet = ((HTMLEditorKit)textPane.getEditorKit()).getStyleSheet();
-        styleSheet.loadRules(new StringReader(StyleSheetSource.getStyleSheetText()), null);
+        styleSheet.loadRules(new StringReader(HtmlPages.baseStylesheet()), null);
       }
     } catch (Exception e) {
       // dont set content type

@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 public class FilterFileFilter implements FilenameFilter
 {
-	public FilterFileFilter(SurfSetManager owner) {}
+	public FilterFileFilter(Launcher owner) {}
 
 	public final boolean accept(File dir,String name)
 	{

@@ -105,7 +105,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 		saveButton = createButton(554, 437);
 
 		// build the list of filter names
-		filterNames = new SortedListModel(filterManager.filters.keySet());
+		filterNames = new SortedListModel(filterManager.rulesByName.keySet());
 		// The list is sorted, so the index returned by addItem can differ from the end of the
 		// list.
 		filterList = new JList(filterNames);
@@ -180,8 +180,8 @@ public class FilterListDialog extends JDialog implements ActionListener {
 		scroller.setOpaque(false);
 
 		FormLayout formLayout2 = new FormLayout("2dlu, p, 10dlu, p, 10dlu, p, fill:p:grow", "2dlu, fill:p:grow, 3dlu, p, 5dlu");
-		// Row indices 2, 4 and 6 go past the five rows of this layout.
-		formLayout2.setRowGroups(new int[][] { { 2, 4, 6 } });
+		// Columns 2, 4 and 6 hold the three buttons, grouped to one width.
+		formLayout2.setColumnGroups(new int[][] { { 2, 4, 6 } });
 		
 		JPanel panel2 = new JPanel(formLayout2);
 		Container container2 = panel2;
@@ -281,7 +281,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 					// The file name is folderPrefix + name + ".filter" under the config dir. For
 					// example, filter "a" in the session dialog maps to
 					// config/filter/session/a.filter.
-					File f = new File(Config.INSTANCE.configDir, folderPrefix + name + ".filter");
+					File f = new File(Config.INSTANCE.installDir, folderPrefix + name + ".filter");
 					f.delete();
 					filterNames.removeItemAt(index);
 					filterManager.remove(name);
@@ -384,7 +384,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 			
 			// A stylesheet that fails to load is ignored, and the pane then renders with default
 			// styles.
-			styleSheet.loadRules(new StringReader(StyleSheetSource.stylesheet()), null);
+			styleSheet.loadRules(new StringReader(HtmlPages.baseStylesheet()), null);
 		} catch (Exception e) {}
 		return retval;
 	}
@@ -503,7 +503,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 		final FilterPersistence cache = new FilterPersistence();
 		
 		cache.saveFilter(name, rules);
-		Config.INSTANCE.tracker.notifyChanged();
+		Config.INSTANCE.surfSets.reloadSessions();
 	}
 
 	public UrlPattern newRule() {

@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 public class FilterListFilter implements FilenameFilter
 {
-	public FilterListFilter(SurfSetManager owner) {}
+	public FilterListFilter(Launcher owner) {}
 
 	public final boolean accept(File dir,String name)
 	{

@@ -88,7 +88,7 @@ public class FilterPersistence extends ConfigBase {
 
                 // One bracketed "session" section per rule, matching getList("session") on load.
                 out.append("[session\r\n");
-                this.appendEntry(out, "url", rule.getMatchText());
+                this.appendEntry(out, "url", rule.buildPattern());
                 this.appendChoice(out, "mode", rule.getType(), Defaults.SESSION_MODE_NAMES);
                 this.appendEntry(out, "session", rule.toRuleString());
                 out.append("]\r\n");

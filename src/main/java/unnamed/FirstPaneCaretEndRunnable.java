@@ -8,7 +8,7 @@ public class FirstPaneCaretEndRunnable implements Runnable {
   }
   
   public final void run() {
-    // Scrolls secondLog, not the first pane, by putting the caret after the last character.
-    form.secondLog.setCaretPosition(form.secondLog.getDocument().getLength());
+    // Scrolls firstLog by putting the caret after the last character.
+    form.firstLog.setCaretPosition(form.firstLog.getDocument().getLength());
   }
 }

@@ -41,7 +41,7 @@ public class FtpConnection extends NetworkConnection {
     public BufferedReader controlReader;
     /** Sends FTP commands over the control connection. */
     public OutputStream   controlWriter;
-    /** Decoded path portion of the URL, e.g. {@code /pub/file.zip}. */
+    /** Decoded file name of the URL, e.g. {@code file.zip}; null for a folder. */
     public String      remotePath;
     /** Non-null while a data transfer is in progress; holds the active data connection. */
     public DataConnection dataConnection;
@@ -76,7 +76,7 @@ public class FtpConnection extends NetworkConnection {
         primary = req;
         requestOptions = ctx;
         urlInfo    = req.getUrl();
-        remotePath = decodePath(urlInfo.getPath());
+        remotePath = decodePath(urlInfo.getFileName());
 
         String h = urlInfo.getHost();
         int p    = urlInfo.getPort();
@@ -227,16 +227,16 @@ public class FtpConnection extends NetworkConnection {
      * Fetches a listing entry for {@link #remotePath} to learn the file's size
      * and date. Used in {@link #prepareResponse} to construct HTTP headers.
      *
-     * @return a {@link NamedItem} with size and date, or {@code null} on failure
+     * @return a {@link FileEntry} with size and date, or {@code null} on failure
      */
-    private final NamedItem listDirectoryEntry() {
+    private final FileEntry listDirectoryEntry() {
         try {
             if (serverType <= 0) return null;
             writeRaw("TYPE A\r\n"); // ASCII type for LIST
             readReply();
             writeRaw("PASV\r\n");
             readReply();
-            ContentBuffer body = new ContentBuffer();
+            TextBody body = new TextBody();
             dataConnection = new DataConnection(this, body);
             sendCommand(new StringBuffer(20).append("LIST ").append(remotePath));
             readReply();
@@ -257,13 +257,13 @@ public class FtpConnection extends NetworkConnection {
      *
      * @return array of directory entries
      */
-    public final NamedItem[] listFiles() throws Exception {
+    public final FileEntry[] listFiles() throws Exception {
         if (serverType == 0) serverType = 1;
         writeRaw("TYPE A\r\n"); // ASCII transfer for text listings
         readReply();
         writeRaw("PASV\r\n");
         readReply();
-        ContentBuffer body = new ContentBuffer();
+        TextBody body = new TextBody();
         dataConnection = new DataConnection(this, body);
         // NLST gives just names; LIST gives detailed metadata.
         writeRaw(serverType == 1 ? "NLST\r\n" : "LIST\r\n");
@@ -335,17 +335,17 @@ public class FtpConnection extends NetworkConnection {
     }
 
     /**
-     * Downloads the remote file into an in-memory {@link ContentBuffer}.
+     * Downloads the remote file into an in-memory {@link TextBody}.
      *
-     * @return the downloaded content as a {@link ContentBuffer}
+     * @return the downloaded content as a {@link TextBody}
      */
-    public final ContentBuffer export() throws Exception {
+    public final TextBody export() throws Exception {
         try {
             writeRaw("TYPE I\r\n");
             readReply();
             writeRaw("PASV\r\n");
             readReply();
-            ContentBuffer body = new ContentBuffer();
+            TextBody body = new TextBody();
             dataConnection = new DataConnection(this, body);
             sendCommand(new StringBuffer(100).append("RETR ").append(remotePath));
             readReply();
@@ -360,18 +360,18 @@ public class FtpConnection extends NetworkConnection {
     }
 
     /**
-     * Downloads the remote file into a {@link ContentBuffer} AND simultaneously writes
+     * Downloads the remote file into a {@link TextBody} AND simultaneously writes
      * it to {@code cacheFile}.
      *
      * @param cacheFile file to receive a copy of the download
      */
-    public final ContentBuffer readContentToFile(File cacheFile) throws Exception {
+    public final TextBody readContentToFile(File cacheFile) throws Exception {
         try {
             writeRaw("TYPE I\r\n");
             readReply();
             writeRaw("PASV\r\n");
             readReply();
-            ContentBuffer body = new ContentBuffer();
+            TextBody body = new TextBody();
             OutputStream cacheOut = super.openFileOutput(cacheFile);
             dataConnection = new DataConnection(this, cacheOut, body);
             sendCommand(new StringBuffer(100).append("RETR ").append(remotePath));
@@ -476,7 +476,7 @@ public class FtpConnection extends NetworkConnection {
     private final void prepareResponse(String connection) {
         if (remotePath != null) {
             secondary = new HttpResponse(0, 200);
-            NamedItem info;
+            FileEntry info;
             if ((info = listDirectoryEntry()) == null || info.index <= 0 || !remotePath.equals(info.name)) {
                 secondary.addConnection("close"); // file not found or empty — force close
             } else {

@@ -94,7 +94,7 @@ public class FtpModePanel extends SettingsPanel implements ActionListener {
     }
 
     public final void refreshText() {
-        super.setLabelText(this.helpPane, 378);
+        super.setFieldText(this.helpPane, 378);
         super.setButtonText(this.modeButtons[0], 377);
         super.setButtonText(this.modeButtons[1], 376);
         super.setButtonText(this.modeButtons[2], 375);

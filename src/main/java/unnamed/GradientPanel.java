@@ -30,7 +30,7 @@ public class GradientPanel extends JPanel {
 
 		g2d.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-		if( LicenseUtils.useGradient( this)) {
+		if( SelectionUtil.useGradient( this)) {
 			final GradientPaint gp = new GradientPaint( 0, 0, Color.white, width, height, BG_COLOR);
 			g2d.setPaint( gp);
 		} else {

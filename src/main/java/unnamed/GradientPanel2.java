@@ -27,7 +27,7 @@ public class GradientPanel2 extends JPanel
 		
 		// start gradient filling
 		Graphics2D g=(Graphics2D)grx;
-		if (SelectionUtil.isGradientEnabled(this))
+		if (SelectionUtil.useGradient(this))
 		{
 			// The gradient runs corner to corner, so its direction depends on the panel's current
 			// width and height.

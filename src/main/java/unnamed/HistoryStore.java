@@ -32,7 +32,7 @@ public class HistoryStore {
 		try {
 			dir.mkdirs();
 		} catch (Exception e) {
-			if (config.logErrors) {
+			if (config.cacheEnabled) {
 				log.appendToThirdLog(new StringBuffer(100).append(UiResources.getString(679)).append(dir).append(' ').append(e).append('\n').toString());
 			}
 		}
@@ -48,7 +48,7 @@ public class HistoryStore {
 	 * @param fileName Short name of the file.
 	 */
 	public final void logIfEnabled(String fileName) {
-		if ("online".equals(fileName) && config.recordOnline || "fileNotFound".equals(fileName) && config.recordNotFound){
+		if ("online".equals(fileName) && config.useAuth || "fileNotFound".equals(fileName) && config.allowCookies){
 			writeHeader(fileName);
 		}
 	}
@@ -70,7 +70,7 @@ public class HistoryStore {
 			out.write(buf.toString());
 			out.close();
 		} catch (Exception e) {
-			if (config.logErrors) {
+			if (config.cacheEnabled) {
 				log.appendToThirdLog(new StringBuffer(100).append(UiResources.getString(678)).append(fileName).append(' ').append(e).append('\n').toString());
 			}
 		}
@@ -85,7 +85,7 @@ public class HistoryStore {
 	public final synchronized void recordOnline(Reporter reporter, String path) {
 		// The record is a 'u' line with the URL followed by a 't' line, so readHistoryHtml can
 		// join them; an empty path still writes the bare 't' marker.
-		StringBuffer buf = new StringBuffer(200).append('u').append(reporter.target.getValue()).append("\nt");
+		StringBuffer buf = new StringBuffer(200).append('u').append(reporter.request.getUrl()).append("\nt");
 		if (path.length()>0){
 			buf.append(path);
 		}
@@ -101,21 +101,21 @@ public class HistoryStore {
 	 * @param message Error message, if any.
 	 */
 	public final synchronized void recordNotFound(Reporter reporter, String message) {
-		if (config.recordNotFound) {
+		if (config.allowCookies) {
 			// Each entry always writes 'u', 'f', 'b' and 's' lines in that order, so the page
 			// builder can open the table at 'f' and close it at 's'.
-			StringBuffer buf = new StringBuffer(500).append('u').append(reporter.target.getValue()).append('\n');
+			StringBuffer buf = new StringBuffer(500).append('u').append(reporter.request.getUrl()).append('\n');
 			if (message!=null) {
 				buf.append('f').append(message).append('\n');
 			} else {
 				buf.append("f\n");
 			}
-			HttpMessageHeaders headers = reporter.request;
+			HttpMessageHeaders headers = reporter.headers;
 			if (headers!=null) {
 				buf.append('b');
 				headers.parseBody(buf);
 				buf.append('\n');
-				headers = reporter.responseHeaders;
+				headers = reporter.response;
 				if (headers!=null) {
 					buf.append('s');
 					headers.parseBody(buf);
@@ -139,7 +139,7 @@ public class HistoryStore {
 			out.write(text);
 			out.close();
 		} catch (Exception e) {
-			if (config.logErrors) {
+			if (config.cacheEnabled) {
 				// Write failures go to the request's reporter, not to the third log as in
 				// writeHeader.
 				reporter.report("", new StringBuffer(50).append(UiResources.getString(677)).append(fileName).toString());
@@ -248,7 +248,7 @@ public class HistoryStore {
 		// 1 = GET, 2 = POST
 		if (method == 1 || method == 2) {
 			Resource url = request.getUrl();
-			appendRecord(method == 1 ? "GET " : "POST ", url.getValue(), request.getHeaderValue("referer"), url.getBody());
+			appendRecord(method == 1 ? "GET " : "POST ", url.getUrl(), request.getHeaderValue("referer"), url.getContent());
 		}
 	}
 	
@@ -319,7 +319,7 @@ public class HistoryStore {
 					HttpMessageHeaders requestHeaders = request = readRequest(lineReader);
 					Resource url = request.getUrl();
 					StringBuffer link = new StringBuffer(100);
-					url.appendTo(link);
+					url.appendPath(link);
 					link.append("ls?history=").append(position);
 					html.append("<a href='").append(escapeHtml(link.toString())).append("'>").append(escapeHtml(String.valueOf(url))).append("</a><br />");
 					String referer;
@@ -327,7 +327,7 @@ public class HistoryStore {
 						html.append("referer: ").append(escapeHtml(referer)).append("<br />");
 					}
 					byte[] body;
-					if ((body = url.getBody()) != null) {
+					if ((body = url.getContent()) != null) {
 						html.append("POST: ").append(escapeHtml(new String(body))).append("<br />");
 					}
 				}

@@ -29,7 +29,7 @@ public class HtmlPage extends HtmlParser {
         this.logger = logger;
         if (logger != null) {
             logPrefix = new StringBuffer(100)
-                    .append(logger.name).append('/').append(logger.version)
+                    .append(logger.connectionName).append('/').append(logger.requestCount)
                     .append(UiResources.getString(673)).toString();
         }
     }
@@ -62,17 +62,17 @@ public class HtmlPage extends HtmlParser {
      */
     private final boolean detectEncoding() throws Exception {
         String data;
-        encoding = content.getCharset();
-        if (encoding != null) {
-            super.normalizeEncoding();
+        charset = content.getCharset();
+        if (charset != null) {
+            super.normalizeCharset();
         }
 
         // parse the document using the HTTP response encoding
-        if (encoding != null) {
-            if ((data = Charsets.decode(content.getData(), encoding)) != null) {
+        if (charset != null) {
+            if ((data = Charsets.decode(content.getData(), charset)) != null) {
                 try {
                     super.parse(data);
-                    content.setCharset(encoding);
+                    content.setCharset(charset);
                     return true;
                 } catch (Exception ex) {
                     // parse again using the default encoding
@@ -80,7 +80,7 @@ public class HtmlPage extends HtmlParser {
             }
             // The HTTP charset could not decode or parse the data, so it is dropped before the
             // fallback runs. This keeps content from keeping a charset that failed.
-            encoding = null;
+            charset = null;
             content.setCharset(null);
         }
 
@@ -88,19 +88,19 @@ public class HtmlPage extends HtmlParser {
         data = content.toString();
         super.parse(data);
         // encoding is checked again here because the fallback parse can set it.
-        if (encoding != null) {
+        if (charset != null) {
             // only re-parse if the page's encoding is different
-            if (encoding.equals("iso-8859-1") || encoding.equals("us-ascii") || encoding.equals("windows-1252")) {
+            if (charset.equals("iso-8859-1") || charset.equals("us-ascii") || charset.equals("windows-1252")) {
                 // we already parsed with this
-                content.setCharset(encoding);
+                content.setCharset(charset);
                 return true;
             }
 
             // see if Java can re-cast the page
-            if ((data = Charsets.decode(content.getData(), encoding)) != null) {
+            if ((data = Charsets.decode(content.getData(), charset)) != null) {
                 try {
                     super.parse(data);
-                    content.setCharset(encoding);
+                    content.setCharset(charset);
                     return true;
                 } catch (Exception ex) {
                     // regard exception as parse/sanity error
@@ -213,7 +213,7 @@ public class HtmlPage extends HtmlParser {
                     URL url = new URL(base, script.substring(linkStart, linkEnd - 1));
                     String protocol = url.getProtocol();
                     if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
-                        CharTable link;
+                        DocumentLoader link;
                         link = createLink(url.toString());
                         if (link.isFiltered() == false) {
                             link.normalize();
@@ -334,7 +334,7 @@ public class HtmlPage extends HtmlParser {
         return true;
     }
 
-    private final void markInline(Tag tag) {
+    private final void markInline(HtmlTag tag) {
         // A tag whose type is in voidTypes is marked self-closing, so renderSummary does not make
         // it the parent of the nodes that follow.
         int j = TagConstants.voidTypes.length, type = tag.getType2();
@@ -362,11 +362,11 @@ public class HtmlPage extends HtmlParser {
             visitedUrls = new HashSet<>();
 
             Markup node;
-            Tag tag;
+            HtmlTag tag;
             String urlStr;
             int type;
             try {
-                base = new URL(request.getUrlString());
+                base = new URL(request.getUrl());
             } catch (Exception ex) {
                 // If the request URL is malformed the lists stay empty but not null, so extraction
                 // is not retried.
@@ -378,7 +378,7 @@ public class HtmlPage extends HtmlParser {
                 try {
                     switch (node.getType()) {
                         case 1:
-                            tag = (Tag) node;
+                            tag = (HtmlTag) node;
                             if ((type = tag.getType2()) != -1) {
                                 // Type 8 only moves base. URLs in tags that appear before it were
                                 // resolved against the earlier base.
@@ -441,7 +441,7 @@ public class HtmlPage extends HtmlParser {
      * @param attrKey the HTML key whose value you're interested in looking at
      * @param includeState 0=link, 1=include, 2=link and include, any other value only marks the URL as seen
      */
-    private final void addLink(Tag tag, String attrKey, int includeState) {
+    private final void addLink(HtmlTag tag, String attrKey, int includeState) {
         // includeState chooses the list, and visitedUrls ensures each normalized key lands in at
         // most one list, the first one that met it.
         String urlStr = tag.getAttributeValue(attrKey);
@@ -457,13 +457,13 @@ public class HtmlPage extends HtmlParser {
             URL url = new URL(base, urlStr);
             String protocol = url.getProtocol();
             if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
-                CharTable link = createLink(url.toString());
+                DocumentLoader link = createLink(url.toString());
                 // Filtered links are removed from the tag only when filters are enabled. With
                 // filters off, a filtered link is still normalized and listed.
                 if (settings.filtersEnabled && link.isFiltered()) {
                     tag.removeAttribute(attrKey);
                     if (logger != null) {
-                        StringBuffer msg = new StringBuffer(100).append(logPrefix).append(link.info.getLabel()).append(" > ").append(link.getFilterName());
+                        StringBuffer msg = new StringBuffer(100).append(logPrefix).append(link.getResource()).append(" > ").append(link.getFilterName());
                         logger.report(msg);
                     }
                     return;
@@ -479,7 +479,7 @@ public class HtmlPage extends HtmlParser {
                             case 0:
                                 links.add(link);
                                 if (settings.routing) {
-                                    tag.setEnded(link.isNoFollow());
+                                    tag.setEnded(link.isFile());
                                 }
                                 break;
                             case 1:
@@ -492,7 +492,7 @@ public class HtmlPage extends HtmlParser {
                                 break;
                         }
                     } else if (settings.routing && includeState == 0) {
-                        tag.setEnded(link.isNoFollow());
+                        tag.setEnded(link.isFile());
                     }
                 }
             }
@@ -504,7 +504,7 @@ public class HtmlPage extends HtmlParser {
     /**
      * finds meta refresh tags and their URLs
      */
-    private final void addMetaRefresh(Tag tag) {
+    private final void addMetaRefresh(HtmlTag tag) {
         String str, url;
         try {
             // < META HTTP-EQUIV="REFRESH"
@@ -523,7 +523,7 @@ public class HtmlPage extends HtmlParser {
                             URL u = new URL(base, url);
                             String protocol = u.getProtocol();
                             if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
-                                CharTable link = createLink(u.toString());
+                                DocumentLoader link = createLink(u.toString());
                                 if (link.isFiltered() == false) {
                                     link.normalize();
                                     link.trimQuery();
@@ -546,15 +546,15 @@ public class HtmlPage extends HtmlParser {
     /**
      * unescapes the URL and builds a link with the user's directories, filters and sessions.
      */
-    private final CharTable createLink(String url) throws Exception {
+    private final DocumentLoader createLink(String url) throws Exception {
         // The URL is unescaped before it is wrapped, so filters and session rules see the decoded
         // form.
-        CharTable row = new CharTable(
+        DocumentLoader row = new DocumentLoader(
                 new Resource(decoder.unescape(url)),
                 settings.dirs,
                 settings.filters,
                 settings.sessions);
-        row.load();
+        row.open();
         return row;
     }
 
@@ -599,7 +599,7 @@ public class HtmlPage extends HtmlParser {
                 len = 100;
             }
             for (i = 0; i < len; i++) {
-                if (nodeArray[i].isType(1) && ((Tag) nodeArray[i]).isType2(9)) {
+                if (nodeArray[i].isType(1) && ((HtmlTag) nodeArray[i]).isType2(9)) {
                     if (i + 1 < nodeArray.length) {
                         setTitleFrom(nodeArray[i + 1]);
                     }
@@ -665,7 +665,7 @@ public class HtmlPage extends HtmlParser {
             node = nodeArray[i];
             switch (node.getType()) {
                 case 1:
-                    Tag t = (Tag) node;
+                    HtmlTag t = (HtmlTag) node;
                     // isHTitled marks only the first title tag. Its following text node is written
                     // unmarked, and isHTitle then stops any later title tag from doing the same.
                     if (isHTitled == false && isHTitle == false && t.isType2(9)) {
@@ -683,7 +683,7 @@ public class HtmlPage extends HtmlParser {
 
                 case 2:
                     // </~>
-                    if (((Single) node).isKind(17)) {
+                    if (((HtmlElement) node).isKind(17)) {
                         isInTag = false;
                     }
                     node.appendRaw(sb);
@@ -733,7 +733,7 @@ public class HtmlPage extends HtmlParser {
         for (int i = 0; i < j; i++) {
             node = nodeArray[i];
             if (node.isType(1)) {
-                Tag t = (Tag) node;
+                HtmlTag t = (HtmlTag) node;
                 if (t.isEnded()) {
                     // check for an existing style attribute
                     if ((attr = t.findAttribute("style")) == null) {
@@ -771,7 +771,7 @@ public class HtmlPage extends HtmlParser {
             node = nodeArray[i];
             switch (node.getType()) {
                 case 1:
-                    Tag t = (Tag) node;
+                    HtmlTag t = (HtmlTag) node;
                     // An ended tag only gets the color style. It is not checked for title or type
                     // 17 in the same pass.
                     if (t.isEnded() == true) {
@@ -796,7 +796,7 @@ public class HtmlPage extends HtmlParser {
 
                 case 2:
                     // </~>
-                    if (isInTag == true && ((Single) node).isKind(17)) {
+                    if (isInTag == true && ((HtmlElement) node).isKind(17)) {
                         isInTag = false;
                     }
                     node.appendRaw(sb);
@@ -847,7 +847,7 @@ public class HtmlPage extends HtmlParser {
             node = nodeArray[i];
             switch (node.getType()) {
                 case 1:
-                    Tag t = (Tag) node;
+                    HtmlTag t = (HtmlTag) node;
                     // With isStyleEnds false, ended tags are treated like any other tag here.
                     if (isStyleEnds == true && t.isEnded() == true) {
                         if ((attr = t.findAttribute("style")) == null) {
@@ -872,7 +872,7 @@ public class HtmlPage extends HtmlParser {
                     break;
 
                 case 2:
-                    if (((Single) node).isKind(17)) {
+                    if (((HtmlElement) node).isKind(17)) {
                         isInTag = false;
                     }
                     node.appendRaw(sb);
@@ -989,18 +989,18 @@ public class HtmlPage extends HtmlParser {
         sb.append("<h1>Tags</h1><pre><p>");
         // This is a root with no parent. Tags that are not self-closing become the current parent,
         // and closing tags go back up one level.
-        Tag tag = new Tag("");
+        HtmlTag tag = new HtmlTag("");
         tag.setParent(null);
         Markup node;
-        Tag t;
-        Single s;
+        HtmlTag t;
+        HtmlElement s;
         int j = nodeArray.length;
 
         for (int i = 0; i < j; i++) {
             node = nodeArray[i];
             switch (node.getType()) {
                 case 1:
-                    t = (Tag) node;
+                    t = (HtmlTag) node;
                     t.setParent(tag);
                     markInline(t);
                     if (t.isSelfClosing() == false) {
@@ -1010,7 +1010,7 @@ public class HtmlPage extends HtmlParser {
                     break;
 
                 case 2:
-                    s = (Single) node;
+                    s = (HtmlElement) node;
                     sb.append(tag.getParentPath());
                     s.appendHtml(sb);
 

@@ -154,7 +154,7 @@ public class HtmlPages
 	{
 		StringBuffer buffer = startPage(new StringBuffer(100).append("404 ").append(headline).toString(), "<link rel='stylesheet' type='text/css' href='http://vendor.example/1.css' /><link rel='stylesheet' type='text/css' href='http://vendor.example/2.css' media='print' />", "mainMenu.html");
 		appendResourceInfo(buffer, loader.getResource());
-		String fullPath=loader.getFullPath();
+		String fullPath=loader.getPath();
 		if(fullPath!=null)
 		{
 			appendFileInfo(buffer, loader.getResource(), fullPath);
@@ -175,7 +175,7 @@ public class HtmlPages
 			if (includeHistoryLink)
 			{
 				// ' in the url is escaped as %27
-				if (resource.getPostData() == null)
+				if (resource.getContent() == null)
 					buffer.append("<td>")
 									.append("<a href='http://vendor.example/WebAssistant/history/offline.html?url=").append(escapeHtml(StringEncoder.replaceChar(resource.getUrl(), '\'', "%27"))).append("'>")
 									.append(UiResources.getString(78)).append("</a></td>");
@@ -201,11 +201,11 @@ public class HtmlPages
 		String file   = resource.getFileName();
 		String query  = resource.getQuery();
 		String postData=null;
-		if(resource.hasPostData())
+		if(resource.hasContent())
 		{
 			try
 			{
-				postData=new String(resource.getPostData());
+				postData=new String(resource.getContent());
 			}
 			catch (Throwable t) {	}
 		}
@@ -388,7 +388,7 @@ public class HtmlPages
 			.append("</head><body><h1>"+UiResources.getString(97)+"</h1>"+
 				"<p>"+UiResources.getString(96)+"</p><i>").append(info).append("</i><br /><br />")
 		.append(UiResources.getString(89)).append(": <a href='");
-		settings.appendAccessUrl(buffer, "option.html#access");
+		settings.appendDocUrl(buffer, "option.html#access");
 		buffer.append("'>").append(UiResources.getString(88)).append("</a><br /><br />")
 			.append("<br /><br /><a href='").append("http://www.").append(settings.getProductDomain()).append("'>&copy; Vendor, ");
 		settings.appendCopyrightYear(buffer);
@@ -515,7 +515,7 @@ public class HtmlPages
 		// a filePath containing 's' selects the small margins
 		boolean small=filePath.indexOf('s')!=-1;
 		StringBuffer buffer = new StringBuffer(2500);
-		writeBaseStyle(buffer, new StringBuffer().append(settings.getBaseFontSize()).append("px").toString());
+		writeBaseStyle(buffer, new StringBuffer().append(settings.getHistoryDaysText()).append("px").toString());
 		buffer
 			.append(
 				"form{margin:0px; padding:0px;}\n"

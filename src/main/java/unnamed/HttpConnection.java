@@ -328,10 +328,10 @@ public class HttpConnection extends NetworkConnection {
 
     /**
      * Reads the entire response body into a byte array and returns it wrapped in
-     * a {@link ContentBuffer}. The charset is taken from {@code secondary}.
+     * a {@link TextBody}. The charset is taken from {@code secondary}.
      */
-    public final ContentBuffer export() throws Exception {
-        return new ContentBuffer(readBodyBytes(), secondary.getCharset());
+    public final TextBody export() throws Exception {
+        return new TextBody(readBodyBytes(), secondary.getCharset());
     }
 
     /**
@@ -340,7 +340,7 @@ public class HttpConnection extends NetworkConnection {
      *
      * @param cacheFile target file for the cached body
      */
-    public final ContentBuffer readContentToFile(File cacheFile) throws Exception {
+    public final TextBody readContentToFile(File cacheFile) throws Exception {
         byte[] body = readBodyBytes();
         try {
             OutputStream fileOut = super.openFileOutput(cacheFile);
@@ -349,7 +349,7 @@ public class HttpConnection extends NetworkConnection {
         } catch (Exception ex) {
             // Cache write failure is not fatal — the caller still has the in-memory bytes.
         }
-        return new ContentBuffer(body, secondary.getCharset());
+        return new TextBody(body, secondary.getCharset());
     }
 
     /**

@@ -100,32 +100,32 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
      * checkbox.
      */
     public final void applyTo(SurfSet set) {
-        set.useProxy = this.useCheck.isSelected();
-        set.modeIndex = this.modeCombo.getSelectedIndex();
+        set.refererOnlyInDomain = this.useCheck.isSelected();
+        set.userAgentMode = this.modeCombo.getSelectedIndex();
 
         String address = this.addressField.getText().trim();
         if (address.length() > 0) {
-            set.address = set.modeIndex == 0 ? " " + address : address;
-            set.useAddress = this.customCheck.isSelected();
+            set.userAgent = set.userAgentMode == 0 ? " " + address : address;
+            set.userAgentChange = this.customCheck.isSelected();
         } else {
-            set.address = "";
-            set.useAddress = false;
+            set.userAgent = "";
+            set.userAgentChange = false;
         }
 
-        set.bypass = this.bypassCheck.isSelected();
-        set.local = this.localCheck.isSelected();
+        set.cookieFromServer = this.bypassCheck.isSelected();
+        set.cookieToServer = this.localCheck.isSelected();
     }
 
     /**
      * Does not call updateEnabled, so the enabled state follows only the checkbox's later actions.
      */
     public final void loadFrom(SurfSet set) {
-        this.useCheck.setSelected(set.useProxy);
-        this.customCheck.setSelected(set.useAddress);
-        this.modeCombo.setSelectedIndex(set.modeIndex);
-        this.addressField.setText(set.address.trim());
-        this.bypassCheck.setSelected(set.bypass);
-        this.localCheck.setSelected(set.local);
+        this.useCheck.setSelected(set.refererOnlyInDomain);
+        this.customCheck.setSelected(set.userAgentChange);
+        this.modeCombo.setSelectedIndex(set.userAgentMode);
+        this.addressField.setText(set.userAgent.trim());
+        this.bypassCheck.setSelected(set.cookieFromServer);
+        this.localCheck.setSelected(set.cookieToServer);
     }
 
     /**
@@ -133,12 +133,12 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
      */
     public final boolean isChanged(SurfSet set) {
         SurfSet currSet = ((SurfSetDialog) this.owner.dialog).current;
-        this.changed = currSet.useProxy != set.useProxy
-                || currSet.useAddress != set.useAddress
-                || currSet.modeIndex != set.modeIndex
-                || CategoryNode.textFormatter.differs(currSet.address, set.address)
-                || currSet.local != set.local
-                || currSet.bypass != set.bypass;
+        this.changed = currSet.refererOnlyInDomain != set.refererOnlyInDomain
+                || currSet.userAgentChange != set.userAgentChange
+                || currSet.userAgentMode != set.userAgentMode
+                || CategoryNode.textFormatter.differs(currSet.userAgent, set.userAgent)
+                || currSet.cookieToServer != set.cookieToServer
+                || currSet.cookieFromServer != set.cookieFromServer;
         return this.changed;
     }
 
@@ -153,7 +153,7 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
 
         this.helpPane.setText(
                 UiResources.getFormatted(404,
-                        new String[]{HelpUrls.LocaleStrings.localize(url + ".html")}));
+                        new String[]{settings.docUrl(url + ".html")}));
 
         this.usePanel.setTitleFromIds(403, 402);
         super.setButtonText(this.useCheck, 401);

@@ -96,7 +96,7 @@ public class HttpResponse extends HttpMessageHeaders {
         int length;
         this.contentType = (this.charset = null);
         HeaderField entry;
-        if ((entry = super.getHeader("content-type")) != null) {
+        if ((entry = super.findEntry("content-type")) != null) {
             Object temporaryContentType = entry.getValue();
             if (temporaryContentType == null) {
                 super.removeHeader("content-type");

@@ -32,7 +32,7 @@ public class HttpsProxyOptions extends SettingsPanel
     }
     
     public final String toString() {
-        return UiResources.get (413);
+        return UiResources.getString (413);
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -41,7 +41,7 @@ public class HttpsProxyOptions extends SettingsPanel
     }  
   
     public final void refreshText() {
-        helpPane.setText (UiResources.get (410, "HTTPS"));
+        helpPane.setText (UiResources.getFormatted (410, "HTTPS"));
         super.setButtonText (enableBox, 409);
         enableBox.setToolTipText (getDescription());
         super.setLabelText (hostLabel, 408);
@@ -153,12 +153,12 @@ public class HttpsProxyOptions extends SettingsPanel
     public final int getTitleKey() { return -1; }
     
     public final String getTitle() {
-        return UiResources.get (412, "HTPS");
+        return UiResources.getFormatted (412, "HTPS");
     }
     
     public final int getDescriptionKey() { return -1; }
     
     public final String getDescription() {
-        return UiResources.get (411, "HTTPS");
+        return UiResources.getFormatted (411, "HTTPS");
     }
 }

@@ -25,7 +25,7 @@ public class HttpsProxyToggle extends SettingsPanel
     }
     
     public final String toString() {
-        return UiResources.get (388);
+        return UiResources.getString (388);
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -90,7 +90,7 @@ public class HttpsProxyToggle extends SettingsPanel
     }
 
     public final void refreshText() {
-        super.setLabelText (helpPane, 386);
+        super.setFieldText (helpPane, 386);
         super.setButtonText (enableBox, 385);
         panel3.setTitleFromIds (365, 365);            
         super.setFieldText (editorPane, 364);

@@ -22,7 +22,7 @@ public class IndexThread extends Thread {
 			frame.applyLevel();
 	
 			if (frame.selectedDir!=null && frame.selectedDir.isDirectory()) {
-				frame.indexDir = new File(frame.selectedDir, "sitetools/www.example/WebAssistant/search/");
+				frame.indexDir = new File(frame.selectedDir, "mm3tools/www.de/WebAssistant/search/");
 				frame.indexDir.mkdirs();
 				if (!frame.clearIndexFiles()) {
 					LogWriter.trimDocument();
@@ -63,7 +63,7 @@ public class IndexThread extends Thread {
 					
 					if (domainDir.isDirectory()) {
 						LogWriter.logLine(new StringBuffer(50).append(itemCount-i).append("   ").append(domainName).toString());
-						boolean isLocalHost = "sitetools".equals(domainName);
+						boolean isLocalHost = "mm3tools".equals(domainName);
 			
 						frame.pagesAdded = 0;
 						// Remembers where this domain's URLs start in url.db, so domain.db can
@@ -77,7 +77,7 @@ public class IndexThread extends Thread {
 								
 							if (dirTop.isDirectory()) {
 								String dirName = joiner.join(domainName, tops[topCount].toLowerCase());
-								boolean skipSystem = isLocalHost && "http://www.sitetools.example".equals(dirName);
+								boolean skipSystem = isLocalHost && "http://www.mm3tools.de".equals(dirName);
 								
 								IndexerFrame.indexFolderFor(frame, skipSystem, dirName, "/", dirTop);
 							}

@@ -72,9 +72,9 @@ public class IndexerFrame extends JFrame {
 		collator.setStrength(Collator.SECONDARY);
 		decoder = new IndexerDecoder();
 
-		File[] folders = new File[config.folders.size()];
+		File[] folders = new File[config.archives.size()];
 		int i = 0;
-		for (Iterator it = config.folders.values().iterator(); it.hasNext();)
+		for (Iterator it = config.archives.values().iterator(); it.hasNext();)
 			folders[i++] = (File)it.next();
 		dirCombo = new JComboBox(folders);
 		threadCombo = new JComboBox(new String[] {"1", "2", "3", "4"});
@@ -219,7 +219,7 @@ public class IndexerFrame extends JFrame {
 						HttpRequest req = fetcher.getRequest();
 						if (req!=null) {
 							if (req.isMethod(1)) {
-								UrlInfo info = req.getUrl();
+								Resource info = req.getUrl();
  								url = info.getUrl();
 								ext = info.getExtension();
 							}
@@ -361,7 +361,7 @@ public class IndexerFrame extends JFrame {
 		ListEntry word;
 		while ((word = tokenizer.next())!=null) {
 			if (searchIndex.isBlocked(word)) {
-				String key = word.word;
+				String key = word.key;
 				if (wordSet.add(key)) {
 					WordEntry entry = (WordEntry)wordTable.get(key);
 					if (entry==null) {

@@ -26,8 +26,8 @@ public class IndexingThread extends Thread {
       owner.statusLabel.setForeground(Color.black);
       owner.statusLabel.setText(UiResources.getString(232));
       // Progress length comes from update config, defaulting to 800000.
-      owner.statusPanel.setProgressLength(UpdateChecker2.updateConfig.getInt("length", 800000));
-      owner.monitor.process();
+      owner.statusPanel.setMaximum(UpdateChecker2.updateConfig.getIntOr("length", 800000));
+      owner.monitor.downloadUpdate();
       String message = owner.wizard.dialog.toHtml(UiResources.getString(230));
       owner.statusLabel.setText(message);
       try {
@@ -45,6 +45,6 @@ public class IndexingThread extends Thread {
       owner.statusLabel.setText(UiResources.getString(231));
     }
     // Runs on both success and failure so the progress bar is always cleared.
-    owner.statusPanel.setProgressLength(0);
+    owner.statusPanel.setMaximum(0);
   }
 }

@@ -69,9 +69,9 @@ public class ItemTableModel extends ListTableModel {
 			final UrlRule rule = (UrlRule)super.rows.get( row);
 		
 			switch( col) {
-				case 0	: return rule.getHost();
-				case 1	: return rule.getPath();
-				case 2	: return rule.getFileName();
+				case 0	: return rule.buildHostPattern();
+				case 1	: return rule.buildPathPattern();
+				case 2	: return rule.buildFileNamePattern();
 				// Maps the rule's type number to its display choice; a type outside
 				// FilterListDialog.choices throws.
 				case 3	: return FilterListDialog.choices[rule.getType()];

@@ -31,7 +31,7 @@ public class ItemTableModel2 extends ItemTableModel {
     public final Object getValueAt(int row, int col) {
         // Out-of-range rows or columns, or a null row list, yield null.
         if (this.rows != null && row >= 0 && row < this.rows.size()) {
-            FilterPattern data = (UrlPattern) this.rows.get(row);
+            UrlPattern data = (UrlPattern) this.rows.get(row);
 
             switch (col) {
                 case 0:
@@ -62,7 +62,7 @@ public class ItemTableModel2 extends ItemTableModel {
             this.rows.add(row, value);
             this.fireRowsInserted(row, row);
         } else {
-            FilterPattern data = (UrlPattern) this.rows.get(row);
+            UrlPattern data = (UrlPattern) this.rows.get(row);
 
             switch (col) {
                 case 0:

@@ -19,7 +19,7 @@ public class LanguageComboOptionPage extends AbstractPageNode implements
 
 		// The combo model is built with the current historyDays as its initial selection, so the
 		// box opens on the stored value.
-		IntComboModel comboMode = new IntComboModel(comboValues,
+		IntComboModel comboMode = new IntComboModel(LanguageInfo.FONT_SIZES,
 				ConfigNode.settings.historyDays);
 		languageBox = new JComboBox(comboMode);
 		languageBox.addActionListener(owner.dialog.buttonListener);

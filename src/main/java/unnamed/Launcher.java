@@ -49,7 +49,7 @@ public class Launcher
             loadFilters();
             loadSurfSets(splashwindow, param);
             splashwindow.increment();
-            SummaryConfig summaryconfig = new SummaryConfig(splashwindow, param);
+            IndexerConfig summaryconfig = new IndexerConfig(splashwindow, param);
             // Skips the summary window and finishes startup at once only when flag 31 is set and
             // flag 27 is not; otherwise the summary frame takes over the rest.
             if(!LicenseManager.hasFlag(27) && LicenseManager.hasFlag(31))
@@ -57,7 +57,7 @@ public class Launcher
                 finishStartup(summaryconfig);
             } else
             {
-                new SummaryFrame(this, summaryconfig);
+                new MainWizard(this, summaryconfig);
                 splashwindow.increment();
             }
         }
@@ -99,7 +99,7 @@ public class Launcher
         file = new File(cfg.installDir, "config/filter/session/");
         if(file.isDirectory() && (fileNames = file.list(new FilterFileFilter(this))) != null)
         {
-            DiskStore diskstore = new DiskStore();
+            FilterPersistence diskstore = new FilterPersistence();
             int i = fileNames.length;
             do
             {
@@ -228,7 +228,7 @@ public class Launcher
      * Called either directly from start2 or later from the summary frame; closes the splash before
      * opening the indexer or main window.
      */
-    public final void finishStartup(SummaryConfig summaryconfig)
+    public final void finishStartup(IndexerConfig summaryconfig)
     {
         SplashWindow splashwindow = summaryconfig.host;
         PropertyMap propertyMap = summaryconfig.prefs;
@@ -321,7 +321,7 @@ public class Launcher
                 }, false);
                 // If the SSL listener cannot start, SSL is turned off for the active surf set so
                 // it does not point at a dead port.
-                cfg.activeSurfSet.sslEnabled = false;
+                cfg.activeSurfSet.https = false;
             }
         }
     }
@@ -335,7 +335,7 @@ public class Launcher
         // the surf set config.
         if(version < 5 && optionconfig.netConfig != null)
         {
-            (new SurfSetConfig()).save(optionconfig.netConfig);
+            (new SurfSetStore()).saveSurfSet(optionconfig.netConfig);
         }
         splashwindow.increment();
         String resource;
@@ -349,7 +349,7 @@ public class Launcher
         splashwindow.increment();
         if(!propertymap.isEmpty())
         {
-            optionconfig.readEntries(propertymap, null);
+            optionconfig.readEntries(propertymap, cfg);
         }
         splashwindow.increment();
     }
@@ -357,7 +357,7 @@ public class Launcher
     private void loadSurfSets(SplashWindow splashwindow, PropertyMap propertymap)
     {
         String fileNames[] = (new File(cfg.installDir, "config/surfSet/")).list(new SurfSetFilter(this));
-        SurfSetConfig surfsetconfig = new SurfSetConfig();
+        SurfSetStore surfsetconfig = new SurfSetStore();
         if(fileNames != null && fileNames.length != 0)
         {
             int i = fileNames.length;
@@ -546,6 +546,7 @@ public class Launcher
         }
         cfg.installDir = new File(path);
         cfg.cacheDir = new File(cfg.installDir, (new StringBuffer(6)).append("cache").append(File.separatorChar).toString());
+        cfg.configDir = new File(cfg.installDir, "config/");
     }
 
     private void loadTexts(SplashWindow splashwindow)

@@ -18,7 +18,7 @@ public class LicenseCheckThread extends Thread {
         int returnCode = 0;
 
         try {
-            returnCode = LicenseManager.instance.refreshLicense();
+            returnCode = LicenseManager.INSTANCE.refreshLicense();
             // Stored before the page switch so the next page reads it in focusContent.
             page.wizard.result = new Integer(returnCode);
         } catch (Exception e) {

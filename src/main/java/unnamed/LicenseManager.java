@@ -96,7 +96,7 @@ public class LicenseManager {
             licenseStore.setLastName(information.getString("last_name"));
         }
         licenseStore.setEmail(information.getString("email"));
-        licenseStore.setLanguageCode(LicenseManager.installPaths.parseLanguage(information.getString("language")));
+        licenseStore.setLanguageCode(LicenseManager.installPaths.languageIndexOf(information.getString("language")));
         licenseStore.setLicense(information.getString("license"));
         licenseStore.setRegisterDate(information.getString("registerDate"));
         licenseStore.setUpdateDate(information.getString("updateDate"));
@@ -191,7 +191,7 @@ public class LicenseManager {
         }
         // without a readable license, run mode 4 falls back to an evaluation license
         content = "";
-        if (AssistantRequestHandler.getRunMode() == 4) {
+        if (AssistantRequestHandler.getEditionLevel() == 4) {
             content = "MM3-WebAssistant Register 5\r\nlicense=MM3-WebAssistant Professional (Evaluation)";
         }
         return content;
@@ -339,7 +339,7 @@ public class LicenseManager {
     public final int refreshLicense() throws Exception {
         saveLicense();
         loadLicense();
-        return AssistantRequestHandler.reloadConfig(installPaths.configPath);
+        return AssistantRequestHandler.sendRegistration(installPaths.activeSurfSet);
     }
 
     public static boolean hasFlag(int flag) {

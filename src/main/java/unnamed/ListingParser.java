@@ -42,12 +42,12 @@ public class ListingParser {
      * @param line File or directory description.
      * @return The file or directory from the listing.
      */
-    public final NamedItem parseEntry(int format, String line) {
+    public final FileEntry parseEntry(int format, String line) {
         // Format 1 keeps the whole line as the name, 2 is Unix style, 3 is DOS style; any other
         // value yields null.
         switch (format) {
             case 1: {
-                return new NamedItem(line);
+                return new FileEntry(line);
             }
             case 2: {
                 return this.parseUnixEntry(line);
@@ -66,16 +66,16 @@ public class ListingParser {
      * @param data Complete listing.
      * @return Array of parsed file and directory describing instances.
      */
-    public final NamedItem[] parseListing(int format, String data) {
-        List<NamedItem> list = new ArrayList<NamedItem>();
+    public final FileEntry[] parseListing(int format, String data) {
+        List<FileEntry> list = new ArrayList<FileEntry>();
         // Empty lines are never returned by the tokenizer, so blank lines are skipped.
         StringTokenizer tokenizer = new StringTokenizer(data, "\n\r");
         while (tokenizer.hasMoreTokens()) {
-            NamedItem url;
+            FileEntry url;
             if ((url = this.parseEntry(format, tokenizer.nextToken())) == null) continue;
             list.add(url);
         }
-        NamedItem[] items = new NamedItem[list.size()];
+        FileEntry[] items = new FileEntry[list.size()];
         list.toArray(items);
         Arrays.sort(items);
         return items;
@@ -87,16 +87,16 @@ public class ListingParser {
      * @param unixDir One file or directory string.
      * @return Parsed file or directory.
      */
-    private final NamedItem parseUnixEntry(String unixDir) {
+    private final FileEntry parseUnixEntry(String unixDir) {
         String[] tokens = this.splitTokens(unixDir);
         if (tokens == null) {
             return null;
         }
-        NamedItem unixUrl = this.parseUnixFields(tokens);
+        FileEntry unixUrl = this.parseUnixFields(tokens);
         // An index of -2 means the Unix fields did not fit; the DOS reading is used only if it
         // gives a size or directory.
         if (unixUrl == null || unixUrl.index == -2) {
-            NamedItem dosUrl = this.parseDosFields(tokens);
+            FileEntry dosUrl = this.parseDosFields(tokens);
             if (dosUrl != null && dosUrl.index >= 0) {
                 return dosUrl;
             }
@@ -104,7 +104,7 @@ public class ListingParser {
         return unixUrl;
     }
 
-    private final NamedItem parseUnixFields(String[] tokens) {
+    private final FileEntry parseUnixFields(String[] tokens) {
         int index;
         try {
             // Token 4 holds the size in Unix listings; tokens 5 to 7 hold the date, and the name
@@ -126,7 +126,7 @@ public class ListingParser {
             index = -2;
             dateTime = null;
         }
-        NamedItem url;
+        FileEntry url;
         switch (tokens[0].charAt(0)) {
             case 'd': {
                 String value = this.joinFrom(8, tokens);
@@ -134,19 +134,19 @@ public class ListingParser {
                 if (".".equals(value) || "..".equals(value)) {
                     return null;
                 }
-                url = new NamedItem(value);
+                url = new FileEntry(value);
                 url.selected = true;
                 // Directories get index 0; symbolic entries get -1 instead of a size.
                 index = 0;
                 break;
             }
             case '-': {
-                url = new NamedItem(this.joinFrom(8, tokens));
+                url = new FileEntry(this.joinFrom(8, tokens));
                 break;
             }
             case 's': {
                 index = -1;
-                url = new NamedItem(this.joinFrom(8, tokens));
+                url = new FileEntry(this.joinFrom(8, tokens));
                 break;
             }
             case 'l': {
@@ -187,14 +187,14 @@ public class ListingParser {
      * @param line One file or directory string.
      * @return Parsed file or directory.
      */
-    private final NamedItem parseDosEntry(String line) {
+    private final FileEntry parseDosEntry(String line) {
         String[] tokens = this.splitTokens(line);
         if (tokens == null) {
             return null;
         }
-        NamedItem dosUrl = this.parseDosFields(tokens);
+        FileEntry dosUrl = this.parseDosFields(tokens);
         if (dosUrl == null || dosUrl.index == -2) {
-            NamedItem unixUrl = this.parseUnixFields(tokens);
+            FileEntry unixUrl = this.parseUnixFields(tokens);
             if (unixUrl != null && unixUrl.index >= 0) {
                 return unixUrl;
             }
@@ -202,11 +202,11 @@ public class ListingParser {
         return dosUrl;
     }
 
-    private final NamedItem parseDosFields(String[] tokens) {
+    private final FileEntry parseDosFields(String[] tokens) {
         int i;
         // The last token is taken as the name, so DOS names with spaces keep only their final
         // word.
-        NamedItem url = new NamedItem(tokens[tokens.length - 1]);
+        FileEntry url = new FileEntry(tokens[tokens.length - 1]);
         try {
             url.comment = new StringBuffer().append(tokens[0]).append(' ').append(tokens[1]).toString();
             // Tokens 0 and 1 must round-trip exactly as a date like "01-31-05 09:15AM".

@@ -127,9 +127,9 @@ public class LocalFileConnection extends Exporter {
      * limit is reached or the stream ends.  {@link #fileStream} is already
      * decompressed if necessary (see {@link #respondWithFile}).
      *
-     * @return the file contents as a {@link ContentBuffer}
+     * @return the file contents as a {@link TextBody}
      */
-    public final ContentBuffer export() throws Exception {
+    public final TextBody export() throws Exception {
         int    contentLength = secondary.getContentLength();
         int    offset        = 0;
         byte[] data;
@@ -168,7 +168,7 @@ public class LocalFileConnection extends Exporter {
             }
         }
         clear(); // release the file stream and close it
-        return new ContentBuffer(data, secondary.getCharset());
+        return new TextBody(data, secondary.getCharset());
     }
 
     /**

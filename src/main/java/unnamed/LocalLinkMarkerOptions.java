@@ -35,7 +35,7 @@ public class LocalLinkMarkerOptions extends SettingsPanel
     }
     
     public final String toString() {
-        return UiResources.get (501);
+        return UiResources.getString (501);
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -81,7 +81,7 @@ public class LocalLinkMarkerOptions extends SettingsPanel
         formLayout = new FormLayout (layout, rowSpecs);
         // Columns 1 and 3 are grouped so the radio column and the prefix column keep a shared
         // width.
-        formLayout.tu (new int [][] {{1,3}});
+        formLayout.setRowGroups (new int [][] {{1,3}});
 
         optionsPanel = new SectionPanel (formLayout);
         optionsPanel.add (styleRadios [0], cellavf.xy (1,1));
@@ -158,7 +158,7 @@ public class LocalLinkMarkerOptions extends SettingsPanel
     }
 
     public final void refreshText() {              
-        super.setLabelText (helpPane, 498);
+        super.setFieldText (helpPane, 498);
         checkboxPanel.setTitleFromIds (497, 496);
         super.setButtonText (enableBox, 495);
         super.setButtonText (secondBox, 494);

@@ -155,7 +155,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 .append(LicenseManager.displayName)
                 .toString()) ;
 
-        this.activeSurfSet = settings.activeSurfSet ;
+        this.activeSettings = settings.activeSurfSet ;
 
         this.addWindowListener(new MainWindowListener(this)) ;
 
@@ -748,7 +748,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
      */
     public final void setActiveSettings(final SurfSet sset) {
         if (sset != null) {
-            this.activeSurfSet = settings.activeSurfSet = sset ;
+            this.activeSettings = settings.activeSurfSet = sset ;
             
             // UPDATE COMPONENTS AND OBJECTS
             this.refreshState() ;

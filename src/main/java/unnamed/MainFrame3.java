@@ -180,7 +180,7 @@ public class MainFrame3
       
       if (node != null)
       {
-        header.setTitle(node.toString());
+        header.setText(node.toString());
       }
     }
     

@@ -64,7 +64,7 @@ public class MainFrame4 extends JFrame implements ActionListener {
 		JLabel targetLabel = new JLabel(UiResources.getString(599) + ": ");
 		// Lists the configured mirrors; the selected item is cast to SurfSet when a download
 		// starts.
-		targetCombo = new JComboBox(settings.mirrors);
+		targetCombo = new JComboBox(settings.surfSets);
 		targetCombo.setOpaque(false);
 		// Crawler depth
 		JLabel levelLabel = new JLabel(UiResources.getString(601) + ": ");
@@ -74,14 +74,14 @@ public class MainFrame4 extends JFrame implements ActionListener {
 		levelCombo.setMaximumRowCount(levelCombo.getModel().getSize());
 		levelCombo.setOpaque(false);
 		// Check box and radio button group
-		optionsCheckBox = new JCheckBox(UiResources.getString(598), null, settings.authEnabled);
+		optionsCheckBox = new JCheckBox(UiResources.getString(598), null, settings.statusVisible);
 		optionsCheckBox.addActionListener(this);
 		optionsCheckBox.setOpaque(false);
 		radioButtons = new JRadioButton[2];
 		radioButtons[0] = new JRadioButton(UiResources.getString(597));
 		radioButtons[1] = new JRadioButton(UiResources.getString(596));
 		// authScheme must be 0 or 1, or indexing the two-button array throws.
-		radioButtons[settings.authScheme].setSelected(true);
+		radioButtons[settings.viewMode].setSelected(true);
 		int count = radioButtons.length;
 		while (count-- > 0) {
 			radioButtons[count].setOpaque(false);
@@ -181,8 +181,8 @@ public class MainFrame4 extends JFrame implements ActionListener {
 			setButtonEnabled(startButton, false);
 			setButtonEnabled(stopButton, true);
 			// Retrieve settings from component state
-			settings.authEnabled = optionsCheckBox.isSelected();
-			settings.authScheme = radioButtons[0].isSelected() ? 0 : 1;
+			settings.statusVisible = optionsCheckBox.isSelected();
+			settings.viewMode = radioButtons[0].isSelected() ? 0 : 1;
 			// The level combo uses IntComboModel, so the depth is the selected value, not its
 			// index.
 			int depth = ((IntComboModel) levelCombo.getModel()).getSelectedValue();

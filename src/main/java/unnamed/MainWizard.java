@@ -73,7 +73,7 @@ public class MainWizard extends WizardFrame {
                 if (LicenseManager.hasFlag(4)) {
                     if (!LicenseManager.hasFlag(26)) {
                         // easiest install
-                        LicenseManager.instance.saveLicense();
+                        LicenseManager.INSTANCE.saveLicense();
 
                         installing = true;
                         // change to page semantics of 'install'
@@ -114,7 +114,7 @@ public class MainWizard extends WizardFrame {
                     SwingUtilities.invokeLater(new RetryTask(this));
                 } else if (nav == 13) {
                     if (LicenseManager.hasFlag(1)) {
-                        LicenseManager.instance.saveLicense();
+                        LicenseManager.INSTANCE.saveLicense();
                         installing = true;
                         // change to page semantics of 'install'
                         super.showPage(10);
@@ -144,7 +144,7 @@ public class MainWizard extends WizardFrame {
                     break;
                 }
                 // Also used by onBack at pages 8 and 10 so both directions agree.
-                super.showPage(LicenseManager.licenseStore.isAllowed(-1) ? 9 : 10);
+                super.showPage(LicenseManager.licenseStore.isSeatCount(-1) ? 9 : 10);
                 break;
 
             case 9:
@@ -244,7 +244,7 @@ public class MainWizard extends WizardFrame {
             case 7:
             case 8:
                 // Back from pages 6, 7 and 8 goes to 4 or 3 depending on the license check.
-                super.showPage(LicenseManager.licenseStore.isAllowed(-1)
+                super.showPage(LicenseManager.licenseStore.isSeatCount(-1)
                         ? 4 : 3);
                 break;
 
@@ -259,7 +259,7 @@ public class MainWizard extends WizardFrame {
                         (LicenseManager.hasFlag(4)
                                 && !LicenseManager.hasFlag(26))
                                 ? 1 : (installing
-                                ? 2 : (LicenseManager.licenseStore.isAllowed(-1) ? 9 : 8)));
+                                ? 2 : (LicenseManager.licenseStore.isSeatCount(-1) ? 9 : 8)));
                 break;
 
             case 11:

@@ -27,7 +27,7 @@ public class ManualProxyPage extends WizardPage
         enableBox.addActionListener (new ManualProxyToggleListener (this));
         enableBox.setOpaque (false);        
 
-        SurfSet s = WizardPage.config.surfSet;
+        SurfSet s = WizardPage.config.activeSurfSet;
         final FieldChangeListener fieldChangeListener = 
             new FieldChangeListener (this);    
         hostField = new JTextField (5);
@@ -68,7 +68,7 @@ public class ManualProxyPage extends WizardPage
     
     public final int getNavigationResult (int b) {
         // Save the existing manual fields.
-        final SurfSet s = WizardPage.config.surfSet;
+        final SurfSet s = WizardPage.config.activeSurfSet;
         final boolean manualEnabled = enableBox.isSelected();
         // The host is trimmed, so a changed value that differs only by spaces does not count as a
         // change.
@@ -82,7 +82,7 @@ public class ManualProxyPage extends WizardPage
             s.proxyHttp = manualEnabled;
             s.proxyHttpHost = manualHost;
             s.httpPort = manualPort;
-            (new SurfSetSaver ()).save (s);
+            (new SurfSetStore ()).saveSurfSet (s);
         }
         return -1;
     }

@@ -31,7 +31,7 @@ public class MirrorCrawler extends CrawlerBase {
     public int                      cachedCount;
     public int                      fetchedCount;
     public Set                      visited;
-    public UrlInfo                  startUrl;
+    public Resource                  startUrl;
     public MainFrame4               progress;
     public StringBuffer             currentLine;
     public BufferedWriter           output;
@@ -44,51 +44,51 @@ public class MirrorCrawler extends CrawlerBase {
         cachedCount = 0;
         fetchedCount = 0;
         output = null;
-        mode = 3;
+        connectionType = 3;
         this.depth = depth;
         this.progress = progress;
-        currentUrl = new UrlInfo(url);
-        String user = currentUrl.getUser();
+        request = new Resource(url);
+        String user = request.getUser();
         // User info in the URL becomes a stored Basic rule, and the URL itself is stripped of the
         // user part.
         if (user != null) {
             StringBuffer buffer = (new StringBuffer()).append(user);
-            String password = currentUrl.getPassword();
+            String password = request.getPassword();
             if (password != null)
                 buffer.append(':').append(password);
             String authString = (new StringBuffer()).append("Basic ").append(new String(Base64Codec.encode(buffer.toString().getBytes("ISO-8859-1")), "US-ASCII")).toString();
-            RuleList.INSTANCE.addRule(currentUrl, authString);
-            currentUrl = new UrlInfo(currentUrl.getUrlWithoutUser());
+            RuleList.INSTANCE.addRule(request, authString);
+            request = new Resource(request.getUrlWithoutUser());
         }
-        startUrl = currentUrl;
-        loader = new DocumentLoader(currentUrl, cfg.dirs, cfg.filters, cfg.sessions);
-        loader.initPaths();
-        loader.markAsStart();
-        loader.checkCache();
+        startUrl = request;
+        loader = new DocumentLoader(request, cfg.dirs, cfg.filters, cfg.sessions);
+        loader.reset();
+        loader.markStarted();
+        loader.open();
     }
 
     public final void mirror()
             throws Exception {
-        validator = new HtmlValidator(this);
+        htmlPage = new HtmlPage(this);
         pending = new HashMap();
         // The pending map is keyed by address, so a URL that is found several times in one level
         // is queued only once.
-        pending.put(currentUrl.getAddress(), new CrawlTask(loader, loader.isInternal() ? "http://app.example" : currentUrl.toString(), surfSet, 0, false));
+        pending.put(request.getUrl(), new CrawlTask(loader, loader.isInternal() ? "http://app.example" : request.toString(), settings, 0, false));
         now = System.currentTimeMillis();
         // Cached HTML older than lengthA, or other content older than lengthB, counts as stale and
         // is revalidated.
-        htmlCutoff = now - surfSet.lengthA;
-        otherCutoff = now - surfSet.lengthB;
+        htmlCutoff = now - settings.lengthA;
+        otherCutoff = now - settings.lengthB;
         StringBuffer hoverNote = null;
         String fileName = null;
-        if (Options.writeMirrorPage)
+        if (defaults.statusVisible)
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd", Locale.ENGLISH);
                 String dateStr = dateFormat.format(new Date());
-                fileName = ((String) (Options.mirrorFileMode == 0 ? "index.html" : (new StringBuffer(30)).append(currentUrl.getSiteName()).append('-').append(dateStr).append(".html").toString()));
-                File outputFile = new File(surfSet.dirs[0], "site/www.example/WebAssistant/mirror/");
+                fileName = ((String) (defaults.viewMode == 0 ? "index.html" : (new StringBuffer(30)).append(request.getHost()).append('-').append(dateStr).append(".html").toString()));
+                File outputFile = new File(settings.dirs[0], "site/www.example/WebAssistant/mirror/");
                 outputFile.mkdirs();
-                String siteName = currentUrl.getSiteName();
+                String siteName = request.getHost();
                 output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(outputFile, fileName)), "UTF-8"), 32000);
                 StringBuffer header = new StringBuffer(1000);
                 header.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n")
@@ -99,7 +99,7 @@ public class MirrorCrawler extends CrawlerBase {
                 String title = (new StringBuffer(30)).append(siteName).append(' ').append(dateStr).toString();
                 String styleLinks = "<link rel='stylesheet' type='text/css' href='http://site.example/3.css' />";
                 styleLinks += "<link rel='stylesheet' type='text/css' href='http://site.example/2.css' media='print' />";
-                Html.appendPageHeader(header, title, styleLinks, currentUrl.getBaseUrl(), siteName);
+                HtmlPages.appendPageHeader(header, title, styleLinks, request.getUrl(), siteName);
                 output.write(header.toString());
                 hoverNote = new StringBuffer(100);
                 hoverNote.append('\n')
@@ -110,8 +110,8 @@ public class MirrorCrawler extends CrawlerBase {
                 progress.appendText(hoverNote, 2);
             } catch (Exception exception) {
             }
-        surfSet.enabled = true;
-        surfSet.active = true;
+        settings.enabled = true;
+        settings.online = true;
         // Each pass handles one level. processPending replaces pending with the links found, and
         // the loop ends on cancel or when a level finds no new links.
         do {
@@ -130,11 +130,11 @@ public class MirrorCrawler extends CrawlerBase {
         progress.appendText(hoverNote, 2);
         if (output != null)
             try {
-                output.write(Html.buildEmptyFooter());
+                output.write(HtmlPages.buildEmptyFooter());
                 output.flush();
                 output.close();
                 output = null;
-                Options.showDocument((new StringBuffer(100)).append("http://www.site.example/WebAssistant/mirror/").append(fileName).toString());
+                defaults.saveToFile((new StringBuffer(100)).append("http://www.site.example/WebAssistant/mirror/").append(fileName).toString());
             } catch (Exception exception1) {
             }
         progress.stop();
@@ -151,7 +151,7 @@ public class MirrorCrawler extends CrawlerBase {
                 && !progress.isCancelled(); count--) {
             CrawlTask work = (CrawlTask) iterator.next();
             loader = work.getLoader();
-            currentUrl = loader.getUrlInfo();
+            request = loader.getResource();
             referer = work.getReferer();
             String caption = (new StringBuffer(100)).append(startUrl).append(' ').append(UiResources.getString(623)).append(": ").append(depth <= 0 ? 0 : depth).append(" Links: ").append(count).toString();
             progress.setTitle(caption);
@@ -159,7 +159,7 @@ public class MirrorCrawler extends CrawlerBase {
             do {
                 loop = false;
                 requestCount++;
-                currentLine = (new StringBuffer(100)).append(currentUrl.getAddress());
+                currentLine = (new StringBuffer(100)).append(request.getUrl());
                 try {
                     if (shouldFetch()) {
                         // response is set as a side effect of shouldFetch, from the network or
@@ -171,22 +171,22 @@ public class MirrorCrawler extends CrawlerBase {
                                     if ("text/html".equals(contentType) && !loader.hasExtension("js") && !loader.hasExtension("css")) {
                                         String error = processHtml();
                                         if (error == null) {
-                                            String title = validator.getTitle();
+                                            String title = htmlPage.getTitle();
                                             String link;
                                             if (title.length() > 0) {
                                                 currentLine.append("\t ").append(title);
                                                 link = title;
                                             } else {
-                                                link = currentUrl.toString();
+                                                link = request.toString();
                                             }
-                                            if (loader.isCached()) {
+                                            if (loader.isFile()) {
                                                 progress.appendText(currentLine, 1);
                                             } else {
                                                 progress.appendText(currentLine, 0);
                                                 if (output != null)
                                                     try {
                                                         output.write("<a href='");
-                                                        output.write(escapeHtml(currentUrl.toString()));
+                                                        output.write(escapeHtml(request.toString()));
                                                         output.write("' target='_mirror'>");
                                                         output.write(escapeHtml(link));
                                                         output.write("</a><br />\n");
@@ -196,15 +196,15 @@ public class MirrorCrawler extends CrawlerBase {
                                         } else {
                                             progress.appendText(currentLine.append(error), 3);
                                         }
-                                    } else if (!loader.isCached()) {
+                                    } else if (!loader.isFile()) {
                                         prefetch();
                                         progress.appendText(currentLine, 0);
                                         if (output != null)
                                             try {
                                                 output.write("<a href='");
-                                                output.write(escapeHtml(currentUrl.toString()));
+                                                output.write(escapeHtml(request.toString()));
                                                 output.write("' target='_mirror'>");
-                                                output.write(escapeHtml(currentUrl.toString()));
+                                                output.write(escapeHtml(request.toString()));
                                                 output.write("</a><br />\n");
                                             } catch (Exception exception2) {
                                             }
@@ -215,17 +215,17 @@ public class MirrorCrawler extends CrawlerBase {
                             case 302:
                                 // A cached redirect has no open body, so the body is skipped only
                                 // for a live response.
-                                if (!loader.isCached())
-                                    bodyReader.skip();
+                                if (!loader.isFile())
+                                    source.close();
                                 String location = super.getRedirectLocation();
                                 if (location != null) {
                                     progress.appendText(currentLine.append(" > ").append(location), 2);
                                     super.releaseResponse(null);
-                                    referer = currentUrl.getAddress();
-                                    currentUrl = new UrlInfo(location);
-                                    loader = new DocumentLoader(currentUrl, surfSet.dirs, surfSet.filters, surfSet.sessions);
-                                    loader.initPaths();
-                                    loader.checkCache();
+                                    referer = request.getUrl();
+                                    request = new Resource(location);
+                                    loader = new DocumentLoader(request, settings.dirs, settings.filters, settings.sessions);
+                                    loader.reset();
+                                    loader.open();
                                     // The redirect target is fetched in the same iteration instead
                                     // of being queued.
                                     loop = true;
@@ -237,16 +237,16 @@ public class MirrorCrawler extends CrawlerBase {
                             case 401:
                                 // The dialog is modal, so this blocks; a cancelled dialog ends the
                                 // retry loop for this URL.
-                                AuthDialog authDlg = new AuthDialog((JFrame) progress, currentUrl.toString(), response.getHeaderValue("www-authenticate"), RuleList.INSTANCE.findRuleValue(currentUrl));
+                                AuthDialog authDlg = new AuthDialog((JFrame) progress, request.toString(), response.getHeaderValue("www-authenticate"), RuleList.INSTANCE.findRuleValue(request));
                                 String creds = authDlg.getCredentials();
                                 if (creds != null) {
-                                    RuleList.INSTANCE.addRule(currentUrl, creds);
+                                    RuleList.INSTANCE.addRule(request, creds);
                                     loop = true;
                                 }
                                 break;
 
                             default:
-                                bodyReader.skip();
+                                source.close();
                                 currentLine.append(" (").append(response.getStatusCode()).append(')');
                                 progress.appendText(currentLine, 3);
                                 break;
@@ -267,50 +267,50 @@ public class MirrorCrawler extends CrawlerBase {
      */
     private final boolean shouldFetch()
             throws Exception {
-        if (!loader.isCached())
-            loader.recheckCache();
+        if (!loader.isFile())
+            loader.reload();
         if (super.isOffline()) {
-            if (currentUrl.getPath().startsWith("/WebAssistant/search/"))
+            if (request.getPath().startsWith("/WebAssistant/search/"))
                 return false;
-            if (loader.isCached()) {
-                request = new HttpPostRequest(1, currentUrl, 0);
-                request.addConnection("keep-alive");
-                super.readCachedHeaders();
+            if (loader.isFile()) {
+                headers = new HttpRequest(1, request, 0);
+                headers.addConnection("keep-alive");
+                super.consume();
             } else {
                 return false;
             }
         } else {
-            if (!loader.isCached())
+            if (!loader.isFile())
                 if (super.isAllowed()) {
                     super.prepareRequest();
                     try {
                         super.sendRequest();
                         return true;
                     } catch (Exception e) {
-                        bodyReader.close();
+                        source.close();
                         throw e;
                     }
                 } else {
                     return false;
                 }
-            request = new HttpPostRequest(1, currentUrl, 0);
-            request.addConnection("keep-alive");
+            headers = new HttpRequest(1, request, 0);
+            headers.addConnection("keep-alive");
             try {
-                super.readCachedHeaders();
-                FileInfo savedResponse = response;
+                super.consume();
+                HttpResponse savedResponse = response;
                 long cutoff;
                 String contentType;
                 if (savedResponse == null)
                     cutoff = now;
                 else
                 if ((contentType = savedResponse.getContentType()) == null)
-                    cutoff = now - surfSet.minLength;
+                    cutoff = now - settings.minLength;
                 else
                 if ("text/html".equals(contentType))
                     cutoff = htmlCutoff;
                 else
                     cutoff = otherCutoff;
-                File cachedFile = loader.getCacheFile();
+                File cachedFile = loader.getFile();
                 long lastMod = cachedFile.lastModified();
                 // Within the freshness window, each cache key is handled at most once per crawl. A
                 // date in the future counts as already handled.
@@ -324,7 +324,7 @@ public class MirrorCrawler extends CrawlerBase {
                     super.prepareRequest();
                     String lm = savedResponse.getLastModified();
                     if (lm != null)
-                        request.setHeader("if-modified-since", lm);
+                        headers.setHeader("if-modified-since", lm);
                     super.sendRequest();
                     // A 304 reply, or the same Last-Modified date, keeps the cached copy and
                     // refreshes its timestamp so it counts as fresh next time.
@@ -333,18 +333,18 @@ public class MirrorCrawler extends CrawlerBase {
                         response = savedResponse;
                     } else if (lm != null && lm.equals(response.getLastModified())) {
                         touch(cachedFile);
-                        bodyReader.close();
+                        source.close();
                         response = savedResponse;
                     } else {
                         // A changed resource drops the cache flag, so openStream saves the new
                         // body.
-                        loader.setCached(false);
+                        loader.finish(false);
                     }
                 } else {
                     return false;
                 }
             } catch (Exception ex) {
-                bodyReader.close();
+                source.close();
                 // reportError appends to currentLine, so the line is saved first and restored
                 // after, keeping the error text out of this URL's later output.
                 StringBuffer prefixLine = (new StringBuffer(100)).append(currentLine);
@@ -355,20 +355,20 @@ public class MirrorCrawler extends CrawlerBase {
         return true;
     }
 
-    private final ContentBuffer openStream()
+    private final TextBody openStream()
             throws Exception {
-        if (loader.isCached()) {
+        if (loader.isFile()) {
             cachedCount++;
-            return cacheReader.read();
+            return cache.export();
         } else {
             fetchedCount++;
-            return bodyReader.saveTo(loader.getCachePath());
+            return source.readContentToFile(loader.getStream());
         }
     }
 
     private final void prefetch()
             throws Exception {
-        bodyReader.saveTo(loader.getCachePath());
+        source.readContentToFile(loader.getStream());
     }
 
     /**
@@ -388,35 +388,35 @@ public class MirrorCrawler extends CrawlerBase {
 
     private final String processHtml()
             throws Exception {
-        ContentBuffer buffer = openStream();
+        TextBody buffer = openStream();
         if (buffer == null)
             return " no text";
         try {
-            validator.parse(buffer, currentUrl, surfSet);
-            validator.extractLinks();
-            String path = loader.isInternal() ? "http://app.example" : currentUrl.getAddress();
+            htmlPage.parse(buffer, request, settings);
+            htmlPage.extractLinks();
+            String path = loader.isInternal() ? "http://app.example" : request.getUrl();
             // Page links are followed only while levels remain. Links and includes from
             // getLinksAndIncludes are queued at every depth.
             if (depth > 1) {
-                List links = validator.getLinks();
+                List links = htmlPage.getLinks();
                 super.filterLinks(links, startUrl);
                 for (Iterator iterator = links.iterator(); iterator.hasNext();) {
                     DocumentLoader link = (DocumentLoader) iterator.next();
                     // Only files last changed before this crawl began are queued, so anything
                     // fetched during this run is not queued again.
-                    if (link.getCacheFile().lastModified() < now)
-                        pending.put(link.getKey(), new CrawlTask(link, path, surfSet, 0, true));
+                    if (link.getFile().lastModified() < now)
+                        pending.put(link.getKey(), new CrawlTask(link, path, settings, 0, true));
                 }
             }
-            Iterator iterator1 = validator.getLinksAndIncludes().iterator();
+            Iterator iterator1 = htmlPage.getLinksAndIncludes().iterator();
             do {
                 if (!iterator1.hasNext())
                     break;
                 DocumentLoader link;
-                if ((link = (DocumentLoader) iterator1.next()).getCacheFile().lastModified() < now)
-                    pending.put(link.getKey(), new CrawlTask(link, path, surfSet, 0, true));
+                if ((link = (DocumentLoader) iterator1.next()).getFile().lastModified() < now)
+                    pending.put(link.getKey(), new CrawlTask(link, path, settings, 0, true));
             } while (true);
-            includeFetcher.addAll(validator.getIncludes(), path, surfSet, 1, false);
+            includeFetcher.addAll(htmlPage.getIncludes(), path, settings, 1, false);
             includeFetcher.process(0);
             return null;
         } catch (Exception exception) {
@@ -462,8 +462,8 @@ public class MirrorCrawler extends CrawlerBase {
                 currentLine.append(" Error");
             }
             progress.appendText(currentLine, 3);
-            if (Options.debug)
-                super.logError(null, ex);
+            if (defaults.debugEnabled)
+                super.report(null, ex);
         }
     }
 

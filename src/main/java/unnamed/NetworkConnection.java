@@ -111,11 +111,11 @@ public abstract class NetworkConnection extends Exporter {
 
     /**
      * Reads the entire response body into memory AND simultaneously writes it to
-     * {@code cacheFile}.  Returns the content as a {@link ContentBuffer}.
+     * {@code cacheFile}.  Returns the content as a {@link TextBody}.
      *
      * @param cacheFile destination for the on-disk copy
      */
-    public abstract ContentBuffer readContentToFile(File cacheFile) throws Exception;
+    public abstract TextBody readContentToFile(File cacheFile) throws Exception;
 
     /**
      * Streams the response body to BOTH {@code out} AND {@code cacheFile}, reading

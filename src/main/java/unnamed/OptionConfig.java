@@ -31,9 +31,8 @@ public class OptionConfig
      */
     public final int loadOptions(Settings settings) {
         int version = super.loadVersioned(this.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, settings);
-        // Only on a failed load is the legacy file tried; it is passed null settings, so
-        // readEntries skips every Settings field and only the shared fileVersion is set.
-        if (version == -1 && (version = super.loadVersioned(this.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, null)) != -1) {
+        // Only on a failed load is the legacy file tried.
+        if (version == -1 && (version = super.loadVersioned(this.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, settings)) != -1) {
             // A legacy file that loaded is rewritten in the current format before being deleted,
             // so the next start reads the new file.
             saveOptions(settings);
@@ -113,7 +112,7 @@ public class OptionConfig
                 settings.importEnabled = entries.getBoolean("isIeSidebare", false);
             }
             if (entries.containsKey("ieSidebarURL")) {
-                settings.searchUrl = entries.getString("ieSidebarURL", "http://ie.search.msn.com/de/srchasst/srchasst.htm");
+                settings.searchUrl = entries.getStringOr("ieSidebarURL", "http://ie.search.msn.com/de/srchasst/srchasst.htm");
             }
             if (entries.containsKey("lsDomainAllCount")) {
                 settings.maxConnections = entries.getPositiveIntOr("lsDomainAllCount", 100);
@@ -128,7 +127,7 @@ public class OptionConfig
                 settings.timeoutMillis = entries.getPositiveIntOr("lsDomainFilterCount", 500);
             }
             if (entries.containsKey("lsDomainFilter")) {
-                settings.tokenPrefix = entries.getString("lsDomainFilter", "a");
+                settings.tokenPrefix = entries.getStringOr("lsDomainFilter", "a");
             }
             if (entries.containsKey("lsDirCount")) {
                 settings.maxEntries = entries.getPositiveIntOr("lsDirCount", 50);
@@ -140,10 +139,10 @@ public class OptionConfig
                 settings.historyLimit = super.parseIntChoice(entries.getString("searchHit"), LanguageInfo.SEARCH_HIT_COUNTS, 10);
             }
             if (entries.containsKey("searchSelectStyle")) {
-                settings.highlightStyle = entries.getString("searchSelectStyle", "background-color:#ffff00;font-weight:normal;");
+                settings.highlightStyle = entries.getStringOr("searchSelectStyle", "background-color:#ffff00;font-weight:normal;");
             }
             if (entries.containsKey("host")) {
-                settings.proxyHost = entries.getString("host", "127.0.0.1");
+                settings.proxyHost = entries.getStringOr("host", "127.0.0.1");
             }
             // portPlain takes precedence over the older port key, which is read only when
             // portPlain is absent.
@@ -188,7 +187,7 @@ public class OptionConfig
             // Expects four dot-separated numbers; each missing or non-numeric part becomes -1 and
             // also resets retryCount to 0. For "10.0.x", the result is {10, 0, -1, -1}.
             if (entries.containsKey("accessIpFrom")) {
-                StringTokenizer st = new StringTokenizer(entries.getString("accessIpFrom", ""), ".");
+                StringTokenizer st = new StringTokenizer(entries.getStringOr("accessIpFrom", ""), ".");
                 settings.allowedPorts = new int[4];
                 for (int i = 0; i < 4; i++) {
                     try {
@@ -202,7 +201,7 @@ public class OptionConfig
                 }
             }
             if (entries.containsKey("accessIpTo")) {
-                StringTokenizer st = new StringTokenizer(entries.getString("accessIpTo", ""), ".");
+                StringTokenizer st = new StringTokenizer(entries.getStringOr("accessIpTo", ""), ".");
                 settings.excludedPorts = new int[4];
                 for (int i = 0; i < 4; i++) {
                     try {
@@ -220,14 +219,14 @@ public class OptionConfig
                 entries.remove("browserPath");
             }
             // On Mac the browser program entry is never applied to settings.
-            if (!BrowserFlags.isMac && entries.containsKey("browserProgram")) {
-                settings.logFile = entries.getString("browserProgram", "");
+            if (!Platform.isMac && entries.containsKey("browserProgram")) {
+                settings.logFile = entries.getStringOr("browserProgram", "");
             }
             if (entries.containsKey("isBrowserStart")) {
                 settings.logRotation = entries.getBoolean("isBrowserStart", false);
             }
             if (entries.containsKey("startPage")) {
-                settings.homePage = entries.getString("startPage", "http://ls");
+                settings.homePage = entries.getStringOr("startPage", "http://ls");
             }
             if (entries.containsKey("x")) {
                 settings.menuMode = entries.getIntOr("x", 0);
@@ -367,23 +366,23 @@ public class OptionConfig
         cfg.lengthA = super.parseLongChoice(srcEntries.getString("htmlReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
         cfg.lengthB = super.parseLongChoice(srcEntries.getString("gifReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
         cfg.proxyHttp = srcEntries.getBoolean("isProxyHttp", false);
-        cfg.proxyHttpHost = srcEntries.getString("proxyHttpHost", "");
+        cfg.proxyHttpHost = srcEntries.getStringOr("proxyHttpHost", "");
         cfg.httpPort = srcEntries.getPositiveIntOr("proxyHttpPort", 80);
         cfg.userAgentChange = srcEntries.getBoolean("isUserAgentAdd", true);
         // The user agent is stored trimmed with one leading space.
-        cfg.userAgent = new StringBuffer(20).append(' ').append(srcEntries.getString("userAgentManual", Defaults.DEFAULT_USER_AGENT).trim()).toString();
+        cfg.userAgent = new StringBuffer(20).append(' ').append(srcEntries.getStringOr("userAgentManual", Defaults.DEFAULT_USER_AGENT).trim()).toString();
         super.copyKeyIfMissing(srcEntries, "isCookieFromServer", "isCookFromServer");
         super.copyKeyIfMissing(srcEntries, "isCookieFromServer", "isCookFromServer");
         cfg.cookieFromServer = srcEntries.getBoolean("isCookieFromServer", true);
         cfg.cookieToServer = srcEntries.getBoolean("isCookieToServer", true);
         cfg.proxyHttps = srcEntries.getBoolean("isProxyHttps", false);
-        cfg.proxyHttpsHost = srcEntries.getString("proxyHttpsHost", "");
+        cfg.proxyHttpsHost = srcEntries.getStringOr("proxyHttpsHost", "");
         cfg.proxyHttpsPort = srcEntries.getPositiveIntOr("proxyHttpsPort", 443);
         cfg.proxyFtp = srcEntries.getBoolean("isProxyFtp", false);
-        cfg.proxyFtpHost = srcEntries.getString("proxyFtpHost", "");
+        cfg.proxyFtpHost = srcEntries.getStringOr("proxyFtpHost", "");
         cfg.proxyFtpPort = srcEntries.getPositiveIntOr("proxyFtpPort", 21);
         cfg.ftpPassword = super.parseIndexChoice(srcEntries.getString("ftpPassword"), FTP_PASSWORD_MODES, 0);
-        cfg.ftpPasswordManual = srcEntries.getString("ftpPasswordManual", "");
+        cfg.ftpPasswordManual = srcEntries.getStringOr("ftpPasswordManual", "");
 		
         // Unknown or missing values fall back to index 1, which is "offline".
         switch (super.parseIndexChoice(srcEntries.getString("localLink"), new String[]{"no", "offline", "online"}, 1)) {
@@ -403,10 +402,10 @@ public class OptionConfig
                 break;
         }
         cfg.colorMode = super.parseIndexChoice(srcEntries.getString("localLinkMark"), Defaults.LOCAL_LINK_MARKS, 0);
-        cfg.highlightStyle = srcEntries.getString("localLinkManual", "background-color:#99cc66;text-decoration:underline;cursor:crosshair;");
+        cfg.highlightStyle = srcEntries.getStringOr("localLinkManual", "background-color:#99cc66;text-decoration:underline;cursor:crosshair;");
         cfg.changeText = "yes".equals(srcEntries.getString("changeText"));
         cfg.fallbackMode = super.parseIndexChoice(srcEntries.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARKS, 0);
-        cfg.fallbackStyle = srcEntries.getString("changeTextManual", "");
+        cfg.fallbackStyle = srcEntries.getStringOr("changeTextManual", "");
         cfg.frettDepth = super.parseIndexChoice(srcEntries.getString("frettDepth"), Defaults.FRETT_DEPTH_NAMES, 0);
         cfg.frettFollow = super.parseIndexChoice(srcEntries.getString("frettFollow"), Defaults.FRETT_FOLLOW_MODES, 0);
         cfg.frettLinkAll = srcEntries.getBoolean("isFrettLinkAll", false);

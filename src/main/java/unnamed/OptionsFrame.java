@@ -5,7 +5,7 @@ import java.awt.Toolkit;
 
 import javax.swing.tree.TreeNode;
 
-public class OptionsFrame extends ProxyConfigBase {
+public class OptionsFrame extends FilterNode {
 
     public final String getName() {
         return "";

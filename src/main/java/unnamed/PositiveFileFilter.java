@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 public class PositiveFileFilter implements FilenameFilter
 {
-	public PositiveFileFilter(PositiveListManager owner) {}
+	public PositiveFileFilter(ListIndex owner) {}
 
 	public final boolean accept(File dir,String name)
 	{

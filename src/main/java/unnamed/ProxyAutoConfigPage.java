@@ -33,9 +33,9 @@ public class ProxyAutoConfigPage extends WizardPage {
         // Only b == 1 is checked; once confirmed, the dialog is never shown again.
         if (b == 1 && ! confirmed) {
             final String choices[] = new String[] {
-                UiResources.get (117), UiResources.get (116)}; 
-            b = JOptionPane.showOptionDialog (this, UiResources.get (118),
-                UiResources.get (119), JOptionPane.YES_NO_OPTION, 
+                UiResources.getString (117), UiResources.getString (116)}; 
+            b = JOptionPane.showOptionDialog (this, UiResources.getString (118),
+                UiResources.getString (119), JOptionPane.YES_NO_OPTION, 
                 JOptionPane.QUESTION_MESSAGE, null, choices, choices [0]);
             // Picking the second choice, or closing the dialog (-1), gives -2 and stays on the
             // page.
@@ -55,7 +55,7 @@ public class ProxyAutoConfigPage extends WizardPage {
         if (Platform.isWindows) key = 
             "internetExplorerWinProxyConfiguration";
         else if (Platform.isMac) key = "firefoxProxyConfiguration";
-        editorPane.setText (UiResources.get (121, 
+        editorPane.setText (UiResources.getFormatted (121, 
             new String [] {httpsEnabled ? ", HTTPS" : "",
                 WizardFrame.loadDocumentation (key)} ));	
     }

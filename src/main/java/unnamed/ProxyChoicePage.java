@@ -105,11 +105,11 @@ public class ProxyChoicePage extends WizardPage
 
         // The 15000 capacity is only an initial size; the buffer grows if needed.
         final StringBuffer buf = new StringBuffer (15000);
-        buf.append (UiResources.get (4, LicenseManager.company));
-        buf.append (UiResources.get (3));                
-        buf.append (UiResources.get (t));
-        buf.append (UiResources.get (0));
-        buf.append (UiResources.get (686, LicenseManager.edition));
+        buf.append (UiResources.getFormatted (4, LicenseManager.company));
+        buf.append (UiResources.getString (3));                
+        buf.append (UiResources.getString (t));
+        buf.append (UiResources.getString (0));
+        buf.append (UiResources.getFormatted (686, LicenseManager.edition));
         final String literal = buf.toString();
         infoArea.setText (literal);
         // The caret is set to 0 so the scroll pane starts at the top of the text.

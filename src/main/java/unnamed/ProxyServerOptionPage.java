@@ -23,9 +23,9 @@ public class ProxyServerOptionPage extends AbstractPageNode implements
 	@Override
 	public final void build() {
 		hostField = new JTextField(15);
-		// Host text goes into a TextLimitDocument built with 0; edits reach the dialog through its
+		// Host text goes into a FilteredDocument built with 0; edits reach the dialog through its
 		// shared document listener.
-		hostField.setDocument(new TextLimitDocument(0));
+		hostField.setDocument(new FilteredDocument(0));
 		hostField.getDocument().addDocumentListener(
 				owner.dialog.documentListener);
 		hostLabel = new JLabel();

@@ -11,7 +11,7 @@ import javax.net.ssl.SSLSocket;
  * Sends HTTPS through a proxy: it sends CONNECT, checks for 200, then starts TLS over the same
  * socket.
  */
-public class ProxySslConnection extends HttpSender
+public class ProxySslConnection extends HttpConnection
 {
 
     public final boolean isSuccessCode(int status) {
@@ -22,20 +22,19 @@ public class ProxySslConnection extends HttpSender
             return false;
     }
 
-    public final FileInfo execute(HttpPostRequest request, SurfSet cfg) throws Exception {
-        httpRequest = request;
-        settings = cfg;
-        String proxy = cfg.proxyHttpHost;
-        int port = cfg.httpPort;
+    public final HttpResponse execute(HttpRequest request, SurfSet cfg) throws Exception {
+        primary = request;
+        requestOptions = cfg;
+        Resource url = request.getUrl();
         // The connection goes to the proxy address; host and port hold the real target for
         // CONNECT.
-        return super.connect(proxy, port);
+        return super.connect(url.getHost(), url.getPort());
     }
 
     public final void openSocket() throws Exception {
         byte requestData[];
         StringBuffer buffer = (new StringBuffer(80)).append("CONNECT ").append(host).append(':').append(port).append(" HTTP/1.0\r\n");
-        HeaderEntry entry = httpRequest.findEntry("proxy-authorization");
+        HeaderField entry = primary.findEntry("proxy-authorization");
         // Only the proxy-authorization header goes to the proxy; the other headers are sent later
         // inside the tunnel.
         if(entry != null)
@@ -51,12 +50,12 @@ public class ProxySslConnection extends HttpSender
         {
             requestData = buffer.toString().getBytes();
         }
-        Socket sock = new Socket(settings.proxyHost, settings.proxyPort);
+        Socket sock = new Socket(requestOptions.proxyHttpsHost, requestOptions.proxyHttpsPort);
         OutputStream out = sock.getOutputStream();
         out.write(requestData);
         out.flush();
         InputStream in = sock.getInputStream();
-        HttpLineReader hlr = new HttpLineReader(in);
+        LineReader hlr = new LineReader(in);
         String statusLine;
         try
         {
@@ -68,15 +67,15 @@ public class ProxySslConnection extends HttpSender
         }
         if(statusLine == null)
             throw new Exception((String) null);
-        httpResponse = new FileInfo(statusLine);
+        secondary = new HttpResponse(statusLine);
         String line;
         // Headers are read until readLine returns null, which is taken as the end of the header
         // block.
         while((line = hlr.readLine()) != null)
-            httpResponse.parseHeaderLine(line);
+            secondary.parseHeaderLine(line);
         byte response[] = null;
         int contentLength;
-        if((contentLength = httpResponse.getContentLength()) > 0)
+        if((contentLength = secondary.getContentLength()) > 0)
             try
             {
                 response = new byte[contentLength];
@@ -85,7 +84,7 @@ public class ProxySslConnection extends HttpSender
                 in.read(response, 0, contentLength);
             }
             catch(Exception exception1) { }
-        if(httpResponse.getStatusCode() != 200)
+        if(secondary.getStatusCode() != 200)
         {
             String status = null;
             if(response != null)

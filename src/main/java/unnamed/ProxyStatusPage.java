@@ -32,7 +32,7 @@ public class ProxyStatusPage extends WizardPage {
     }
 
     public final void setupLabels() {
-        statusLabel.setText (UiResources.get (LicenseManager.licenseStore.
+        statusLabel.setText (UiResources.getFormatted (LicenseManager.licenseStore.
             isLicenseType (1) ? 
                 132 : 133, LicenseManager.licenseStore.getEmail()));
         wizard.showMessageKey (134);

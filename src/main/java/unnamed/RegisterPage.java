@@ -98,11 +98,11 @@ public class RegisterPage extends WizardPage {
         String registerPage;
         if (evaluation) {
             pageId.append("professional/").append(
-                    WizardPage.config.getLanguage()).append("/registerEvaluation");
+                    WizardPage.config.getLanguageCode()).append("/registerEvaluation");
             registerPage = "evaluation";
         } else {
             pageId.append("private/").append(
-                    WizardPage.config.getLanguage()).append("/register");
+                    WizardPage.config.getLanguageCode()).append("/register");
             registerPage = "register";
         }
 

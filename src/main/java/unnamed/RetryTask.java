@@ -9,11 +9,11 @@ public class RetryTask implements Runnable {
     }
 
     public final void run() {
-        if (LicenseManager.instance.importLicense(owner.window)) {
+        if (LicenseManager.INSTANCE.importLicense(owner.window)) {
             try {
-                if (LicenseManager.saveConfig) {
+                if (LicenseManager.licenseStore.getLanguageCode() == 1) {
                     // saves mode as well as options
-                    WizardFrame.config.mode = 1;
+                    WizardFrame.config.languageIndex = 1;
                     (new OptionConfig()).saveOptions(WizardFrame.config);
                 }
             } catch (Exception e) {

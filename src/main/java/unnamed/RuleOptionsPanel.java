@@ -166,11 +166,11 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       // Stores the model's value for the selection, not the combo index, while loadFrom sets the
       // index directly from modeIndex; both sides must agree for a round trip.
       surfSet.frettDepth = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
-      surfSet.radioIndex = getSelectedIndex( radioButtons );
-      surfSet.linkChecked = linkCheck.isSelected();
-      surfSet.wordChecked = wordCheck.isSelected();
-      surfSet.caseChecked = caseCheck.isSelected();
-      surfSet.regexChecked = regexCheck.isSelected();
+      surfSet.frettFollow = getSelectedIndex( radioButtons );
+      surfSet.frettLinkAll = linkCheck.isSelected();
+      surfSet.frettLinkPdf = wordCheck.isSelected();
+      surfSet.frettLinkImg = caseCheck.isSelected();
+      surfSet.frettLinkZip = regexCheck.isSelected();
    }
 
    public final void loadFrom( SurfSet surfSet )
@@ -180,11 +180,11 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       modeCombo.setSelectedIndex( surfSet.frettDepth );
       // radioIndex must lie in 0..3 or this throws; setSelected only turns one button on and
       // relies on a button group to clear the others.
-      radioButtons[surfSet.radioIndex].setSelected( true );
-      linkCheck.setSelected( surfSet.linkChecked );
-      wordCheck.setSelected( surfSet.wordChecked );
-      caseCheck.setSelected( surfSet.caseChecked );
-      regexCheck.setSelected( surfSet.regexChecked );
+      radioButtons[surfSet.frettFollow].setSelected( true );
+      linkCheck.setSelected( surfSet.frettLinkAll );
+      wordCheck.setSelected( surfSet.frettLinkPdf );
+      caseCheck.setSelected( surfSet.frettLinkImg );
+      regexCheck.setSelected( surfSet.frettLinkZip );
 
       updateEnabled();
    }
@@ -195,11 +195,11 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       // result in changed.
       SurfSet usr = ((SurfSetDialog) page.dialog).current;
       changed = usr.frettDepth != other.frettDepth ||
-         usr.radioIndex != other.radioIndex ||
-         usr.linkChecked != other.linkChecked ||
-         usr.wordChecked != other.wordChecked ||
-         usr.caseChecked != other.caseChecked ||
-         usr.regexChecked != other.regexChecked;
+         usr.frettFollow != other.frettFollow ||
+         usr.frettLinkAll != other.frettLinkAll ||
+         usr.frettLinkPdf != other.frettLinkPdf ||
+         usr.frettLinkImg != other.frettLinkImg ||
+         usr.frettLinkZip != other.frettLinkZip;
       return changed;
    }
 
@@ -225,7 +225,7 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
    public final boolean isAvailable()
    {
       // Available only in the plus edition.
-      return LicenseManager.isPlusEdition;
+      return LicenseManager.plusEdition;
    }
 
    public final SettingsPage page;

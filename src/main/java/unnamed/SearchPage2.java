@@ -83,9 +83,9 @@ public class SearchPage2 {
             archiveDir = (File) config.archives.get(archive);
         }
         if (archiveDir == null) {
-            ArchiveRoots roots;
+            SurfSet roots;
 
-            if ((roots = config.roots) != null) {
+            if ((roots = config.activeSurfSet) != null) {
                 File[] dirs = roots.dirs;
 
                 for (int i = 0; i < dirs.length; i++) {
@@ -203,7 +203,7 @@ public class SearchPage2 {
         buf.append("<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><meta http-equiv='expires' content='0'/><meta http-equiv='cache-control' content='no-cache'/><meta http-equiv='pragma' content='no-cache'/><link href='/favicon.ico' rel='shortcut icon'><style><!--\nimg{border:0px;}\n\n#footbar      {margin:0px; padding:0px;}\n#footbar table{margin:0px; padding:0px; width:100%;}\n#footbar tr   {margin:0px; padding:0px; white-space:nowrap;}\n#footbar td   {margin:0px; padding:0px; white-space:nowrap;}\n#footbar td.empty {margin:0px; padding:0px 0px 10em 0px;}\n#footbar td.backImg {padding:3em 0px 0px 1em; vertical-align:baseline;}\n#footbar td.back    {padding:3em 0px 0px 0px; vertical-align:baseline; text-align:left;  white-space:nowrap;}\n#footbar td.next    {padding:3em 0px 0px 0px; vertical-align:baseline; text-align:right; white-space:nowrap;}\n#footbar td.nextImg {padding:3em 3em 0px 0px; vertical-align:baseline;}\n#footbar td.l {text-align:left;   vertical-align:baseline; white-space:nowrap;}\n#footbar td.c {text-align:center; vertical-align:baseline; white-space:nowrap; width:100%;}\n#footbar td.r {text-align:right;  vertical-align:baseline; white-space:nowrap;}\n#footbar a {background-color:#fff; text-decoration:none;}\n#footbar a:link    {color:#900;}\n#footbar a:visited {color:#720;}\n#footbar a:hover   {color:#000;}\n#footbar a:active  {color:#900;}\nbody,span,p,a{font-family:arial,sans-serif;font-size:10pt;}body{margin:0px;padding:0px;}div.a{}div.b{margin-left:20px}div{font-size:8pt;margin-bottom:10px}span.indexActuell{font-size:10pt;font-weight:bold;color:#a90a08;}span{font-size:8pt;color:#008000}span.descrLabel{color:#f06000;}a.select:link{font-size:8pt;color:#6f6f6f}a.select:visited{font-size:8pt;}a.info{font-size:8pt;}span.headPlain{font-size:8pt;font-weight:bold;color:#fff;}span.headBold {font-size:10pt;font-weight:bold;color:#fff;}a.headWord{font-size:10pt;font-weight:bold;text-decoration:none;}a.headWord:link,a.headWord:visited,a.headWord:active{color:#fff;}a.headWord:hover{color:#fc0;}div.body {color:#000;background-color:#fff;margin-top:5px;margin-left:15px;margin-right:15px;margin-bottom:30px;}td.r{text-align:right;}\n\n  --></style></head><body><table bgcolor='#ededed' cellpadding='0' cellspacing='10' border='0' width='100%'><tr><td nowrap align=center colspan=3><a class=info href=");
         config.appendDocUrl(buf, "search.html");
         buf.append('>').append(UiResources.getString(54)).append("</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a class=info href='http://www.searchtool.example/WebAssistant/search/statistic.html'>").append(UiResources.getString(53)).append("</a> <br /></td></tr><form action='http://www.searchtool.example/WebAssistant/search/' method='get' accept-charset='UTF-8'><tr><td nowrap width='0%'>&nbsp;&nbsp;").append(UiResources.getString(52)).append("</td><td width='100%' colspan=2> <select size='1' name='archiv' style='width:100%;'>");
-        File[] rootFiles = config.roots.dirs;
+        File[] rootFiles = config.activeSurfSet.dirs;
         ArrayList staticList = new ArrayList(rootFiles.length);
         for (int i = 0; i < rootFiles.length; i++) {
             File rootFile = rootFiles[i];
@@ -1516,9 +1516,9 @@ public class SearchPage2 {
                 try {
                     Resource resource = new Resource(urlStr);
                     resultEntry.resource = resource;
-                    CharTable table;
+                    DocumentLoader table;
 
-                    (table = new CharTable(resource, archives, config.roots.filters, config.roots.sessions)).open();
+                    (table = new DocumentLoader(resource, archives, config.activeSurfSet.filters, config.activeSurfSet.sessions)).open();
                     table.prepare();
                     table.process();
 
@@ -1640,7 +1640,7 @@ public class SearchPage2 {
 
             buf.append(" - ")
                     .append("<a class=select href=");
-            resource.appendBase(buf);
+            resource.appendPath(buf);
 
             buf.append("ls")
                     .append("?mark=")
@@ -1654,7 +1654,7 @@ public class SearchPage2 {
         if (altCloneLink) {
             buf.append(" - ")
                     .append("<a class=select href=");
-            resource.appendBase(buf);
+            resource.appendPath(buf);
             buf.append("ls>ls</a>");
         }
         buf.append("</div></div>");

@@ -8,8 +8,7 @@ public class SecondPaneCaretEndRunnable implements Runnable {
   }
   
   public final void run() {
-    // Moves the caret of thirdLog, not a second pane, to the document end so the view scrolls to
-    // the newest text.
-    form.thirdLog.setCaretPosition(form.thirdLog.getDocument().getLength());
+    // Moves the caret of secondLog to the document end so the view scrolls to the newest text.
+    form.secondLog.setCaretPosition(form.secondLog.getDocument().getLength());
   }
 }

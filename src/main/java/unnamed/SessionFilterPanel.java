@@ -130,7 +130,7 @@ public class SessionFilterPanel extends SettingsPanel implements ActionListener,
       panel.add( splitPane, con.xyw( 1, 4, 2 ) );
 
       // Without the edition, the help section is appended at row 6.
-      if( !LicenseManager.isPlusEdition )
+      if( !LicenseManager.plusEdition )
       {
          layout.appendRow( new RowSpec( "5dlu" ) );
          layout.appendRow( new RowSpec( "p" ) );
@@ -181,7 +181,7 @@ public class SessionFilterPanel extends SettingsPanel implements ActionListener,
       boolean enabled;
       // Outside the plus edition every control stays disabled whatever the check box shows; the
       // check box itself is never disabled here.
-      if( !LicenseManager.isPlusEdition )
+      if( !LicenseManager.plusEdition )
          enabled = false;
       else
          enabled = enableCheck.isSelected();
@@ -257,7 +257,7 @@ public class SessionFilterPanel extends SettingsPanel implements ActionListener,
       SurfSet usr = ((SurfSetDialog) page.dialog).current;
       // Enabled flag or the name list differing counts as a change.
       changed = (usr.sessionsEnabled != other.sessionsEnabled ||
-         Formatter.instance.arraysDiffer( usr.sessionNames, other.sessionNames ));
+         CategoryNode.textFormatter.arraysDiffer( usr.sessionNames, other.sessionNames ));
       return changed;
    }
 

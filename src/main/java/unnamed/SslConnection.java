@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Direct HTTPS connection that does the TLS handshake at once, so handshake failures surface as
  * StatusException 0.
  */
-public class SslConnection extends HttpSender
+public class SslConnection extends HttpConnection
 {
 
     public final boolean isSuccessCode(int status) {
@@ -17,10 +17,10 @@ public class SslConnection extends HttpSender
             return false;
     }
 
-    public final FileInfo execute(HttpPostRequest request, SurfSet cfg) throws Exception {
-        httpRequest = request;
-        settings = cfg;
-        UrlInfo url = request.getUrl();
+    public final HttpResponse execute(HttpRequest request, SurfSet cfg) throws Exception {
+        primary = request;
+        requestOptions = cfg;
+        Resource url = request.getUrl();
         return super.connect(url.getHost(), url.getPort());
     }
 

@@ -67,6 +67,8 @@ implements Defaults, Cloneable
     public boolean refererOnlyInDomain;
     public int userAgentMode;
     public boolean userAgentChange;
+    /** The cache archive page's plus-edition option; no surf set file key holds it. */
+    public boolean secondaryEnabled;
 
     public SurfSet()
     {

@@ -63,7 +63,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
     } catch (Exception exception) {
       // unused
     }
-    ComponentUtils.setSeparatorsVisible(!Platform.isMac);
+    header.setTopLine(!Platform.isMac);
     FormLayout formlayout = new FormLayout("10dlu, p, p:grow, 10dlu, min(p;70dlu), 10dlu, p, 10dlu, p, 10dlu", "2dlu, p, 2dlu");
     formlayout.setColumnGroups(new int[][]{{5, 7, 9}});
     formlayout.setRowGroups(new int[][]{{2}});
@@ -137,7 +137,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
           current = model.addSurfSet(current, newName);
           // the set is stored again under its new name
           new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
-          new SurfSetFile().save(current);
+          new SurfSetStore().saveSurfSet(current);
           selectIndex(model.indexOfName(current.toString()));
         }
       } else if (deleteButton == obj) {
@@ -209,7 +209,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
   }
 
   private final void persistSettings() {
-    new SurfSetFile().save(current);
+    new SurfSetStore().saveSurfSet(current);
     CacheArchivePanel cachearchivepanel;
     // Cache archive settings are saved only when their panel was actually built.
     if ((cachearchivepanel = (CacheArchivePanel) super.findNodeById(3)).isValid()) {
@@ -254,7 +254,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
     TreePath treepath;
     ConfigNode confignode;
     if ((treepath = tree.getSelectionPath()) != null && (confignode = (ConfigNode) treepath.getLastPathComponent()) != null)
-      ComponentUtils.setStatusText(confignode.toString());
+      header.setText(confignode.toString());
     tree.repaint();
   }
 

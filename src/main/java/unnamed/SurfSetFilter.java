@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 public class SurfSetFilter implements FilenameFilter
 {
 	/* ------------------------------------------------------------ */
-	public SurfSetFilter(SurfSetManager owner) {}
+	public SurfSetFilter(Launcher owner) {}
 
 	/* ------------------------------------------------------------ */
 	public final boolean accept(File dir,String name)

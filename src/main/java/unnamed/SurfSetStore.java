@@ -163,7 +163,7 @@ public class SurfSetStore extends ConfigBase {
             }
             // Files in format version 1 carry session entries in the old "domain param ..." form
             // and are converted. Later versions store only filter names.
-            if (formatVersion == 1) {
+            if (fileVersion == 1) {
                 this.readSessionFilters(properties, surfSet);
             } else if (properties.containsKey("sessionFilter")) {
                 surfSet.sessionNames = this.toStringArray(properties.getRaw("sessionFilter"));

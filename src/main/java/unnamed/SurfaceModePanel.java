@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
 
-public class SurfaceModePanel extends ProxyPanelBase implements ActionListener, Defaults {
+public class SurfaceModePanel extends SettingsPanel implements ActionListener, Defaults {
 
     public final void actionPerformed(ActionEvent event) {
         Object source = event.getSource();
@@ -37,11 +37,11 @@ public class SurfaceModePanel extends ProxyPanelBase implements ActionListener, 
         this.typeLabel = new JLabel(Resources.getIcon(31));
         // Both combos share the same interval choices, and the row count is set to the full choice
         // count so the list opens without a scroll bar.
-        this.sizeCombo = new TooltipComboBox(new IntervalComboModel(0, MainFrame2.intervalChoices), 642, true);
+        this.sizeCombo = new TooltipComboBox(new FilterComboModel(0, MainFrame2.intervalChoices), 642, true);
         this.sizeCombo.setMaximumRowCount(MainFrame2.intervalChoices.length);
         this.sizeCombo.addActionListener(this);
         this.sizeCombo.setOpaque(false);
-        this.typeCombo = new TooltipComboBox(new IntervalComboModel(0, MainFrame2.intervalChoices), 640, true);
+        this.typeCombo = new TooltipComboBox(new FilterComboModel(0, MainFrame2.intervalChoices), 640, true);
         this.typeCombo.setMaximumRowCount(MainFrame2.intervalChoices.length);
         this.typeCombo.addActionListener(this);
         this.typeCombo.setOpaque(false);
@@ -106,17 +106,17 @@ public class SurfaceModePanel extends ProxyPanelBase implements ActionListener, 
      */
     public final void applyTo(SurfSet surfSet) {
         surfSet.enabled = this.modeButtons[1].isSelected();
-        surfSet.lengthA = ((Interval)this.sizeCombo.getSelectedItem()).getKey();
-        surfSet.lengthB = ((Interval)this.typeCombo.getSelectedItem()).getKey();
+        surfSet.lengthA = ((LongOption)this.sizeCombo.getSelectedItem()).getKey();
+        surfSet.lengthB = ((LongOption)this.typeCombo.getSelectedItem()).getKey();
     }
 
     public final void loadFrom(SurfSet surfSet) {
         // enabled picks button 1 and otherwise button 0, matching the order set up in build.
         this.modeButtons[surfSet.enabled ? 1 : 0].setSelected(true);
-        // The lookup uses an Interval with a second value of 0, so only the key can take part in
+        // The lookup uses an LongOption with a second value of 0, so only the key can take part in
         // finding the matching index.
-        this.sizeCombo.setSelectedIndex(((IntervalComboModel)this.sizeCombo.getModel()).indexOfMatch(new Interval(surfSet.lengthA, 0)));
-        this.typeCombo.setSelectedIndex(((IntervalComboModel)this.typeCombo.getModel()).indexOfMatch(new Interval(surfSet.lengthB, 0)));
+        this.sizeCombo.setSelectedIndex(((FilterComboModel)this.sizeCombo.getModel()).indexOfMatch(new LongOption(surfSet.lengthA, 0)));
+        this.typeCombo.setSelectedIndex(((FilterComboModel)this.typeCombo.getModel()).indexOfMatch(new LongOption(surfSet.lengthB, 0)));
         // setSelected does not fire the action listener, so the enabled state has to be refreshed
         // by hand after loading.
         this.updateEnabledState();

@@ -8,8 +8,7 @@ public class ThirdPaneCaretEndRunnable implements Runnable {
   }
   
   public final void run() {
-    // Called with the form whose firstLog is scrolled to its end, whatever the class name
-    // suggests; run it on the event thread.
-    form.firstLog.setCaretPosition(form.firstLog.getDocument().getLength());
+    // Scrolls the form's thirdLog to its end; run it on the event thread.
+    form.thirdLog.setCaretPosition(form.thirdLog.getDocument().getLength());
   }
 }

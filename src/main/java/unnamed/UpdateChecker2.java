@@ -117,7 +117,7 @@ public class UpdateChecker2
         HttpConnection httpconnection = openRequest( 3, (new StringBuffer( 25 )).append( APP_CONFIG.getLanguageCode() )
                                                                                 .append( "/MM3-WebAssistantUpdate.zip" )
                                                                                 .toString(), -1L );
-        HttpResponse httpresponse = httpconnection.response;
+        HttpResponse httpresponse = httpconnection.secondary;
         httpconnection.clear();
         if( httpresponse.hasStatusCode( 200 ) ) {
             int i = httpresponse.getContentLength();
@@ -135,7 +135,7 @@ public class UpdateChecker2
         HttpConnection httpconnection = openRequest( 1, (new StringBuffer( 25 )).append( APP_CONFIG.getLanguageCode() )
                                                                                .append( "/MM3-WebAssistantUpdate.zip" )
                                                                                .toString(), -1L );
-        if( httpconnection.response.hasStatusCode( 200 ) ) {
+        if( httpconnection.secondary.hasStatusCode( 200 ) ) {
             File file = new File( APP_CONFIG.installDir, "lib/MM3-WebAssistantUpdate.jar" );
             file.delete();
             try {
@@ -172,7 +172,7 @@ public class UpdateChecker2
         httprequest.addEntry( "accept-charset", "ISO-8859-1" );
         httprequest.addConnection( "close" );
         StringBuffer stringbuffer = new StringBuffer( 150 );
-        stringbuffer.append( AssistantRequestHandler.USER_AGENT_PREFIX );
+        stringbuffer.append( AssistantRequestHandler.userAgent );
         if( l != -1L ) {
             stringbuffer.append( l == 0L
                                  ? '0'

@@ -35,7 +35,7 @@ public class UrlFilterListDialog extends FilterListDialog {
 		
 		cache.saveFilter(name, rules);
 		// Notifies the tracker's URL-specific change instead of the generic one.
-		Config.INSTANCE.tracker.notifyChangedUrl();
+		Config.INSTANCE.surfSets.reloadFilters();
 	}
 
 }

@@ -80,7 +80,7 @@ public class UrlFilterPanel extends SettingsPanel implements ActionListener, Ref
       filterPanel.setOpaque( false );
       filterPanel.add( filterScroll, con.xy( 1, 2 ) );
 
-      urlModel = new UrlTableModel( false );
+      urlModel = new ItemTableModel2( false );
       urlTable = new JTable( urlModel );
       urlTable.setShowGrid( false );
       urlTable.setRowMargin( 0 );
@@ -259,7 +259,7 @@ public class UrlFilterPanel extends SettingsPanel implements ActionListener, Ref
       SurfSet usr = ((SurfSetDialog) page.dialog).current;
       // Enabled flag or the list of names differing counts as a change.
       changed = (usr.filtersEnabled != other.filtersEnabled ||
-         Formatter.instance.arraysDiffer( usr.filterNames, other.filterNames ));
+         CategoryNode.textFormatter.arraysDiffer( usr.filterNames, other.filterNames ));
       return changed;
    }
 
@@ -289,7 +289,7 @@ public class UrlFilterPanel extends SettingsPanel implements ActionListener, Ref
 
    public final boolean isAvailable()
    {
-      return LicenseManager.isPlusEdition;
+      return LicenseManager.plusEdition;
    }
 
    public final String getName()

@@ -172,11 +172,11 @@ public class UrlHistoryOptionPage extends AbstractPageNode implements
 		setButtonText(enableHistoryBox, 356);
 		// Resource 350 is read with a per-pane link as its argument, giving each help pane its own
 		// link.
-		String tempText = UiResources.getString(350,
+		String tempText = UiResources.getFormatted(350,
 				"http://tools.example/app/history/online.html");
 		setFieldTextValue(onlinePane, tempText);
 		setButtonText(historyNotFoundBox, 355);
-		tempText = UiResources.getString(350,
+		tempText = UiResources.getFormatted(350,
 				"http://tools.example/app/history/fileNotFound.html");
 		setFieldTextValue(notFoundPane, tempText);
 
@@ -184,7 +184,7 @@ public class UrlHistoryOptionPage extends AbstractPageNode implements
 		setButtonText(historyOnlineBox, 353);
 		setButtonText(historyFileBox, 352);
 		setButtonText(historyOfflineBox, 351);
-		tempText = UiResources.getString(350,
+		tempText = UiResources.getFormatted(350,
 				"http://tools.example/app/history/offline.html");
 		setFieldTextValue(offlinePane, tempText);
 

@@ -680,16 +680,18 @@ public abstract class UrlPattern implements Cloneable {
      * Only scheme, port and host are checked here. Path and file name have their own methods.
      */
     public final boolean matchesUri(Resource aResource) {
+        String name = aResource.getHost();
+        int tld = name.lastIndexOf('.'), sld = name.lastIndexOf('.', tld - 1);
         if (this.hostMode == -1) /* -1 == ip only */ {
-            return matchesSegment(this.portMode, this.port, aResource.getPort());
+            return matchesSegment(this.portMode, this.port, name);
         }
 
-        if (!matchesSegment(this.schemeMode, this.scheme, aResource.getScheme()))
+        if (!matchesSegment(this.schemeMode, this.scheme, name.substring(tld + 1)))
             return false;
-        if (!matchesSegment(this.portMode, this.port, aResource.getPort()))
+        if (!matchesSegment(this.portMode, this.port, aResource.getHostName()))
             return false;
 
-        return matchesHost(this.hostMode, this.host, aResource.getHost());
+        return matchesHost(this.hostMode, this.host, sld < 1 ? null : name.substring(0, sld));
     }
 
     public final boolean matchesPath(String aToTest) {

@@ -216,7 +216,7 @@ public class UrlRule extends UrlPattern
 
 
 	private final String trimToNull(String s) {
-		return s == null || (s = s.trim()).length() == 0 ? null : TextUtil.normalize(s);
+		return s == null || (s = s.trim()).length() == 0 ? null : Charsets.decode(s);
 	}
 
 

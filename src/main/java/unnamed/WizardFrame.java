@@ -176,7 +176,7 @@ public abstract class WizardFrame {
         window.setVisible(true);
 
         // License Manager - Message
-        LicenseManager.instance.showLicenseNotice(window);
+        LicenseManager.INSTANCE.showLicenseNotice(window);
     }
 
     /**

@@ -1,0 +1,244 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.tree.TreeNode;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main window as Launcher.showMainWindow builds it, one test a job. Editions above basic are
+ * set the way a checked licence sets them (the tests start behind the check).
+ */
+public class MainWindowTest {
+    static final Config cfg = Config.INSTANCE;
+    static File home;
+    static SurfSet alpha, beta;
+    MainFrame2 f;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        home = Files.createTempDirectory("mainwindow").toFile();
+        cfg.installDir = home;
+        UiResources.bundle = cfg;
+        alpha = cfg.surfSets.addSurfSet(null, "Alpha");
+        beta = cfg.surfSets.addSurfSet(null, "Beta");
+        cfg.surfSets.setSelectedItem(alpha);
+        cfg.activeSurfSet = alpha;
+    }
+
+    /** Builds the window through Launcher.showMainWindow, in the basic edition or in plus/pro. */
+    MainFrame2 open(boolean pro) throws Exception {
+        LicenseManager.INSTANCE.loadLicense();
+        assertTrue("no licence: basic edition", LicenseManager.basicEdition && !LicenseManager.proEdition);
+        if (pro) {
+            LicenseManager.basicEdition = LicenseManager.standardEdition = LicenseManager.advancedEdition = false;
+            LicenseManager.plusEdition = LicenseManager.proEdition = true;
+        }
+        cfg.debugEnabled = cfg.logEnabled = pro;
+        Launcher launcher = new Launcher();
+        launcher.cfg = cfg;
+        Method show = Launcher.class.getDeclaredMethod("showMainWindow");
+        show.setAccessible(true);
+        edt(() -> { MainFrame2.instance = null; show.invoke(launcher); return null; });
+        return f = MainFrame2.instance;
+    }
+
+    interface Job { Object run() throws Exception; }
+
+    static void edt(Job job) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> { try { job.run(); } catch (Exception e) { failure[0] = e; } });
+        if (failure[0] != null) throw failure[0];
+    }
+
+    static <T> T showing(Class<T> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+        return null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        edt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+        MainFrame2.instance = null;
+        cfg.activeSurfSet = alpha;
+    }
+
+    @Test
+    public void basicWindowAndOnlineToggle() throws Exception {
+        open(false);
+        assertTrue(f.isShowing());
+        assertSame(f.contentArea, f.surfModeToggle.getParent().getParent());
+        assertTrue(f.setButton.isShowing() && f.optionButton.isShowing());
+        assertFalse(f.firstSurfCombo.isShowing() || f.mirrorCombo.isShowing() || f.firstLog.isShowing());
+        boolean online = alpha.enabled;
+        edt(() -> { f.surfModeToggle.doClick(); return null; });
+        assertEquals(!online, alpha.enabled);
+        assertEquals(alpha.enabled, f.surfModeToggle.isSelected());
+    }
+
+    @Test
+    public void intervalCombosWriteTheSurfSet() throws Exception {
+        open(true);
+        edt(() -> { f.firstSurfCombo.setSelectedIndex(3); f.secondSurfCombo.setSelectedIndex(9); return null; });
+        assertEquals(300000L, alpha.lengthA);
+        assertEquals(24 * 3600000L, alpha.lengthB);
+    }
+
+    @Test
+    public void surfSetAndOptionDialogsAndSurfSetCombo() throws Exception {
+        open(true);
+        edt(() -> { f.setButton.doClick(); return null; });
+        assertNotNull(showing(SurfSetDialog.class));
+        assertFalse(f.setAction.isEnabled());
+        edt(() -> { f.optionButton.doClick(); return null; });
+        MainFrame3 options = showing(MainFrame3.class);
+        assertSame(options, f.activeDialog);
+        TreeNode first = ((TreeNode)options.tree.getModel().getRoot()).getChildAt(0);
+        assertSame(first, options.tree.getSelectionPath().getLastPathComponent());
+        edt(() -> { f.mirrorCombo.setSelectedItem(beta); return null; });
+        assertSame(beta, cfg.activeSurfSet);
+        assertSame(beta, f.activeSettings);
+    }
+
+    @Test
+    public void mirrorFiltersLogPanesTrafficAndProtocolWindow() throws Exception {
+        open(true);
+        edt(() -> { f.mirrorButton.doClick(); return null; });
+        assertNotNull(showing(MainFrame4.class));
+        boolean urls = alpha.filtersEnabled, sessions = alpha.sessionsEnabled;
+        edt(() -> { f.urlFilterToggle.doClick(); f.sessionFilterToggle.doClick(); return null; });
+        assertEquals(!urls, alpha.filtersEnabled);
+        assertEquals(!sessions, alpha.sessionsEnabled);
+        // the proxy threads append off the event thread; each pane scrolls to its own end
+        f.appendToFirstLog("one\n");
+        f.appendToSecondLog("two two\n");
+        f.appendToThirdLog("three three three\n");
+        edt(() -> null);
+        assertEquals(4, f.firstLog.getCaretPosition());
+        assertEquals(8, f.secondLog.getCaretPosition());
+        assertEquals(18, f.thirdLog.getCaretPosition());
+        boolean first = cfg.autoStart;
+        edt(() -> { f.firstPaneToggle.doClick(); return null; });
+        assertEquals(!first, cfg.autoStart);
+        assertEquals(cfg.autoStart, f.firstLog.isShowing());
+        Reporter.lineCount = 5;
+        edt(() -> { f.clearButton.doClick(); return null; });
+        assertEquals("", f.firstLog.getText() + f.secondLog.getText() + f.thirdLog.getText());
+        assertEquals(0, Reporter.lineCount);
+        // traffic: connections and bytes since the last reset, reset by the frett button
+        Formatter.INSTANCE.resetTick();
+        Reporter.connections += 2;
+        Reporter.bytes = 200 * 1024;
+        assertEquals(2, Formatter.INSTANCE.countConnections());
+        assertTrue(Formatter.INSTANCE.getLevel() > 100);
+        assertTrue(f.reportPanel instanceof TrafficPanel && f.reportPanel.isShowing());
+        edt(() -> { f.frettButton.doClick(); return null; });
+        assertEquals(0, Formatter.INSTANCE.countConnections());
+        assertEquals(0, Reporter.bytes);
+        cfg.remoteAccess = true;
+        edt(() -> { f.updateProtocolWindow(); return null; });
+        Window protocol = f.protocolFrame;
+        assertTrue(protocol.isShowing());
+        edt(() -> { protocol.dispatchEvent(new WindowEvent(protocol, WindowEvent.WINDOW_CLOSING)); return null; });
+        assertFalse(cfg.remoteAccess);
+        assertNull(f.protocolFrame);
+        assertFalse(protocol.isDisplayable());
+    }
+
+    @Test
+    public void contextHelpAndDocumentationPage() throws Exception {
+        File out = new File(home, "opened.txt");
+        File browser = new File(home, "browser.sh");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" >> " + out + "\n").getBytes());
+        browser.setExecutable(true);
+        cfg.logFile = browser.getPath();
+        open(true);
+        edt(() -> { f.mouseEntered(new MouseEvent(f.mirrorCombo, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
+        assertEquals(": Alpha", f.titleLabel.getText());
+        assertEquals("#surfSet", f.helpAnchor);
+        JComponent pane = (JComponent)f.getContentPane();
+        Object key = pane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+        edt(() -> { pane.getActionMap().get(key).actionPerformed(new ActionEvent(pane, 0, null)); return null; });
+        edt(() -> { f.mouseEntered(new MouseEvent(f.optionButton, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
+        HyperlinkEvent click = new HyperlinkEvent(f.helpLink, HyperlinkEvent.EventType.ACTIVATED, (URL)null, "jump");
+        edt(() -> { for (HyperlinkListener l : f.helpLink.getHyperlinkListeners()) l.hyperlinkUpdate(click); return null; });
+        String expected = cfg.docUrl("main.html#surfSet") + "\n" + cfg.docUrl("main.html#option") + "\n";
+        for (int i = 0; i < 100 && !(out.isFile() && out.length() >= expected.length()); i++) Thread.sleep(50);
+        assertEquals(expected, new String(Files.readAllBytes(out.toPath())));
+    }
+
+    @Test
+    public void quitClosesListenersAndSavesTheActiveSurfSet() throws Exception {
+        open(false);
+        new ProxyListener("127.0.0.1", 0);
+        int[] code = { -1 };
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int status) { code[0] = status; throw new SecurityException(); }
+        });
+        try {
+            edt(() -> { f.shutdown(); return null; });
+            fail();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(130, code[0]);
+        assertNull(ProxyListener.serverSocket);
+        assertFalse(f.isDisplayable());
+        String saved = new String(Files.readAllBytes(new File(home, "config/surfSet/surfSet.dat").toPath()));
+        assertTrue(saved, saved.contains("Alpha"));
+    }
+
+    @Test
+    public void trayMenuCallsTheWindowsActions() throws Exception {
+        open(true);
+        TrayIconManager tray = new TrayIconManager(f);
+        edt(() -> { tray.createTrayIcon(); return null; });
+        try {
+            assertNotNull(tray.trayIcon);
+            assertEquals(!alpha.enabled, ((java.awt.CheckboxMenuItem)tray.exitItem.item).getState());
+            fire(tray.firstMenuItems[4]);
+            edt(() -> null);
+            edt(() -> null);
+            assertEquals(600000L, alpha.lengthA);
+            fire(tray.preferencesItem);
+            assertNotNull(f.activeDialog);
+            assertFalse(tray.preferencesItem.item.isEnabled());
+            fire(tray.serverItems[1]);
+            edt(() -> null);
+            edt(() -> null);
+            assertSame(beta, cfg.activeSurfSet);
+        } finally {
+            tray.dispose();
+        }
+    }
+
+    static void fire(com.jeans.trayicon.TrayIconPopupSimpleItem item) throws Exception {
+        edt(() -> {
+            for (ActionListener l : item.item.getActionListeners()) l.actionPerformed(new ActionEvent(item.item, 0, null));
+            return null;
+        });
+    }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The setup wizard as Main opens it in a fresh install folder without a licence (under Xvfb),
+ * walked page by page through its own buttons and fields.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WizardTest {
+    static final Config cfg = Config.INSTANCE;
+    static File home;
+    static HttpServer refuser;
+    static volatile int exitCode;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        home = startFresh("wizard");
+        // the registration goes out through the upstream proxy: a stand-in on loopback that refuses
+        refuser = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refuser.createContext("/", x -> { x.sendResponseHeaders(403, -1); x.close(); });
+        refuser.start();
+    }
+
+    /** Starts the program by Main in a new install folder; the wizard is open afterwards. */
+    static File startFresh(String name) throws Exception {
+        File dir = Files.createTempDirectory(name).toFile();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Main.main(new String[] {"path=" + dir, "portPlain=" + port});
+        return dir;
+    }
+
+    static MainWizard wizard() {
+        for (Window w : Window.getWindows()) {
+            for (WindowListener l : w.getWindowListeners()) {
+                if (w.isShowing() && l instanceof WindowCloseHandler) {
+                    return (MainWizard) ((WindowCloseHandler) l).wizard;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a shown window of the given class, or a dialog holding such a component. */
+    static <T> T await(Class<T> type) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                Component c = !w.isShowing() ? null : type.isInstance(w) ? w
+                        : w instanceof JDialog ? find(((JDialog) w).getContentPane(), type) : null;
+                if (c != null) {
+                    return type.cast(c);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static Component find(Container parent, Class<?> type) {
+        for (Component c : parent.getComponents()) {
+            Component found = type.isInstance(c) ? c : c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the next question box: types text into its field (if given), picks option i. */
+    static void answer(int i, String text) {
+        new Thread(() -> {
+            try {
+                JOptionPane p = await(JOptionPane.class);
+                SwingUtilities.invokeAndWait(() -> {
+                    if (text != null) {
+                        ((JTextField) find(p, JTextField.class)).setText(text);
+                    }
+                    p.setValue(p.getOptions() != null ? p.getOptions()[i] : Integer.valueOf(i));
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+    }
+
+    static void awaitPage(WizardFrame w, int page) throws Exception {
+        for (int i = 0; i < 300 && w.currentIndex != page; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(page, w.currentIndex);
+    }
+
+    @Test
+    public void a_walkToClose() throws Exception {
+        MainWizard w = wizard();
+        assertEquals(0, w.currentIndex);
+        w.nextButton.doClick();
+        // the agreement: Next only after a choice
+        ProxyChoicePage agreement = (ProxyChoicePage) w.currentPage;
+        assertFalse(w.nextButton.isEnabled());
+        agreement.firstRadio.doClick();
+        w.nextButton.doClick();
+        // continue without a licence: straight to the proxy how-to, and back
+        LicenseOptionsPage choices = (LicenseOptionsPage) w.currentPage;
+        choices.radios[2].doClick();
+        w.nextButton.doClick();
+        assertEquals(10, w.currentIndex);
+        w.backButton.doClick();
+        assertEquals(2, w.currentIndex);
+        // register: name and e-mail, then the check, which the server refuses
+        choices.radios[0].doClick();
+        w.nextButton.doClick();
+        EvaluationPage form = (EvaluationPage) w.currentPage;
+        form.fields[2].setText("Doe");
+        form.fields[3].setText("doe@");
+        assertFalse(w.nextButton.isEnabled());
+        form.fields[3].setText("doe@example.org");
+        SurfSet s = cfg.activeSurfSet;
+        s.proxyHttp = true;
+        s.proxyHttpHost = "127.0.0.1";
+        s.httpPort = refuser.getAddress().getPort();
+        w.nextButton.doClick();
+        awaitPage(w, 6);
+        assertNotEquals(Integer.valueOf(200), w.result);
+        assertEquals("doe@example.org", LicenseManager.licenseStore.getEmail());
+        assertFalse(LicenseManager.hasFlag(4) || LicenseManager.proEdition);
+        // the upstream proxy page saves host and port into the active surf set
+        ((RegisterPage) w.currentPage).secondaryRadio.doClick();
+        w.nextButton.doClick();
+        ManualProxyPage proxy = (ManualProxyPage) w.currentPage;
+        proxy.hostField.setText("localhost");
+        proxy.portField.setText(Integer.toString(s.httpPort));
+        w.nextButton.doClick();
+        assertEquals("localhost", s.proxyHttpHost);
+        SurfSet saved = new SurfSetStore().loadSurfSet(s.name + ".surfSet");
+        assertEquals("localhost", saved.proxyHttpHost);
+        assertEquals(s.httpPort, saved.httpPort);
+        awaitPage(w, 6);
+        // on to the how-to (its link selects the hidden choice), the test page and the close
+        ((RegisterPage) w.currentPage).tertiaryRadio.setSelected(true);
+        w.nextButton.doClick();
+        assertEquals(10, w.currentIndex);
+        answer(1, null);
+        w.nextButton.doClick();
+        assertEquals(11, w.currentIndex);
+        answer(1, null);
+        w.nextButton.doClick();
+        assertFalse(w.window.isShowing());
+        // closing finishes the start: the main window
+        assertTrue(MainFrame2.instance.isShowing());
+    }
+
+    @Test
+    public void b_declineEnds() throws Exception {
+        MainWizard w = new MainWizard((Launcher) null, null);
+        if (w.currentIndex == 2) {
+            w.backButton.doClick();
+        }
+        ((ProxyChoicePage) w.currentPage).secondRadio.doClick();
+        answer(JOptionPane.OK_OPTION, null);
+        exitCode = -1;
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+            public void checkExit(int status) {
+                exitCode = status;
+                throw new SecurityException();
+            }
+        });
+        try {
+            w.nextButton.doClick();
+        } catch (SecurityException e) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(130, exitCode);
+    }
+}
