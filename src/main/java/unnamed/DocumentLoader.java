@@ -34,8 +34,14 @@ public class DocumentLoader {
         return resource.getHost();
     }
 
+    // the file name and query in their cache form, parted by "%3f"
     public final String getPathWithQuery() {
-        return resource.getPath();
+        String name = resource.getFileName();
+        StringBuffer sb = new StringBuffer( 100 );
+        encode( sb, name == null ? "" : name );
+        sb.append( "%3f" );
+        if (resource.getQuery() != null) encode( sb, resource.getQuery() );
+        return sb.toString();
     }
 
     // the program's own pages, answered by AssistantRequestHandler
@@ -123,7 +129,7 @@ public class DocumentLoader {
         String path = resource.getRawPath();
         encode( sb, path );
         if (path.endsWith( "/" )) sb.append( "index.MM3.html" );
-        if (resource.getQuery() != null) encode( sb.append( "%3F" ), resource.getQuery() );
+        if (resource.getQuery() != null) encode( sb.append( "%3f" ), resource.getQuery() );
         return sb.toString();
     }
 
@@ -143,6 +149,11 @@ public class DocumentLoader {
         return resource.toString();
     }
 
+    // the URL, as the page summary lists the links
+    public final String toString() {
+        return getKey();
+    }
+
     // drop the fragment, which names no other document
     public final void trimQuery() {
         String query = resource.getQuery();
@@ -154,6 +165,19 @@ public class DocumentLoader {
     }
 
     public final boolean isFile() {
+        return found;
+    }
+
+    // the default port of the scheme is left out of the key
+    public final void normalize() {
+        int port = resource.port;
+        resource.port = -1;
+        if (resource.getPort() != port) resource.port = port;
+    }
+
+    // look the URL up in the cache folders
+    public final boolean isLoaded() {
+        open();
         return found;
     }
 

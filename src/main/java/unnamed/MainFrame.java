@@ -15,6 +15,6 @@ public class MainFrame extends JFrame implements Validatable
    public final void validateLayout()
    {
       // validateTree lays out the component tree without the revalidation that validate performs.
-      super.validateTree();
+      synchronized (getTreeLock()) { super.validateTree(); }
    }
 }

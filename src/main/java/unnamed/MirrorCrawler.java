@@ -31,7 +31,7 @@ public class MirrorCrawler extends CrawlerBase {
     public int                      cachedCount;
     public int                      fetchedCount;
     public Set                      visited;
-    public Resource                  startUrl;
+    public Resource                 startUrl;
     public MainFrame4               progress;
     public StringBuffer             currentLine;
     public BufferedWriter           output;

@@ -1519,15 +1519,13 @@ public class SearchPage2 {
                     DocumentLoader table;
 
                     (table = new DocumentLoader(resource, archives, config.activeSurfSet.filters, config.activeSurfSet.sessions)).open();
-                    table.prepare();
-                    table.process();
 
                     File urlFile = table.getFile();
                     HttpResponse response;
 
                     if ((response = localFileConnection.respondWithFile(urlFile, "close")) != null) {
                         resultEntry.file = urlFile;
-                        int kind = detectFileType(response.getContentType(), table.getKind());
+                        int kind = detectFileType(response.getContentType(), resource.getExtension());
 
                         resultEntry.kind = kind;
                         try {

@@ -82,7 +82,7 @@ public class SearchSession {
                 if (key != null && name.toLowerCase().indexOf( key ) == -1) continue;
                 if (count++ < index || count > index + max) continue;
                 boolean dir = new File( srcDir, name ).isDirectory();
-                String href = "index.MM3.html".equals( name ) ? "./" : name.replace( "%3F", "?" );
+                String href = "index.MM3.html".equals( name ) ? "./" : name.replace( "%3f", "?" );
                 appendLink( sb, dir ? href + "/ls" : href, dir ? name + '/' : name );
             }
             if (count > index + max)

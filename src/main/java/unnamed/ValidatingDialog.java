@@ -18,6 +18,6 @@ public class ValidatingDialog extends JDialog implements Validatable {
     public final void validateLayout() {
         // Lets callers relayout through the interface without relying on the protected
         // validateTree.
-        validateTree();
+        synchronized (getTreeLock()) { validateTree(); }
     }
 }

@@ -81,6 +81,7 @@ public class MainWindowTest {
     public void tearDown() throws Exception {
         edt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
         MainFrame2.instance = null;
+        cfg.surfSets.setSelectedItem(alpha);
         cfg.activeSurfSet = alpha;
     }
 
@@ -189,7 +190,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void quitClosesListenersAndSavesTheActiveSurfSet() throws Exception {
+    public void quitClosesListenersAndSavesTheActiveSurfSet() throws Throwable {
         open(false);
         new ProxyListener("127.0.0.1", 0);
         int[] code = { -1 };

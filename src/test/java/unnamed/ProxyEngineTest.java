@@ -142,7 +142,7 @@ public class ProxyEngineTest {
         answer = get(origin() + "/s.txt?a=1&sid=42");
         assertEquals("/s.txt?a=1", lastUri);
         assertTrue(answer.endsWith("hello /s.txt"));
-        assertTrue(cached("/s.txt%3Fa=1").isFile());
+        assertTrue(cached("/s.txt%3fa=1").isFile());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class ProxyEngineTest {
     public void cacheTrailerIsReadBack() throws Exception {
         get(origin() + "/stored.txt?q=1");
         LocalFileConnection file = new LocalFileConnection();
-        HttpResponse response = file.respondWithFile(cached("/stored.txt%3Fq=1"), "close");
+        HttpResponse response = file.respondWithFile(cached("/stored.txt%3fq=1"), "close");
         assertEquals(200, response.getStatusCode());
         assertEquals("text/plain", response.getContentType());
         assertEquals(origin() + "/stored.txt?q=1", file.getRequest().getUrl().toString());

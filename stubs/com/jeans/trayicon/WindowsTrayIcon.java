@@ -1,6 +1,7 @@
 // Stand-in for the Windows tray library's com.jeans.trayicon.WindowsTrayIcon, which no repository
 // serves: only the members the program calls, on java.awt.SystemTray where the machine has one
-// (elsewhere the icon is built but not shown). The window-message probe only sees this process.
+// (elsewhere the icon keeps its image, tooltip, menu and listeners but is not shown). The
+// window-message probe only sees this process.
 package com.jeans.trayicon;
 
 import java.awt.Image;
@@ -8,18 +9,24 @@ import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WindowsTrayIcon
 {
     static String windowName;
     static TrayIconCallback callback;
 
-    public final TrayIcon trayIcon;
+    public Image image;
+    public String toolTip;
+    public PopupMenu popup;
+    public final List<ActionListener> listeners = new ArrayList<ActionListener>();
+    /** The icon in the system tray while shown. */
+    public TrayIcon trayIcon;
 
     public WindowsTrayIcon(Image image, int width, int height)
     {
-        trayIcon = new TrayIcon(image);
-        trayIcon.setImageAutoSize(true);
+        this.image = image;
     }
 
     /** Answers -1 when no tray window of that name was set up in this process. */
@@ -44,22 +51,38 @@ public class WindowsTrayIcon
 
     public void addActionListener(ActionListener listener)
     {
-        trayIcon.addActionListener(listener);
+        listeners.add(listener);
+        if (trayIcon != null)
+        {
+            trayIcon.addActionListener(listener);
+        }
     }
 
-    public void setPopup(TrayIconPopup popup)
+    public void setPopup(TrayIconPopup menu)
     {
-        trayIcon.setPopupMenu((PopupMenu)popup.menu);
+        popup = (PopupMenu)menu.menu;
+        if (trayIcon != null)
+        {
+            trayIcon.setPopupMenu(popup);
+        }
     }
 
     public void setToolTipText(String text)
     {
-        trayIcon.setToolTip(text);
+        toolTip = text;
+        if (trayIcon != null)
+        {
+            trayIcon.setToolTip(text);
+        }
     }
 
     public void setImage(Image image, int width, int height)
     {
-        trayIcon.setImage(image);
+        this.image = image;
+        if (trayIcon != null)
+        {
+            trayIcon.setImage(image);
+        }
     }
 
     public void setVisible(boolean visible)
@@ -70,13 +93,20 @@ public class WindowsTrayIcon
         }
         try
         {
-            if (visible)
+            if (visible && trayIcon == null)
             {
+                trayIcon = new TrayIcon(image, toolTip, popup);
+                trayIcon.setImageAutoSize(true);
+                for (ActionListener listener : listeners)
+                {
+                    trayIcon.addActionListener(listener);
+                }
                 SystemTray.getSystemTray().add(trayIcon);
             }
-            else
+            else if (!visible && trayIcon != null)
             {
                 SystemTray.getSystemTray().remove(trayIcon);
+                trayIcon = null;
             }
         }
         catch (Exception e)
