@@ -122,10 +122,18 @@ public class DocumentLoader {
         file = new File( dirs[0], name );
     }
 
-    // host folder, path and query in a form the file system takes
+    // host folders, path and query in a form the file system takes: the domain's name, then the
+    // rest of the host with its top-level domain, e.g. www.example.com:81 gives example/www.com_81
+    // and localhost gives localhost/_ (PathJoiner reads them back)
     private final String getFileName() {
-        StringBuffer sb = new StringBuffer( 100 ).append( resource.getHost() );
-        if (resource.port != -1) sb.append( '_' ).append( resource.port );
+        StringBuffer sb = new StringBuffer( 100 );
+        String host = resource.getHost();
+        int last = host.lastIndexOf( '.' ), prev = host.lastIndexOf( '.', last - 1 );
+        if (last == -1) sb.append( host ).append( File.separatorChar );
+        else sb.append( host, prev + 1, last ).append( File.separatorChar )
+                .append( host, 0, prev + 1 ).append( host, last + 1, host.length() );
+        if (resource.port != -1 || last == -1) sb.append( '_' );
+        if (resource.port != -1) sb.append( resource.port );
         String path = resource.getRawPath();
         encode( sb, path );
         if (path.endsWith( "/" )) sb.append( "index.MM3.html" );

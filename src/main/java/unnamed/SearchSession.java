@@ -15,6 +15,7 @@ public class SearchSession {
     public ConnectionHandler handler;
     // the window links open in
     public String target;
+    public final PathJoiner joiner = new PathJoiner();
 
     public SearchSession(ConnectionHandler handler, String target) {
         this.handler = handler;
@@ -51,8 +52,13 @@ public class SearchSession {
             for (int i = 0; i < dirs.length; i++) {
                 String[] list = dirs[i].list();
                 if (list != null)
-                    for (int j = 0; j < list.length; j++)
-                        if (new File( dirs[i], list[j] ).isDirectory()) names.add( list[j] );
+                    for (int j = 0; j < list.length; j++) {
+                        String[] tops = new File( dirs[i], list[j] ).list();
+                        if (tops != null)
+                            for (int k = 0; k < tops.length; k++)
+                                if (new File( dirs[i], list[j] + File.separatorChar + tops[k] ).isDirectory())
+                                    names.add( joiner.join( list[j], tops[k] ).substring( 7 ) );
+                    }
             }
         return names;
     }

@@ -8,7 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -35,10 +37,20 @@ public class FtpSslTest {
     @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
     static int proxyPort;
     static HttpsServer origin;
+    static SurfSet set;
 
     @BeforeClass
     public static void start() throws Throwable {
         UiResources.bundle = Config.INSTANCE;
+        set = new SurfSet();
+        set.dirs = new File[] { tmp.newFolder("cache") };
+        set.linkOnline = false; // pages pass unparsed
+        set.changeText = false;
+        set.updateRouting();
+        Config.INSTANCE.activeSurfSet = set;
+        Config.INSTANCE.retryCount = 0; // clients from this machine only
+        Config.INSTANCE.installDir = tmp.newFolder("install");
+        new File(Config.INSTANCE.installDir, "config/history").mkdirs();
         new ProxyListener("127.0.0.1", 0).start();
         proxyPort = ProxyListener.serverSocket.getLocalPort();
         // a TLS origin server with the shipped key
@@ -154,16 +166,35 @@ public class FtpSslTest {
             String page = exchange(s, "GET /direct HTTP/1.0\r\n" + host, false);
             assertTrue(page, page.startsWith("HTTP/1.") && page.endsWith("\r\n\r\nsecure /direct"));
         }
-        // through an upstream HTTPS proxy: this program's own listener tunnels the CONNECT
-        SurfSet set = Config.INSTANCE.defaultSettings;
+        // through an upstream HTTPS proxy: a one-shot stand-in records the CONNECT and relays
+        ServerSocket upstream = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String[] seen = new String[1];
+        Thread relay = new Thread(() -> {
+            try (Socket c = upstream.accept()) {
+                InputStream in = c.getInputStream();
+                String head = "";
+                for (int ch; (ch = in.read()) != -1 && !(head += (char) ch).endsWith("\r\n\r\n"); ) ;
+                seen[0] = head.substring(0, head.indexOf("\r\n"));
+                String[] target = seen[0].split(" ")[1].split(":");
+                Socket t = new Socket(target[0], Integer.parseInt(target[1]));
+                c.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+                new StreamPipe(t.getInputStream(), c.getOutputStream()).start();
+                new StreamPipe(in, t.getOutputStream()).run();
+            } catch (Exception e) {
+            }
+        });
+        relay.setDaemon(true);
+        relay.start();
         set.proxyHttps = true;
         set.proxyHttpsHost = "127.0.0.1";
-        set.proxyHttpsPort = proxyPort;
+        set.proxyHttpsPort = upstream.getLocalPort();
         try (Socket s = tls().getSocketFactory().createSocket("127.0.0.1", sslPort)) {
             String page = exchange(s, "GET /upstream HTTP/1.0\r\n" + host, false);
+            assertEquals("CONNECT 127.0.0.1:" + origin.getAddress().getPort() + " HTTP/1.0", seen[0]);
             assertTrue(page, page.endsWith("\r\n\r\nsecure /upstream"));
         } finally {
             set.proxyHttps = false;
+            upstream.close();
         }
     }
 

@@ -7,40 +7,37 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import org.junit.Test;
 
 /** Pages that pass the proxy, parsed and rewritten by HtmlPage. */
 public class HtmlPageTest {
-    static int proxyPort;
+    static SurfSet set;
 
-    /** Starts the program's listener once, on loopback, serving the active surf set. */
+    /** The program's listener runs on loopback; the test surf set is the active one. */
     static synchronized SurfSet surfSet() throws Throwable {
-        if (proxyPort == 0) {
-            UiResources.bundle = Config.INSTANCE;
-            File dir = Files.createTempDirectory("cache").toFile();
-            SurfSet set = new SurfSet("Test");
-            set.dirs = new File[] { dir };
+        UiResources.bundle = Config.INSTANCE;
+        if (set == null) {
+            set = new SurfSet("Test");
+            set.dirs = new File[] { Files.createTempDirectory("cache").toFile() };
             set.filters = new FilterEntry[] { new FilterEntry("ads.*.*") };
             set.filtersEnabled = true;
-            Config.INSTANCE.activeSurfSet = set;
-            Config.INSTANCE.installDir = dir;
-            ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-            proxyPort = free.getLocalPort();
-            free.close();
-            ProxyListener listener = new ProxyListener("127.0.0.1", proxyPort);
+        }
+        Config.INSTANCE.activeSurfSet = set;
+        Config.INSTANCE.installDir = set.dirs[0];
+        if (ProxyListener.serverSocket == null || ProxyListener.serverSocket.isClosed()) {
+            ProxyListener listener = new ProxyListener("127.0.0.1", 0);
             listener.setDaemon(true);
             listener.start();
         }
-        return Config.INSTANCE.activeSurfSet;
+        return set;
     }
 
     /** GET through the proxy; the whole answer, headers and body. */
     static String fetch(String url) throws Throwable {
         surfSet();
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), proxyPort)) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), ProxyListener.serverSocket.getLocalPort())) {
             s.setSoTimeout(20000);
             s.getOutputStream().write(("GET " + url + " HTTP/1.0\r\n\r\n").getBytes("ISO-8859-1"));
             return new String(s.getInputStream().readAllBytes(), "ISO-8859-1");

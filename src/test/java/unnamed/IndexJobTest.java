@@ -23,7 +23,7 @@ public class IndexJobTest {
 
     static final String[][] PAGES = {
         {"/docs/alpha.html", "<html><head><title>Alpha Page</title></head><body><p>The apple and banana, xy.</p></body></html>"},
-        {"/docs/beta.html", "<html><head><title>Beta Page</title></head><body><p>Banana cherry pie</p></body></html>"},
+        {"/docs/beta.html", "<html><head><title>Beta Page</title></head><body><p>Banana cherry pie, ox</p></body></html>"},
         {"/docs/gamma.html", "<html><head><title>Gamma Page</title></head><body><p>Cherry tart</p></body></html>"},
     };
 
@@ -80,6 +80,7 @@ public class IndexJobTest {
         server.stop(0);
 
         IndexerFrame frame = new IndexerFrame(new PropertyMap(0));
+        frame.threadCombo.setSelectedIndex(2); // minimum word length 3
         frame.startButton.doClick();
         indexDir = new File(archive, "mm3tools/www.de/WebAssistant/search");
         for (int i = 0; i < 300 && !(new File(indexDir, "meta.txt").isFile() && frame.startButton.isEnabled()); i++) {
@@ -96,7 +97,7 @@ public class IndexJobTest {
 
     @Test
     public void indexIsWrittenWhereTheSearchReadsIt() throws Exception {
-        assertTrue(new String(Files.readAllBytes(new File(indexDir, "meta.txt").toPath())).contains("minWordLength=2"));
+        assertTrue(new String(Files.readAllBytes(new File(indexDir, "meta.txt").toPath())).contains("minWordLength=3"));
         IndexFile urls = new IndexFile(new File(indexDir, "url.db"));
         urls.seek(urls.length() - 4);
         assertEquals(3, urls.readPosition());
@@ -107,16 +108,15 @@ public class IndexJobTest {
     public void searchAnswersWordsWildcardsSitesAndStatistics() throws Exception {
         String page = search("banana");
         assertTrue(page.indexOf("Alpha Page") > 0 && page.indexOf("Alpha Page") < page.indexOf("Beta Page"));
-        assertTrue(page.contains("/docs/alpha.html") && page.contains("<b>apple</b>") == false && page.contains("apple"));
+        assertTrue(page.contains("/docs/alpha.html") && page.contains("The apple and <b>banana</b>, xy."));
         assertFalse(page.contains("Gamma Page"));
 
         page = search("cher*");
         assertTrue(page.contains("Beta Page") && page.contains("Gamma Page") && !page.contains("Alpha Page"));
         page = search("cherry site:localhost*");
         assertTrue(page.contains("Gamma Page") && !page.contains("Beta Page"));
-        page = search("xy");
-        assertTrue(page.contains("Alpha Page"));
-        for (String none : new String[] {"zebra", "the"}) {
+        assertTrue(search("xy").contains("Alpha Page")); // short, but on the positive list
+        for (String none : new String[] {"zebra", "the", "ox"}) {
             assertFalse(none, search(none).contains("Page</a>"));
         }
 

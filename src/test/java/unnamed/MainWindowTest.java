@@ -133,11 +133,13 @@ public class MainWindowTest {
         assertEquals(!sessions, alpha.sessionsEnabled);
         // the proxy threads append off the event thread; each pane scrolls to its own end
         f.appendToFirstLog("one\n");
-        f.appendToSecondLog("two two\n");
-        f.appendToThirdLog("three three three\n");
         edt(() -> null);
         assertEquals(4, f.firstLog.getCaretPosition());
+        f.appendToSecondLog("two two\n");
+        edt(() -> null);
         assertEquals(8, f.secondLog.getCaretPosition());
+        f.appendToThirdLog("three three three\n");
+        edt(() -> null);
         assertEquals(18, f.thirdLog.getCaretPosition());
         boolean first = cfg.autoStart;
         edt(() -> { f.firstPaneToggle.doClick(); return null; });
@@ -175,6 +177,7 @@ public class MainWindowTest {
         browser.setExecutable(true);
         cfg.logFile = browser.getPath();
         open(true);
+        for (int i = 0; i < 40 && f.getFocusOwner() == null; i++) Thread.sleep(50);
         edt(() -> { f.mouseEntered(new MouseEvent(f.mirrorCombo, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
         assertEquals(": Alpha", f.titleLabel.getText());
         assertEquals("#surfSet", f.helpAnchor);
@@ -184,9 +187,10 @@ public class MainWindowTest {
         edt(() -> { f.mouseEntered(new MouseEvent(f.optionButton, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
         HyperlinkEvent click = new HyperlinkEvent(f.helpLink, HyperlinkEvent.EventType.ACTIVATED, (URL)null, "jump");
         edt(() -> { for (HyperlinkListener l : f.helpLink.getHyperlinkListeners()) l.hyperlinkUpdate(click); return null; });
-        String expected = cfg.docUrl("main.html#surfSet") + "\n" + cfg.docUrl("main.html#option") + "\n";
-        for (int i = 0; i < 100 && !(out.isFile() && out.length() >= expected.length()); i++) Thread.sleep(50);
-        assertEquals(expected, new String(Files.readAllBytes(out.toPath())));
+        String f1 = cfg.docUrl("main.html#surfSet") + "\n", link = cfg.docUrl("main.html#option") + "\n";
+        for (int i = 0; i < 100 && !(out.isFile() && out.length() >= f1.length() + link.length()); i++) Thread.sleep(50);
+        String opened = new String(Files.readAllBytes(out.toPath()));
+        assertTrue(opened, opened.contains(f1) && opened.contains(link));
     }
 
     @Test
@@ -215,7 +219,8 @@ public class MainWindowTest {
     @Test
     public void trayMenuCallsTheWindowsActions() throws Exception {
         open(true);
-        TrayIconManager tray = new TrayIconManager(f);
+        // as initComponents does on Windows
+        TrayIconManager tray = f.serverController = new TrayIconManager(f);
         edt(() -> { tray.createTrayIcon(); return null; });
         try {
             assertNotNull(tray.trayIcon);

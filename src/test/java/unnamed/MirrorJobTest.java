@@ -84,5 +84,6 @@ public class MirrorJobTest {
         assertTrue(frame.outputPane.getText().contains(base + "/site/p1.html\t One"));
         frame.dispose();
         server.stop(0);
+        Config.INSTANCE.surfSets.removeAt(Config.INSTANCE.surfSets.items.indexOf(set));
     }
 }

@@ -118,14 +118,17 @@ public class StartTest {
         return new String(Files.readAllBytes(new File(home, name).toPath()), "ISO-8859-1");
     }
 
-    /** The wizard shown at start, found through the close handler of its window. */
-    static WizardFrame wizard() {
-        for (Window w : Window.getWindows()) {
-            for (WindowListener l : w.getWindowListeners()) {
-                if (w.isShowing() && l instanceof WindowCloseHandler) {
-                    return ((WindowCloseHandler) l).wizard;
+    /** Waits for the wizard shown at start, found through the close handler of its window. */
+    static WizardFrame wizard() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                for (WindowListener l : w.getWindowListeners()) {
+                    if (w.isShowing() && l instanceof WindowCloseHandler) {
+                        return ((WindowCloseHandler) l).wizard;
+                    }
                 }
             }
+            Thread.sleep(100);
         }
         return null;
     }
@@ -272,6 +275,7 @@ public class StartTest {
         cfg.surfSets.clear();
         Main.main(new String[] {"path=" + home});
         assertEquals(active, cfg.activeSurfSet.name);
-        SwingUtilities.invokeAndWait(() -> wizard().window.dispose());
+        Window window = wizard().window;
+        SwingUtilities.invokeAndWait(() -> window.dispose());
     }
 }
