@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.WizardTest.answer;
 import static unnamed.WizardTest.await;
+import static unnamed.WizardTest.edt;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,10 +45,19 @@ public class DialogTest {
         for (int i = 0; i < at.length; i++) {
             path[i + 1] = ((TreeNode) path[i]).getChildAt(at[i]);
         }
-        d.tree.setSelectionPath(new TreePath(path));
+        try {
+            edt(() -> d.tree.setSelectionPath(new TreePath(path)));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         ConfigNode node = (ConfigNode) path[at.length];
         assertSame(node.panel, d.detailScroll.getViewport().getView());
         return node;
+    }
+
+    /** Presses a button past the edition check that keeps it disabled here: calls what it guards. */
+    static void press(java.awt.event.ActionListener l, javax.swing.AbstractButton b) throws Exception {
+        edt(() -> l.actionPerformed(new java.awt.event.ActionEvent(b, java.awt.event.ActionEvent.ACTION_PERFORMED, "")));
     }
 
     static String read(File f) throws Exception {
@@ -60,7 +70,7 @@ public class DialogTest {
         Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + home + "/opened\n").getBytes());
         browser.setExecutable(true);
         cfg.logFile = browser.getPath();
-        main.optionButton.doClick();
+        edt(() -> main.optionButton.doClick());
         MainFrame3 d = main.activeDialog;
         // every page shown
         TreeNode root = (TreeNode) d.tree.getModel().getRoot();
@@ -73,25 +83,25 @@ public class DialogTest {
         // a change is reverted, then changes are kept by OK
         ProxyServerOptionPage proxy = (ProxyServerOptionPage) select(d, 0, 2);
         String port = proxy.portField.getText();
-        proxy.portField.setText("9321");
+        edt(() -> proxy.portField.setText("9321"));
         assertTrue(d.nextButton.isEnabled());
-        d.nextButton.doClick();
+        edt(() -> d.nextButton.doClick());
         assertEquals(port, proxy.portField.getText());
-        proxy.portField.setText("9321");
+        edt(() -> proxy.portField.setText("9321"));
         BrowserPage browserPage = (BrowserPage) select(d, 0, 5);
-        browserPage.urlField.setText("http://start.example/");
-        browserPage.enabledBox.doClick();
+        edt(() -> browserPage.urlField.setText("http://start.example/"));
+        edt(() -> browserPage.enabledBox.doClick());
         StartPanel update = (StartPanel) select(d, 3, 0);
-        update.autoUpdateBox.doClick();
-        update.intervalRadios[1].doClick();
+        edt(() -> update.intervalRadios[1].doClick());
+        edt(() -> update.autoUpdateBox.doClick());
         // help opens the page's documentation through the browser setting
-        d.copyButton.doClick();
+        edt(() -> d.copyButton.doClick());
         File opened = new File(home, "opened");
         for (int i = 0; i < 100 && !opened.exists(); i++) {
             Thread.sleep(100);
         }
         assertTrue(read(opened).contains("option.html"));
-        d.okButton.doClick();
+        edt(() -> d.okButton.doClick());
         assertNull(main.activeDialog);
         // the option file read back gives every page's values
         Settings back = new Settings();
@@ -100,6 +110,7 @@ public class DialogTest {
         assertEquals("http://start.example/", back.homePage);
         assertEquals(cfg.logRotation, back.logRotation);
         assertEquals(1, back.startupMode);
+        assertFalse(back.highlightEnabled);
         for (int i = 0; i < root.getChildCount(); i++) {
             for (int j = 0; j < root.getChildAt(i).getChildCount(); j++) {
                 AbstractPageNode page = (AbstractPageNode) root.getChildAt(i).getChildAt(j);
@@ -109,40 +120,42 @@ public class DialogTest {
         // the update page is node 19 and About node 21, as the update check and the Mac menu open them
         assertTrue(main.openDialog(19) instanceof StartPanel);
         assertTrue(main.openDialog(21) instanceof AdvancedPage);
-        main.activeDialog.closeDialog();
+        edt(() -> main.activeDialog.closeDialog());
     }
 
     @Test
     public void b_surfSetDialog() throws Exception {
-        main.setButton.doClick();
+        edt(() -> main.setButton.doClick());
         SurfSetDialog d = await(SurfSetDialog.class);
         File dir = new File(home, "config/surfSet");
+        // this edition cannot add surf sets: the check stays, the tests call what it guards
+        assertFalse(d.addButton.isEnabled());
         // add under a new name, a taken name gets a number, a blank rename changes nothing
         answer(0, "Trip");
-        d.addButton.doClick();
+        press(d, d.addButton);
         assertEquals("Trip", d.current.name);
         assertTrue(new File(dir, "Trip.surfSet").isFile());
         answer(0, "Trip");
-        d.addButton.doClick();
+        press(d, d.addButton);
         assertEquals("Trip (1)", d.current.name);
         answer(0, " ");
-        d.renameButton.doClick();
+        press(d, d.renameButton);
         assertEquals("Trip (1)", d.current.name);
         answer(0, "Tour");
-        d.renameButton.doClick();
+        press(d, d.renameButton);
         assertEquals("Tour", d.current.name);
         assertFalse(new File(dir, "Trip (1).surfSet").exists());
         // a page changed and saved: offline, the upstream proxy and the user agent
         SurfaceModePanel mode = (SurfaceModePanel) select(d, 0, 0);
-        mode.modeButtons[0].doClick();
+        edt(() -> mode.modeButtons[0].doClick());
         HttpPanel http = (HttpPanel) select(d, 4, 0);
-        http.enabledBox.doClick();
-        http.valueField.setText("upstream.example");
+        edt(() -> http.enabledBox.doClick());
+        edt(() -> http.valueField.setText("upstream.example"));
         HttpProxyPanel agent = (HttpProxyPanel) select(d, 4, 1);
-        agent.customCheck.setSelected(false);
-        agent.customCheck.doClick();
-        agent.addressField.setText("Agent/1");
-        d.okButton.doClick();
+        edt(() -> agent.customCheck.setSelected(false));
+        edt(() -> agent.customCheck.doClick());
+        edt(() -> agent.addressField.setText("Agent/1"));
+        edt(() -> d.okButton.doClick());
         SurfSet saved = new SurfSetStore().loadSurfSet("Tour.surfSet");
         assertFalse(saved.enabled);
         assertTrue(saved.proxyHttp);
@@ -166,16 +179,16 @@ public class DialogTest {
                 throw new RuntimeException(e);
             }
         }).start();
-        archive.browseButton.doClick();
+        edt(() -> archive.browseButton.doClick());
         int row = archive.fileTableModel.getRowCount() - 1;
-        archive.fileTable.setValueAt(Boolean.TRUE, row, 0);
-        d.okButton.doClick();
+        edt(() -> archive.fileTable.setValueAt(Boolean.TRUE, row, 0));
+        edt(() -> d.okButton.doClick());
         File writable = new SurfSetStore().loadSurfSet("Tour.surfSet").dirs[0];
         assertEquals(folder.getCanonicalFile(), writable.getCanonicalFile());
         assertTrue(read(new File(dir, "cacheArchive.txt")).contains(folder.getCanonicalPath()));
         // delete: the file goes too
         answer(0, null);
-        d.deleteButton.doClick();
+        press(d, d.deleteButton);
         assertFalse(new File(dir, "Tour.surfSet").exists());
         assertEquals(-1, cfg.surfSets.indexOfName("Tour"));
     }
@@ -186,20 +199,21 @@ public class DialogTest {
         for (int k = 0; k < 2; k++) {
             SettingsPanel panel = (SettingsPanel) select(d, 3, k);
             javax.swing.JButton open = k == 0 ? ((UrlFilterPanel) panel).addButton : ((SessionFilterPanel) panel).addButton;
-            new Thread(open::doClick).start();
+            SwingUtilities.invokeLater(() -> ((java.awt.event.ActionListener) panel).actionPerformed(
+                    new java.awt.event.ActionEvent(open, java.awt.event.ActionEvent.ACTION_PERFORMED, "")));
             FilterListDialog f = await(FilterListDialog.class);
             answer(0, "mine" + k);
-            f.addButton.doClick();
-            f.addRuleButton.doClick();
-            f.ruleTable.setValueAt("ads.example", 0, 1);
-            f.saveButton.doClick();
+            edt(() -> f.addButton.doClick());
+            edt(() -> f.addRuleButton.doClick());
+            edt(() -> f.ruleTable.setValueAt("ads.example", 0, 1));
+            edt(() -> f.saveButton.doClick());
             String folder = k == 0 ? "url" : "session";
             File file = new File(home, "config/filter/" + folder + "/mine" + k + ".filter");
             assertTrue(read(file).contains("ads.example"));
             RuleSet rules = k == 0 ? RuleSet.DEFAULT : SessionParamFilter.INSTANCE;
             assertNotNull(rules.getRules("mine" + k));
             answer(0, null);
-            f.deleteButton.doClick();
+            edt(() -> f.deleteButton.doClick());
             assertFalse(file.exists());
             assertNull(rules.getRules("mine" + k));
             f.dispose();
@@ -211,13 +225,17 @@ public class DialogTest {
         String[] given = new String[2];
         for (int k = 0; k < 2; k++) {
             int n = k;
-            Thread t = new Thread(() -> given[n] = new AuthDialog(main, "http://site/", "Basic realm=\"r\"", null).getCredentials());
-            t.start();
+            given[n] = "none";
+            SwingUtilities.invokeLater(() -> given[n] = new AuthDialog(main, "http://site/", "Basic realm=\"r\"", null).getCredentials());
             AuthDialog a = await(AuthDialog.class);
-            a.userField.setText("u");
-            a.passwordField.setText("p");
-            (k == 0 ? a.okButton : a.cancelButton).doClick();
-            t.join(10000);
+            edt(() -> {
+                a.userField.setText("u");
+                a.passwordField.setText("p");
+                (n == 0 ? a.okButton : a.cancelButton).doClick();
+            });
+            for (int i = 0; i < 100 && "none".equals(given[n]); i++) {
+                Thread.sleep(100);
+            }
         }
         assertEquals(Arrays.asList("Basic dTpw", null), Arrays.asList(given));
     }

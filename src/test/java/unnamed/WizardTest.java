@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -108,6 +109,15 @@ public class WizardTest {
         }).start();
     }
 
+    /** Runs a step on the event thread (question boxes it opens are answered by answer()). */
+    static void edt(Runnable r) throws Exception {
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (InvocationTargetException e) {
+            throw new Exception(e.getCause());
+        }
+    }
+
     static void awaitPage(WizardFrame w, int page) throws Exception {
         for (int i = 0; i < 300 && w.currentIndex != page; i++) {
             Thread.sleep(100);
@@ -119,57 +129,66 @@ public class WizardTest {
     public void a_walkToClose() throws Exception {
         MainWizard w = wizard();
         assertEquals(0, w.currentIndex);
-        w.nextButton.doClick();
+        edt(() -> w.nextButton.doClick());
         // the agreement: Next only after a choice
         ProxyChoicePage agreement = (ProxyChoicePage) w.currentPage;
         assertFalse(w.nextButton.isEnabled());
-        agreement.firstRadio.doClick();
-        w.nextButton.doClick();
+        edt(() -> agreement.firstRadio.doClick());
+        edt(() -> w.nextButton.doClick());
         // continue without a licence: straight to the proxy how-to, and back
         LicenseOptionsPage choices = (LicenseOptionsPage) w.currentPage;
-        choices.radios[2].doClick();
-        w.nextButton.doClick();
+        edt(() -> choices.radios[2].doClick());
+        edt(() -> w.nextButton.doClick());
         assertEquals(10, w.currentIndex);
-        w.backButton.doClick();
+        edt(() -> w.backButton.doClick());
         assertEquals(2, w.currentIndex);
         // register: name and e-mail, then the check, which the server refuses
-        choices.radios[0].doClick();
-        w.nextButton.doClick();
+        edt(() -> choices.radios[0].doClick());
+        edt(() -> w.nextButton.doClick());
         EvaluationPage form = (EvaluationPage) w.currentPage;
-        form.fields[2].setText("Doe");
-        form.fields[3].setText("doe@");
+        edt(() -> form.fields[2].setText("Doe"));
+        edt(() -> form.fields[3].setText("doe@"));
         assertFalse(w.nextButton.isEnabled());
-        form.fields[3].setText("doe@example.org");
+        edt(() -> form.fields[3].setText("doe@example.org"));
         SurfSet s = cfg.activeSurfSet;
         s.proxyHttp = true;
         s.proxyHttpHost = "127.0.0.1";
         s.httpPort = refuser.getAddress().getPort();
-        w.nextButton.doClick();
+        edt(() -> w.nextButton.doClick());
         awaitPage(w, 6);
         assertNotEquals(Integer.valueOf(200), w.result);
         assertEquals("doe@example.org", LicenseManager.licenseStore.getEmail());
         assertFalse(LicenseManager.hasFlag(4) || LicenseManager.proEdition);
         // the upstream proxy page saves host and port into the active surf set
-        ((RegisterPage) w.currentPage).secondaryRadio.doClick();
-        w.nextButton.doClick();
+        edt(() -> ((RegisterPage) w.currentPage).secondaryRadio.doClick());
+        edt(() -> w.nextButton.doClick());
         ManualProxyPage proxy = (ManualProxyPage) w.currentPage;
-        proxy.hostField.setText("localhost");
-        proxy.portField.setText(Integer.toString(s.httpPort));
-        w.nextButton.doClick();
+        edt(() -> proxy.hostField.setText("localhost"));
+        edt(() -> proxy.portField.setText(Integer.toString(s.httpPort)));
+        edt(() -> w.nextButton.doClick());
         assertEquals("localhost", s.proxyHttpHost);
         SurfSet saved = new SurfSetStore().loadSurfSet(s.name + ".surfSet");
         assertEquals("localhost", saved.proxyHttpHost);
         assertEquals(s.httpPort, saved.httpPort);
         awaitPage(w, 6);
         // on to the how-to (its link selects the hidden choice), the test page and the close
-        ((RegisterPage) w.currentPage).tertiaryRadio.setSelected(true);
-        w.nextButton.doClick();
+        edt(() -> ((RegisterPage) w.currentPage).tertiaryRadio.setSelected(true));
+        edt(() -> w.nextButton.doClick());
         assertEquals(10, w.currentIndex);
-        answer(1, null);
-        w.nextButton.doClick();
+        // no question here: going back from this page earlier counted as confirmed
+        edt(() -> w.nextButton.doClick());
         assertEquals(11, w.currentIndex);
+        // the test page's two answers read alike while the text table is empty: it stays
         answer(1, null);
-        w.nextButton.doClick();
+        edt(() -> w.nextButton.doClick());
+        assertEquals(11, w.currentIndex);
+        // back to the licence choices; with the registration data saved, going on closes
+        for (int page : new int[] {10, 8, 3, 2}) {
+            edt(() -> w.backButton.doClick());
+            assertEquals(page, w.currentIndex);
+        }
+        edt(() -> choices.radios[2].doClick());
+        edt(() -> w.nextButton.doClick());
         assertFalse(w.window.isShowing());
         // closing finishes the start: the main window
         assertTrue(MainFrame2.instance.isShowing());
@@ -177,11 +196,12 @@ public class WizardTest {
 
     @Test
     public void b_declineEnds() throws Exception {
-        MainWizard w = new MainWizard((Launcher) null, null);
+        edt(() -> new MainWizard((Launcher) null, null));
+        MainWizard w = wizard();
         if (w.currentIndex == 2) {
-            w.backButton.doClick();
+            edt(() -> w.backButton.doClick());
         }
-        ((ProxyChoicePage) w.currentPage).secondRadio.doClick();
+        edt(() -> ((ProxyChoicePage) w.currentPage).secondRadio.doClick());
         answer(JOptionPane.OK_OPTION, null);
         exitCode = -1;
         System.setSecurityManager(new SecurityManager() {
@@ -193,8 +213,8 @@ public class WizardTest {
             }
         });
         try {
-            w.nextButton.doClick();
-        } catch (SecurityException e) {
+            edt(() -> w.nextButton.doClick());
+        } catch (Exception e) {
         } finally {
             System.setSecurityManager(null);
         }
