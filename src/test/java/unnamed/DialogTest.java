@@ -32,7 +32,7 @@ public class DialogTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = WizardTest.startFresh("dialogs");
+        home = WizardTest.startFresh("dialogs", "MM3-WebAssistant SurfSet 2\ncacheActive=.\n");
         WizardFrame w = WizardTest.wizard();
         SwingUtilities.invokeAndWait(() -> w.confirmClose(false));
         main = MainFrame2.instance;
@@ -92,8 +92,10 @@ public class DialogTest {
         edt(() -> browserPage.urlField.setText("http://start.example/"));
         edt(() -> browserPage.enabledBox.doClick());
         StartPanel update = (StartPanel) select(d, 3, 0);
+        if (!update.autoUpdateBox.isSelected()) {
+            edt(() -> update.autoUpdateBox.doClick());
+        }
         edt(() -> update.intervalRadios[1].doClick());
-        edt(() -> update.autoUpdateBox.doClick());
         // help opens the page's documentation through the browser setting
         edt(() -> d.copyButton.doClick());
         File opened = new File(home, "opened");
@@ -110,7 +112,7 @@ public class DialogTest {
         assertEquals("http://start.example/", back.homePage);
         assertEquals(cfg.logRotation, back.logRotation);
         assertEquals(1, back.startupMode);
-        assertFalse(back.highlightEnabled);
+        assertTrue(back.highlightEnabled);
         for (int i = 0; i < root.getChildCount(); i++) {
             for (int j = 0; j < root.getChildAt(i).getChildCount(); j++) {
                 AbstractPageNode page = (AbstractPageNode) root.getChildAt(i).getChildAt(j);

@@ -147,6 +147,7 @@ public class FtpSslTest {
     @Test
     public void connectTunnelsToTlsServer() throws Exception {
         int port = origin.getAddress().getPort();
+        Config.INSTANCE.activeSurfSet.https = false; // no SSL listener of our own: straight to the server
         try (Socket s = new Socket("127.0.0.1", proxyPort)) {
             String head = exchange(s, "CONNECT 127.0.0.1:" + port + " HTTP/1.0", true);
             assertTrue(head, head.startsWith("HTTP/1.") && head.contains(" 200 "));

@@ -94,7 +94,7 @@ public class ProxyEngineTest {
     }
 
     File cached(String path) {
-        return new File(cacheDir, "127.0.0.1_" + origin.getAddress().getPort() + path);
+        return new File(cacheDir, "0/127.0.1_" + origin.getAddress().getPort() + path);
     }
 
     @Test

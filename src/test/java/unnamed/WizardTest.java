@@ -38,7 +38,7 @@ public class WizardTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = startFresh("wizard");
+        home = startFresh("wizard", null);
         // the registration goes out through the upstream proxy: a stand-in on loopback that refuses
         refuser = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         refuser.createContext("/", x -> { x.sendResponseHeaders(403, -1); x.close(); });
@@ -46,8 +46,12 @@ public class WizardTest {
     }
 
     /** Starts the program by Main in a new install folder; the wizard is open afterwards. */
-    static File startFresh(String name) throws Exception {
+    static File startFresh(String name, String surfSet) throws Exception {
         File dir = Files.createTempDirectory(name).toFile();
+        if (surfSet != null) {
+            new File(dir, "config/surfSet").mkdirs();
+            Files.write(new File(dir, "config/surfSet/Surf Set.surfSet").toPath(), surfSet.getBytes());
+        }
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
