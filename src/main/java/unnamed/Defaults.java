@@ -27,7 +27,7 @@ public interface Defaults
     int[] modeItems=FRETT_DEPTHS;
     String[] FRETT_DEPTH_NAMES={ "0","1","2","3","4","5" };
 
-    String[] FRETT_FOLLOW_NAMES={ "domain","all" };
+    String[] FRETT_FOLLOW_NAMES={ "host","domain","path","all" };
     String[] FRETT_FOLLOW_LABELS=FRETT_FOLLOW_NAMES;
     String[] FRETT_FOLLOW_MODES=FRETT_FOLLOW_NAMES;
 

@@ -54,6 +54,14 @@ public class StartPanel extends AbstractPageNode implements ActionListener {
     panel.add(installButton, cc.cell(2, 8));
     panel.add(statusLabel, cc.cellSpanning(2, 10, 3));
     panel.add(statusPanel, cc.cellSpanning(2, 12, 3));
+    // the update options are written only in the plus edition
+    if (!isAvailable()) {
+      autoUpdateBox.setEnabled(false);
+    }
+  }
+
+  public final boolean isAvailable() {
+    return LicenseManager.plusEdition;
   }
 
   public final void actionPerformed(ActionEvent e) {
@@ -77,7 +85,7 @@ public class StartPanel extends AbstractPageNode implements ActionListener {
 
   private final void updateEnabledState() {
     for (int i = intervalRadios.length; i-- > 0;) {
-      intervalRadios[i].setEnabled(autoUpdateBox.isSelected());
+      intervalRadios[i].setEnabled(autoUpdateBox.isEnabled() && autoUpdateBox.isSelected());
     }
   }
 
