@@ -14,11 +14,11 @@ public class AppLookAndFeel extends MetalLookAndFeel
     }
 
     public String getName() {
-        return "MM3";
+        return "Grey";
     }
 
     public String getID() {
-        return "MM3";
+        return "Grey";
     }
 
     public String getDescription() {

@@ -1,36 +1,12 @@
 package unnamed;
 
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Graphics;
-
-import javax.swing.Icon;
-import javax.swing.plaf.UIResource;
-
 /**
- * A small triangle pointing right, in the component's foreground colour: submenus and collapsed tree nodes.
+ * A small triangle pointing right: submenus and collapsed tree nodes.
  */
-public class ArrowRightIcon implements Icon, UIResource
+public class ArrowRightIcon extends TriangleIcon
 {
-    private ArrowRightIcon() {}
-
-    public final int getIconWidth() {
-        return 8;
-    }
-
-    public final int getIconHeight() {
-        return 8;
-    }
-
-    public final void paintIcon(Component c, Graphics g, int x, int y) {
-        Color old = g.getColor();
-        g.setColor(c.isEnabled() ? c.getForeground() : ThemeUtil.getBorderShadowColor());
-        g.fillPolygon(new int[] { x + 2, x + 6, x + 2 }, new int[] { y, y + 4, y + 8 }, 3);
-        g.setColor(old);
-    }
-
     // the argument is ignored
     public ArrowRightIcon(Object o) {
-        this();
+        super(new int[] { 2, 6, 2 }, new int[] { 0, 4, 8 });
     }
 }
