@@ -1,6 +1,11 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The program's one settings object: the user preferences of Settings plus the state that
@@ -20,7 +25,7 @@ public class Config extends Settings
     public boolean caseSensitiveDirs;
     public SurfSetListModel surfSets=new SurfSetListModel();
     /** The cache archive folders by name (the search's "archiv" parameter), filled at start-up. */
-    public java.util.Map archives=new java.util.LinkedHashMap();
+    public Map archives=new LinkedHashMap();
     /** Which log panes the main window shows now (set by its layout). */
     public boolean anyPaneShown,firstPaneShown,secondPaneShown,thirdPaneShown;
     /** The program's version, shown in the tray icon's tooltip. */
@@ -46,7 +51,7 @@ public class Config extends Settings
     /** The cache archive folders some surf set uses; they cannot be removed from the list. */
     public final File[] getCacheFiles()
     {
-        java.util.List<File> files=new java.util.ArrayList<File>();
+        List<File> files=new ArrayList<File>();
         for(int i=0;i<surfSets.getSize();i++)
         {
             File[] dirs=((SurfSet)surfSets.getElementAt(i)).dirs;
@@ -60,7 +65,7 @@ public class Config extends Settings
     /** Adds the folders the surf sets use to cacheDirs, so the archive list keeps all of them. */
     public final void persist()
     {
-        java.util.List<File> files=new java.util.ArrayList<File>(java.util.Arrays.asList(cacheDirs!=null ? cacheDirs : new File[0]));
+        List<File> files=new ArrayList<File>(Arrays.asList(cacheDirs!=null ? cacheDirs : new File[0]));
         File[] used=getCacheFiles();
         for(int i=0;i<used.length;i++)
             if(!files.contains(used[i])) files.add(used[i]);
