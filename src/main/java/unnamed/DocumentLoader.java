@@ -44,13 +44,15 @@ public class DocumentLoader {
         return sb.toString();
     }
 
-    // the program's own pages, answered by AssistantRequestHandler
+    // the program's own pages, answered by AssistantRequestHandler: the built-in pages and the
+    // search pages, whose links and form name the search host
     public final boolean isInternal() {
         String host = resource.getHost();
         if (host == null) return false;
         String vendor = Config.INSTANCE.getVendorDomain();
         return host.equals( "vendor.example" ) || host.endsWith( ".vendor.example" )
-                || host.equals( vendor ) || host.endsWith( "." + vendor );
+                || host.equals( vendor ) || host.endsWith( "." + vendor )
+                || host.equals( "searchtool.example" ) || host.endsWith( ".searchtool.example" );
     }
 
     public final void reset() {

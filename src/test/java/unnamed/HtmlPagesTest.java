@@ -37,7 +37,8 @@ public class HtmlPagesTest {
     public void editionNoticesStayInForce() throws Throwable {
         // no licence here: search and the URL history are refused with the edition notice
         assertTrue(LicenseManager.standardEdition && LicenseManager.advancedEdition);
-        assertTrue(get("/WebAssistant/search/search.html?q=x").contains("/search.html'"));
+        // the search form sends its query to the search host: answered here, not forwarded
+        assertTrue(HtmlPageTest.fetch("http://www.searchtool.example/WebAssistant/search/?q=x").contains("/search.html'"));
         assertTrue(get("/WebAssistant/history/online.html").contains("/option.html#urlHistory'"));
     }
 
