@@ -29,7 +29,7 @@ public class SearchSession {
 
     public final boolean isIndexed(String srcDir) {
         return srcDir != null
-                && new File( srcDir, "sitetools/www.example/WebAssistant/search" ).isDirectory();
+                && new File( srcDir, "mm3tools/www.de/WebAssistant/search" ).isDirectory();
     }
 
     // the site folder whose name holds the given text
