@@ -12,16 +12,17 @@ public class BorderPainter
 {
     /** A one-pixel ring in the dark colour. */
     public static void paintOuterLine(Graphics g, int x, int y, int w, int h) {
-        Color old = g.getColor();
-        g.setColor(ThemeUtil.getBorderDarkColor());
-        g.drawRect(x, y, w - 1, h - 1);
-        g.setColor(old);
+        paintRing(g, x, y, w, h, ThemeUtil.getBorderDarkColor());
     }
 
     /** A one-pixel ring in the light colour. */
     public static void paintInnerLine(Graphics g, int x, int y, int w, int h) {
+        paintRing(g, x, y, w, h, ThemeUtil.getBorderLightColor());
+    }
+
+    private static void paintRing(Graphics g, int x, int y, int w, int h, Color color) {
         Color old = g.getColor();
-        g.setColor(ThemeUtil.getBorderLightColor());
+        g.setColor(color);
         g.drawRect(x, y, w - 1, h - 1);
         g.setColor(old);
     }
