@@ -487,7 +487,8 @@ public class AssistantRequestHandler {
 
 
     if ("htmlValidator".equals(name) || "validator".equals(name)) {
-      sendValidator(request.getQuery());
+      // the page's own form posts the URL
+      sendValidator(request.getQuery() != null || !request.hasContent() ? request.getQuery() : new String(request.getContent(), "ISO-8859-1"));
       return true;
     }
 

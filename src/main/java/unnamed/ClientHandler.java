@@ -103,7 +103,10 @@ public class ClientHandler extends Thread {
                 catch (Exception e) {}
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            // no connection to the server: the client is not left waiting
+            this.connection.close();
+        }
     }
 
     /**

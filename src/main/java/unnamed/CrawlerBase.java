@@ -45,6 +45,8 @@ public class CrawlerBase extends Reporter {
 		headers = new HttpRequest(1, request, 0);
 		headers.addEntry("host", request.getPort()==80 ? request.getHost() : request.getHost()+':'+request.getPort());
 		if (referer!=null) headers.addEntry("referer", referer);
+		String cookies = CookieJar.INSTANCE.getCookieHeader(request);
+		if (cookies.length()!=0) headers.addEntry("cookie", cookies);
 		headers.addConnection("keep-alive");
 	}
 

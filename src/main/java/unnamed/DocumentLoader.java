@@ -87,8 +87,8 @@ public class DocumentLoader {
     }
 
     /**
-     * Remove the session parameters named by the session rules from the URL and look up its
-     * cache file.
+     * Remove the session parameters named by the session rules from the URL (query, path
+     * parameters and folders) and look up its cache file.
      */
     public final void open() {
         if (sessions != null)
@@ -101,6 +101,12 @@ public class DocumentLoader {
                     case 1:
                     case 2:
                         if (query != null) resource.setQuery( rule.removeMatchingTokens( query ) );
+                        break;
+                    case 3:
+                    case 4:
+                        // path and file rules rewrite the folders; the file name stays
+                        String dir = resource.getDirectory(), name = resource.getRawPath().substring( dir.length() );
+                        resource.setPath( (rule.getType() == 3 ? rule.replaceDomain( dir ) : rule.rewriteUrl( dir )) + name );
                         break;
                     case 5:
                         resource.setPath( rule.removeMatchingKeepPrefix( resource.getRawPath() ) );

@@ -228,8 +228,9 @@ public class FtpConnection extends NetworkConnection {
      * and date. Used in {@link #prepareResponse} to construct HTTP headers.
      *
      * @return a {@link FileEntry} with size and date, or {@code null} on failure
+     * @throws ErrorCodeException when the server refuses the listing (no such file)
      */
-    private final FileEntry listDirectoryEntry() {
+    private final FileEntry listDirectoryEntry() throws ErrorCodeException {
         try {
             if (serverType <= 0) return null;
             writeRaw("TYPE A\r\n"); // ASCII type for LIST
@@ -245,6 +246,8 @@ public class FtpConnection extends NetworkConnection {
             String listing;
             if ((listing = body.toString()) == null || listing.length() <= 0) return null;
             return new ListingParser().parseEntry(serverType, listing);
+        } catch (ErrorCodeException ex) {
+            throw ex;
         } catch (Exception ex) {
             return null;
         }
@@ -402,7 +405,7 @@ public class FtpConnection extends NetworkConnection {
      *   <li>150/125 = data transfer starting: calls {@link DataConnection#markTransferStarted()}
      *       and keeps reading.</li>
      *   <li>227 = passive mode: parses the server IP and port from the reply.</li>
-     *   <li>5xx = error: drops the data connection and throws {@link ErrorCodeException}.</li>
+     *   <li>4xx/5xx = error: drops the data connection and throws {@link ErrorCodeException}.</li>
      *   <li>Any other code ends the wait.</li>
      * </ul>
      *
@@ -434,7 +437,7 @@ public class FtpConnection extends NetworkConnection {
                             .append(tok.nextToken()).toString();
                     passivePort = (Integer.parseInt(tok.nextToken()) << 8)
                                 |  Integer.parseInt(tok.nextToken());
-                } else if (code >= 500 && dataConnection != null) {
+                } else if (code >= 400 && dataConnection != null) {
                     // Error during data transfer: drop the data connection.
                     dataConnection = null;
                 }
@@ -444,7 +447,7 @@ public class FtpConnection extends NetworkConnection {
             // Any other complete reply (200, 221, 226, ...) ends the wait.
             break;
         }
-        if (code >= 500) {
+        if (code >= 400) {
             throw new ErrorCodeException(code,
                     line != null && line.length() > 4 ? line.substring(4) : "FTP-Error", null);
         }
@@ -473,7 +476,7 @@ public class FtpConnection extends NetworkConnection {
      *
      * @param connection the connection value to carry through ("close" or "keep-alive")
      */
-    private final void prepareResponse(String connection) {
+    private final void prepareResponse(String connection) throws ErrorCodeException {
         if (remotePath != null) {
             secondary = new HttpResponse(0, 200);
             FileEntry info;

@@ -57,6 +57,10 @@ public class HttpConnection extends NetworkConnection {
     public HttpResponse execute(HttpRequest request, SurfSet options) throws Exception {
         primary = request;
         requestOptions = options;
+        if ("ftp".equals(request.getUrl().getScheme())) {
+            primary.useAbsoluteUrl();
+            return connect(options.proxyFtpHost, options.proxyFtpPort);
+        }
         if (options.proxyHttp) {
             primary.useAbsoluteUrl();
             return connect(options.proxyHttpHost, options.httpPort);
@@ -168,7 +172,7 @@ public class HttpConnection extends NetworkConnection {
      * Post-processes the parsed response headers:
      * <ul>
      *   <li>Uses {@code Date} as fallback for {@code Last-Modified}.</li>
-     *   <li>Stores cookies from {@code Set-Cookie} headers.</li>
+     *   <li>Stores cookies from {@code Set-Cookie} headers when the surf set takes them.</li>
      *   <li>Wraps the body stream with {@link ChunkedInputStream} if
      *       {@code Transfer-Encoding: chunked} is present (this must come first:
      *       chunk framing is outside the gzip byte stream).</li>
@@ -185,7 +189,7 @@ public class HttpConnection extends NetworkConnection {
             secondary.setLastModified(secondary.getHeaderValue("date"));
         }
 
-        if (CookieJar.INSTANCE != null) {
+        if (CookieJar.INSTANCE != null && requestOptions.cookieFromServer) {
             CookieJar.INSTANCE.storeCookies(primary.getUrl(), secondary.getEntries("set-cookie"));
         }
 

@@ -375,8 +375,8 @@ public class Launcher
         } else
         {
             // With no surf set files one entry is added from null, so the list is never empty at
-            // the lookup below.
-            cfg.surfSets.addSurfSet(null, null);
+            // the lookup below; its cache is the install folder's cache/ (cacheActive=.)
+            cfg.surfSets.addSurfSet(null, null).dirs = new File[] { cfg.cacheDir };
         }
         int index = -1;
         String name;

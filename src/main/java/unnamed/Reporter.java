@@ -53,7 +53,8 @@ public class Reporter {
     public void prepareRequest() throws Exception {
 
         String scheme = request.getScheme();
-        int kind = "ftp".equals( scheme ) ? 1
+        // through the surf set's FTP proxy an ftp:// URL is an HTTP request (HttpConnection)
+        int kind = "ftp".equals( scheme ) ? (settings.proxyFtp ? 0 : 1)
                 : "https".equals( scheme ) ? (settings.proxyHttps ? 30 : 3) : 0;
 
         if (source != null && !source.isSuccessCode( kind )) {

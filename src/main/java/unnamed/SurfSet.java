@@ -264,6 +264,7 @@ implements Defaults, Cloneable
                 lengthA = lengthB = 0L;
             cookieFromServer = false;
             colorMode = 0;
+            updateColorStyle();
             ignoreErrors = false;
             RuleSet.DEFAULT.loadDefaults( true );
             filterNames = new String[] {

@@ -139,6 +139,11 @@ public class FtpSslTest {
             String folder = viaProxy("GET " + url + "/ HTTP/1.0");
             assertTrue(folder, folder.contains("<table>") && folder.contains("<a href='sub/'>sub/</a>")
                     && folder.contains("<a href='hello.txt'>hello.txt</a></td><td align='right'>9</td>"));
+            // a missing file gets the error page, as a missing folder does, and no cache file
+            String missing = viaProxy("GET " + url + "/nosuch.txt HTTP/1.0");
+            assertTrue(missing, missing.startsWith("HTTP/1.0 404"));
+            DocumentLoader loader = new DocumentLoader(new Resource(url + "/nosuch.txt"), set.dirs, null, null);
+            assertFalse(loader.isLoaded() || loader.getFile().exists());
         } finally {
             server.stop();
         }
@@ -154,6 +159,14 @@ public class FtpSslTest {
             Socket t = tls().getSocketFactory().createSocket(s, "127.0.0.1", port, true);
             String page = exchange(t, "GET /tunnel HTTP/1.0\r\nHost: 127.0.0.1:" + port, false);
             assertTrue(page, page.endsWith("\r\n\r\nsecure /tunnel"));
+        }
+        // nobody listens: the client's connection is closed, not left waiting
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        try (Socket s = new Socket("127.0.0.1", proxyPort)) {
+            assertTrue(exchange(s, "CONNECT 127.0.0.1:" + closed + " HTTP/1.0", false).contains(" 200 "));
         }
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URLEncoder;
 import org.junit.Test;
 
@@ -69,5 +71,14 @@ public class HtmlPagesTest {
         // an URL not in the cache gets a link to it instead
         page = get("/htmlValidator.html?url=http%3A%2F%2Fvalid.example%2Fnone.html");
         assertTrue(page, page.contains("<a href=http://valid.example/none.html>"));
+        // the page's own form posts the URL
+        String form = "url=" + URLEncoder.encode(url, "ISO-8859-1");
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), ProxyListener.serverSocket.getLocalPort())) {
+            s.setSoTimeout(20000);
+            s.getOutputStream().write(("POST http://vendor.example/htmlValidator.html HTTP/1.0\r\nContent-Length: "
+                    + form.length() + "\r\n\r\n" + form).getBytes("ISO-8859-1"));
+            page = new String(s.getInputStream().readAllBytes(), "ISO-8859-1");
+        }
+        assertTrue(page, page.contains("<h1>Links</h1><pre>http://valid.example/a.html"));
     }
 }

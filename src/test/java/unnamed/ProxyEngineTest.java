@@ -22,7 +22,7 @@ public class ProxyEngineTest {
     static HttpServer origin;
     static String origin() { return "http://127.0.0.1:" + origin.getAddress().getPort(); }
     // what the origin (or the upstream proxy) saw last
-    static volatile String lastUri, lastBody, lastIms;
+    static volatile String lastUri, lastBody, lastIms, lastCookie;
     static volatile int hits;
 
     SurfSet surfSet;
@@ -42,6 +42,7 @@ public class ProxyEngineTest {
         hits++;
         lastUri = ex.getRequestURI().toString();
         lastIms = ex.getRequestHeaders().getFirst("If-Modified-Since");
+        lastCookie = ex.getRequestHeaders().getFirst("Cookie");
         lastBody = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
         String path = ex.getRequestURI().getPath();
         byte[] body = ("POST".equals(ex.getRequestMethod()) ? "got " + lastBody : "hello " + path).getBytes();
@@ -143,6 +144,15 @@ public class ProxyEngineTest {
         assertEquals("/s.txt?a=1", lastUri);
         assertTrue(answer.endsWith("hello /s.txt"));
         assertTrue(cached("/s.txt%3fa=1").isFile());
+
+        // a path rule names a folder, a file rule the folder before a session folder
+        surfSet.sessions = new UrlRule[] { new UrlRule(null, 3, "sid*"), new UrlRule(null, 4, "*temp") };
+        answer = get(origin() + "/a/SID12/b.html");
+        assertEquals("/a/sid/b.html", lastUri);
+        assertTrue(answer.endsWith("hello /a/sid/b.html"));
+        assertTrue(cached("/a/sid/b.html").isFile());
+        get(origin() + "/c/mytemp/S99/d.html");
+        assertEquals("/c/temp/x/d.html", lastUri);
     }
 
     @Test
@@ -157,6 +167,14 @@ public class ProxyEngineTest {
             String answer = get("http://origin.invalid/up.txt");
             assertTrue(answer, answer.endsWith("hello /up.txt"));
             assertEquals("http://origin.invalid/up.txt", lastUri);
+            // ftp:// goes to the FTP proxy the same way
+            surfSet.proxyHttp = false;
+            surfSet.proxyFtp = true;
+            surfSet.proxyFtpHost = "127.0.0.1";
+            surfSet.proxyFtpPort = upstream.getAddress().getPort();
+            answer = get("ftp://origin.invalid/f.txt");
+            assertTrue(answer, answer.endsWith("hello /f.txt"));
+            assertEquals("ftp://origin.invalid/f.txt", lastUri);
         } finally {
             upstream.stop(0);
         }
@@ -178,9 +196,28 @@ public class ProxyEngineTest {
     }
 
     @Test
-    public void keepsCookiesOfTheServer() throws Exception {
+    public void serverCookiesGoWithTheProgramsOwnRequestsWhileTaken() throws Exception {
+        surfSet.cookieFromServer = false;
         get(origin() + "/cookie.txt");
-        assertTrue(CookieJar.INSTANCE.getCookieHeader(new Resource(origin() + "/a")).startsWith("k=v"));
+        crawl(origin() + "/crawled1.txt");
+        assertNull(lastCookie);
+        surfSet.cookieFromServer = true;
+        get(origin() + "/cookie.txt");
+        crawl(origin() + "/crawled2.txt");
+        assertEquals("k=v;", lastCookie.trim());
+        // a browser's request keeps its own
+        send("GET " + origin() + "/own.txt HTTP/1.0\r\nCookie: b=1\r\nConnection: close\r\n\r\n");
+        assertEquals("b=1", lastCookie);
+    }
+
+    // fetches a URL into the cache as the mirror fetches a page's includes
+    void crawl(String url) {
+        DocumentLoader loader = new DocumentLoader(new Resource(url), surfSet.dirs, null, null);
+        loader.open();
+        CrawlerBase crawler = new CrawlerBase(surfSet);
+        crawler.addAll(java.util.Collections.singletonList(loader), null, surfSet, 0, false);
+        crawler.process(0);
+        assertTrue(loader.getFile().isFile());
     }
 
     // the rules the jobs rest on: chunked bodies, the cache file's trailer, conditional GET

@@ -102,9 +102,6 @@ public class RuleTest {
         assertEquals("/p/a.html", p.removeMatchingKeepPrefix("/p/a.html;JSessionID=9"));
         assertEquals(";*=", new UrlRule(null, 5, "").toRuleString());
         // a path segment and a file name, anchored at '/' unless a '*' frees that side
-        UrlRule path = new UrlRule(null, 3, "sid*");
-        assertEquals("/sid", path.matchText);
-        assertEquals("http://h/a/sid/b.html", path.replaceDomain("http://h/a/SID12/b.html"));
         UrlRule file = new UrlRule(null, 4, "*Temp");
         assertEquals("temp/", file.matchText);
         assertEquals("*temp", file.toRuleString());

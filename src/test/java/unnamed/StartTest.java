@@ -64,7 +64,7 @@ public class StartTest {
         write("extra.option", "portPlain=2222\nisJavaScript=yes\n");
         write("config/surfSet/Alpha.surfSet", "MM3-WebAssistant SurfSet 2\nisOnline=yes\n");
         write("config/surfSet/Beta.surfSet", "MM3-WebAssistant SurfSet 2\nisOnline=no\n");
-        write("config/surfSet/Surf Set.surfSet", "MM3-WebAssistant SurfSet 2\n");
+        write("config/surfSet/Surf Set.surfSet", "MM3-WebAssistant SurfSet 2\nlocalLinkMark=manual\nlocalLinkManual=color:red;\n");
         write("config/surfSet/surfSet.dat", "MM3-WebAssistant SurfSetDat 1\nname=Alpha\n");
         write("config/surfSet/cacheArchive.txt", "MM3-WebAssistant CacheArchive 1\ncache=/archive/one\n");
         write("config/filter/url/mine.filter", "MM3-WebAssistant Filter-URL 1\nurl=*.ads.*\n");
@@ -230,6 +230,8 @@ public class StartTest {
         WizardFrame wizard = wizard();
         SwingUtilities.invokeAndWait(() -> wizard.confirmClose(false));
         assertTrue(MainFrame2.instance.isShowing());
+        // the basic edition's reset puts the link marker back to its default style
+        assertEquals("color:#1fb53b;cursor:crosshair;", cfg.activeSurfSet.colorStyle);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/page.html")
                 .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
         try (InputStream in = c.getInputStream()) {

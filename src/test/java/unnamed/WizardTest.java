@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -196,6 +197,21 @@ public class WizardTest {
         assertFalse(w.window.isShowing());
         // closing finishes the start: the main window
         assertTrue(MainFrame2.instance.isShowing());
+    }
+
+    @Test
+    public void ab_freshInstallCachesUnderItsCacheFolder() throws Exception {
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", x -> { x.sendResponseHeaders(200, 5); x.getResponseBody().write("fresh".getBytes()); x.close(); });
+        origin.start();
+        cfg.activeSurfSet.proxyHttp = false;
+        try (Socket s = new Socket("127.0.0.1", ProxyListener.serverSocket.getLocalPort())) {
+            s.getOutputStream().write(("GET http://127.0.0.1:" + origin.getAddress().getPort() + "/f.txt HTTP/1.0\r\n\r\n").getBytes());
+            assertTrue(new String(s.getInputStream().readAllBytes()).endsWith("fresh"));
+        } finally {
+            origin.stop(0);
+        }
+        assertTrue(new File(home, "cache/0/127.0.1_" + origin.getAddress().getPort() + "/f.txt").isFile());
     }
 
     @Test
