@@ -1,10 +1,15 @@
 package unnamed;
 
-import com.apple.eawt.Application;
-import com.apple.eawt.ApplicationAdapter;
-import com.apple.eawt.ApplicationEvent;
+import java.awt.Desktop;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.AboutHandler;
+import java.awt.desktop.PreferencesEvent;
+import java.awt.desktop.PreferencesHandler;
+import java.awt.desktop.QuitEvent;
+import java.awt.desktop.QuitHandler;
+import java.awt.desktop.QuitResponse;
 
-public class MacAppHandler extends ApplicationAdapter {
+public class MacAppHandler implements AboutHandler, PreferencesHandler, QuitHandler {
 	public static MacAppHandler instance;
 	public MainFrame2 owner;
 
@@ -19,42 +24,56 @@ public class MacAppHandler extends ApplicationAdapter {
 	public static MacAppHandler getInstance() {
 		if (instance == null) {
 			instance = new MacAppHandler();
-			Application appInstance = Application.getApplication();
-			appInstance.addApplicationListener(instance);
+			Desktop appInstance = getDesktop(Desktop.Action.APP_QUIT_HANDLER);
+			if (appInstance != null) {
+				appInstance.setQuitHandler(instance);
+			}
 		}
 		return instance;
+	}
+
+	/**
+	 * The desktop if it supports the action (the Mac application menu), else null.
+	 */
+	private static Desktop getDesktop(Desktop.Action action) {
+		return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(action) ? Desktop.getDesktop() : null;
+	}
+
+	/**
+	 * Sets the About and Preferences handlers where the desktop has them; null gives back the
+	 * system's own About box and no Preferences item.
+	 */
+	private static void setMenuHandlers(MacAppHandler handler) {
+		Desktop appInstance = getDesktop(Desktop.Action.APP_ABOUT);
+		if (appInstance != null) {
+			appInstance.setAboutHandler(handler);
+		}
+		appInstance = getDesktop(Desktop.Action.APP_PREFERENCES);
+		if (appInstance != null) {
+			appInstance.setPreferencesHandler(handler);
+		}
 	}
 
 	/**
 	 * Clears the owner, after which About and Preferences events are ignored.
 	 */
 	public final void removeMenuItems() {
-		Application appInstance = Application.getApplication();
-		appInstance.removeAboutMenuItem();
-		appInstance.removePreferencesMenuItem();
+		setMenuHandlers(null);
 		owner = null;
 	}
 
 	public final void installMenuItems(MainFrame2 owner) {
 		this.owner = owner;
-		Application appInstance = Application.getApplication();
-		appInstance.addAboutMenuItem();
-		appInstance.setEnabledAboutMenu(true);
-		appInstance.addPreferencesMenuItem();
-		appInstance.setEnabledPreferencesMenu(true);
+		setMenuHandlers(this);
 	}
 
-	/**
-	 * Only About marks the event handled; Preferences leaves it unhandled.
-	 */
-	public final void handleAbout(ApplicationEvent e) {
+	public final void handleAbout(AboutEvent e) {
 		if (owner != null) {
-			e.setHandled(true);
 			owner.openDialog(21);
 		}
 	}
 
-	public final void handlePreferences(ApplicationEvent e) {
+	public final void handlePreferences(PreferencesEvent e) {
 		if (owner != null) {
 			owner.openDialog(0);
 		}
@@ -63,7 +82,7 @@ public class MacAppHandler extends ApplicationAdapter {
 	/**
 	 * Without an owner the process exits with status 130; otherwise shutdown is left to the owner.
 	 */
-	public final void handleQuit(ApplicationEvent e) {
+	public final void handleQuitRequestWith(QuitEvent e, QuitResponse response) {
 		if (owner == null) {
 			System.exit(130);
 		}

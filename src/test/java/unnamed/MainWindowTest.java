@@ -217,6 +217,22 @@ public class MainWindowTest {
     }
 
     @Test
+    public void macMenuAboutPreferencesAndQuit() throws Exception {
+        open(true);
+        // as initComponents does on a Mac (this desktop has no application menu to register with)
+        MacAppHandler mac = MacAppHandler.getInstance();
+        edt(() -> { mac.installMenuItems(f); mac.handleAbout(null); return null; });
+        MainFrame3 options = showing(MainFrame3.class);
+        assertSame(options.findNodeById(21), options.tree.getSelectionPath().getLastPathComponent());
+        edt(() -> { mac.handlePreferences(null); return null; });
+        assertSame(options.findNodeById(0), options.tree.getSelectionPath().getLastPathComponent());
+        assertEquals(130, StartTest.exitCodeOf(() -> mac.handleQuitRequestWith(null, null)));
+        assertFalse(f.isDisplayable());
+        mac.removeMenuItems();
+        assertEquals(130, StartTest.exitCodeOf(() -> mac.handleQuitRequestWith(null, null)));
+    }
+
+    @Test
     public void trayMenuCallsTheWindowsActions() throws Exception {
         open(true);
         // as initComponents does on Windows
