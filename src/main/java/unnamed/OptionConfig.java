@@ -31,8 +31,9 @@ public class OptionConfig
      */
     public final int loadOptions(Settings settings) {
         int version = super.loadVersioned(this.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, settings);
-        // Only on a failed load is the legacy file tried.
-        if (version == -1 && (version = super.loadVersioned(this.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, settings)) != -1) {
+        // Only on a failed load is the legacy file tried; it is passed null settings, so
+        // readEntries skips every Settings field and only the shared fileVersion is set.
+        if (version == -1 && (version = super.loadVersioned(this.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, null)) != -1) {
             // A legacy file that loaded is rewritten in the current format before being deleted,
             // so the next start reads the new file.
             saveOptions(settings);

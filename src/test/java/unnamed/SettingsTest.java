@@ -71,21 +71,18 @@ public class SettingsTest {
     @Test
     public void optionFileVersionsReadAndRewritten() throws Exception {
         File dir = new File(home, "config");
-        // a legacy file (version 4) fills the settings, gives its network part as a surf set and
-        // is replaced by the current option file
-        write(new File(dir, "MM3-WebAssistant.dat"), "MM3-WebAssistant Dat 4\nportPlain=9123\nisJavaScript=yes\n"
-                + "isProxyHttp=yes\nproxyHttpHost=127.0.0.1\nproxyHttpPort=3128\ncacheActive=.;\n");
+        // a legacy file (version 4) gives only its version, not its entries, and is replaced by
+        // the current option file written from the settings
+        write(new File(dir, "MM3-WebAssistant.dat"), "MM3-WebAssistant Dat 4\nportPlain=9123\nisProxyHttp=yes\n");
         Settings settings = new Settings();
         OptionConfig options = new OptionConfig();
         assertEquals(4, options.loadOptions(settings));
-        assertEquals(9123, settings.proxyPort);
-        assertTrue(settings.searchEnabled);
-        assertTrue(options.netConfig.proxyHttp);
-        assertEquals(3128, options.netConfig.httpPort);
+        assertEquals(8080, settings.proxyPort);
+        assertNull(options.netConfig);
         assertFalse(new File(dir, "MM3-WebAssistant.dat").exists());
         String current = read(new File(dir, "MM3-WebAssistant.option"));
         assertTrue(current.startsWith("MM3-WebAssistant Option 6"));
-        assertTrue(current.contains("portPlain=9123"));
+        assertTrue(current.contains("portPlain=8080"));
         // an older option file is read and rewritten at the current version
         write(new File(dir, "MM3-WebAssistant.option"), "MM3-WebAssistant Option 5\nportPlain=9124\n");
         settings = new Settings();
