@@ -16,7 +16,6 @@ public interface LanguageInfo
 
     int[] FONT_SIZES={ 10,11,12,13,14,16,18 };
     int[] DEFAULT_FONT_SIZE=FONT_SIZES;
-    int[] comboValues=FONT_SIZES;
 
     int[] SEARCH_HIT_COUNTS={ 10,20,30,50,100 };
     int[] DEFAULT_SEARCH_HIT=SEARCH_HIT_COUNTS;
