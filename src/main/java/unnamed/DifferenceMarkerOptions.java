@@ -72,7 +72,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
         layout = "p, 3dlu, min, 3dlu, p:grow, 3dlu, min";
         rowSpecs = "p, 3dlu, p";
         formLayout = new FormLayout (layout, rowSpecs);
-        // Columns 1 and 3 are grouped to share one width, as in the link marker panel.
+        // Rows 1 and 3 are grouped to share one height, as in the link marker panel.
         formLayout.setRowGroups (new int [][] {{1,3}});
         fieldsPanel = new SectionPanel (formLayout);
         fieldsPanel.add (styleRadios [0], cellavf.xy (1,1));

@@ -79,8 +79,8 @@ public class LocalLinkMarkerOptions extends SettingsPanel
         layout = "p, 3dlu, min, 3dlu, p:grow, 3dlu, min";
         rowSpecs = "p, 3dlu, p";
         formLayout = new FormLayout (layout, rowSpecs);
-        // Columns 1 and 3 are grouped so the radio column and the prefix column keep a shared
-        // width.
+        // Rows 1 and 3 are grouped so the sample row and the prefix row keep a shared
+        // height.
         formLayout.setRowGroups (new int [][] {{1,3}});
 
         optionsPanel = new SectionPanel (formLayout);

@@ -26,8 +26,8 @@ public class ProxySslConnection extends HttpConnection
         primary = request;
         requestOptions = cfg;
         Resource url = request.getUrl();
-        // The connection goes to the proxy address; host and port hold the real target for
-        // CONNECT.
+        // host and port hold the real target, which CONNECT names; openSocket connects to the
+        // HTTPS proxy address.
         return super.connect(url.getHost(), url.getPort());
     }
 
