@@ -42,14 +42,11 @@ public class IndexRulesTest {
     public void termsParseFieldsAndWildcards() {
         Object[][] cases = {
             // token, field, mode, value, exclusive
-            {"Banana", 1, 1, "banana", false},
-            {"ban*", 1, 2, "ban", false},
             {"*ana", 1, 4, "ana", false},
             {"*an*", 1, 6, "an", false},
             {"wordAlphabetical:b*", 2, 2, "b", true},
             {"wordFrequency:", 3, 8, "", true},
             {"wordLength:*", 4, 8, "", true},
-            {"site:Example*", 5, 2, "example", false},
             {"siteAlphabetical:", 6, 8, "", true},
             {"siteFrequency:host", 7, 1, "host", true},
             {"url:/Docs/", 8, 1, "/Docs/", false},

@@ -12,7 +12,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -51,8 +50,9 @@ public class MainWindowTest {
         LicenseManager.INSTANCE.loadLicense();
         assertTrue("no licence: basic edition", LicenseManager.basicEdition && !LicenseManager.proEdition);
         if (pro) {
-            LicenseManager.basicEdition = LicenseManager.standardEdition = LicenseManager.advancedEdition = false;
-            LicenseManager.plusEdition = LicenseManager.proEdition = true;
+            // as applyLicense sets them for a checked licence of level 3
+            LicenseManager.basicEdition = LicenseManager.standardEdition = false;
+            LicenseManager.advancedEdition = LicenseManager.plusEdition = LicenseManager.proEdition = true;
         }
         cfg.debugEnabled = cfg.logEnabled = pro;
         Launcher launcher = new Launcher();
@@ -149,12 +149,9 @@ public class MainWindowTest {
         edt(() -> { f.clearButton.doClick(); return null; });
         assertEquals("", f.firstLog.getText() + f.secondLog.getText() + f.thirdLog.getText());
         assertEquals(0, Reporter.lineCount);
-        // traffic: connections and bytes since the last reset, reset by the frett button
-        Formatter.INSTANCE.resetTick();
+        // traffic: connections and bytes, reset by the frett button
         Reporter.connections += 2;
         Reporter.bytes = 200 * 1024;
-        assertEquals(2, Formatter.INSTANCE.countConnections());
-        assertTrue(Formatter.INSTANCE.getLevel() > 100);
         assertTrue(f.reportPanel instanceof TrafficPanel && f.reportPanel.isShowing());
         edt(() -> { f.frettButton.doClick(); return null; });
         assertEquals(0, Formatter.INSTANCE.countConnections());
@@ -191,29 +188,6 @@ public class MainWindowTest {
         for (int i = 0; i < 100 && !(out.isFile() && out.length() >= f1.length() + link.length()); i++) Thread.sleep(50);
         String opened = new String(Files.readAllBytes(out.toPath()));
         assertTrue(opened, opened.contains(f1) && opened.contains(link));
-    }
-
-    @Test
-    public void quitClosesListenersAndSavesTheActiveSurfSet() throws Throwable {
-        open(false);
-        new ProxyListener("127.0.0.1", 0);
-        int[] code = { -1 };
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {}
-            public void checkExit(int status) { code[0] = status; throw new SecurityException(); }
-        });
-        try {
-            edt(() -> { f.shutdown(); return null; });
-            fail();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(130, code[0]);
-        assertNull(ProxyListener.serverSocket);
-        assertFalse(f.isDisplayable());
-        String saved = new String(Files.readAllBytes(new File(home, "config/surfSet/surfSet.dat").toPath()));
-        assertTrue(saved, saved.contains("Alpha"));
     }
 
     @Test

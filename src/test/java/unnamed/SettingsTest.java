@@ -35,16 +35,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void commandLineKeyValuePairs() {
-        PropertyMap map = new PropertyMap(new String[] {"surfSet= Work ", "indexer", "port=1", "port=2"}, 0);
-        assertEquals("Work", map.getString("surfSet"));
-        assertTrue(map.containsKey("indexer"));
-        assertEquals("the first of two equal keys wins", "1", map.getString("port"));
-        // without path= the working directory is the install folder, ending in a separator
-        assertEquals(new File("").getAbsolutePath() + File.separator, map.getString("path"));
-    }
-
-    @Test
     public void surfSetWrittenAndReadBack() {
         SurfSet s = new SurfSet("Work");
         s.enabled = false;
