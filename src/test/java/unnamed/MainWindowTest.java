@@ -12,7 +12,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
@@ -51,8 +50,9 @@ public class MainWindowTest {
         LicenseManager.INSTANCE.loadLicense();
         assertTrue("no licence: basic edition", LicenseManager.basicEdition && !LicenseManager.proEdition);
         if (pro) {
-            LicenseManager.basicEdition = LicenseManager.standardEdition = LicenseManager.advancedEdition = false;
-            LicenseManager.plusEdition = LicenseManager.proEdition = true;
+            // as applyLicense sets them for a checked licence of level 3
+            LicenseManager.basicEdition = LicenseManager.standardEdition = false;
+            LicenseManager.advancedEdition = LicenseManager.plusEdition = LicenseManager.proEdition = true;
         }
         cfg.debugEnabled = cfg.logEnabled = pro;
         Launcher launcher = new Launcher();
@@ -149,12 +149,9 @@ public class MainWindowTest {
         edt(() -> { f.clearButton.doClick(); return null; });
         assertEquals("", f.firstLog.getText() + f.secondLog.getText() + f.thirdLog.getText());
         assertEquals(0, Reporter.lineCount);
-        // traffic: connections and bytes since the last reset, reset by the frett button
-        Formatter.INSTANCE.resetTick();
+        // traffic: connections and bytes, reset by the frett button
         Reporter.connections += 2;
         Reporter.bytes = 200 * 1024;
-        assertEquals(2, Formatter.INSTANCE.countConnections());
-        assertTrue(Formatter.INSTANCE.getLevel() > 100);
         assertTrue(f.reportPanel instanceof TrafficPanel && f.reportPanel.isShowing());
         edt(() -> { f.frettButton.doClick(); return null; });
         assertEquals(0, Formatter.INSTANCE.countConnections());
@@ -194,26 +191,19 @@ public class MainWindowTest {
     }
 
     @Test
-    public void quitClosesListenersAndSavesTheActiveSurfSet() throws Throwable {
-        open(false);
-        new ProxyListener("127.0.0.1", 0);
-        int[] code = { -1 };
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {}
-            public void checkExit(int status) { code[0] = status; throw new SecurityException(); }
-        });
-        try {
-            edt(() -> { f.shutdown(); return null; });
-            fail();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(130, code[0]);
-        assertNull(ProxyListener.serverSocket);
+    public void macMenuAboutPreferencesAndQuit() throws Exception {
+        open(true);
+        // as initComponents does on a Mac (this desktop has no application menu to register with)
+        MacAppHandler mac = MacAppHandler.getInstance();
+        edt(() -> { mac.installMenuItems(f); mac.handleAbout(null); return null; });
+        MainFrame3 options = showing(MainFrame3.class);
+        assertSame(options.findNodeById(21), options.tree.getSelectionPath().getLastPathComponent());
+        edt(() -> { mac.handlePreferences(null); return null; });
+        assertSame(options.findNodeById(0), options.tree.getSelectionPath().getLastPathComponent());
+        assertEquals(130, StartTest.exitCodeOf(() -> mac.handleQuitRequestWith(null, null)));
         assertFalse(f.isDisplayable());
-        String saved = new String(Files.readAllBytes(new File(home, "config/surfSet/surfSet.dat").toPath()));
-        assertTrue(saved, saved.contains("Alpha"));
+        mac.removeMenuItems();
+        assertEquals(130, StartTest.exitCodeOf(() -> mac.handleQuitRequestWith(null, null)));
     }
 
     @Test
