@@ -63,7 +63,6 @@ public class MirrorCrawler extends CrawlerBase {
         startUrl = request;
         loader = new DocumentLoader(request, cfg.dirs, cfg.filters, cfg.sessions);
         loader.reset();
-        loader.markStarted();
         loader.open();
     }
 

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Job 3: a loopback site mirrored from MainFrame4 into the surf set's cache down to the chosen
- * depth, with the link page; a second run with the surf set offline walks the cache only.
+ * depth, with the link page; a second run with the surf set offline walks the cache only; the
+ * proxy serves the start page afterwards at once.
  */
 public class MirrorJobTest {
     static final String[][] SITE = {
@@ -38,8 +40,24 @@ public class MirrorJobTest {
         return loader.isFile();
     }
 
+    /** GET through the program's listener on loopback, for the active surf set. */
+    static String get(String url) throws Throwable {
+        UiResources.bundle = Config.INSTANCE;
+        Config.INSTANCE.retryCount = 0; // clients from this machine
+        if (ProxyListener.serverSocket == null || ProxyListener.serverSocket.isClosed()) {
+            ProxyListener listener = new ProxyListener("127.0.0.1", 0);
+            listener.setDaemon(true);
+            listener.start();
+        }
+        try (Socket s = new Socket("127.0.0.1", ProxyListener.serverSocket.getLocalPort())) {
+            s.setSoTimeout(10000);
+            s.getOutputStream().write(("GET " + url + " HTTP/1.0\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+            return new String(s.getInputStream().readAllBytes(), "ISO-8859-1");
+        }
+    }
+
     @Test
-    public void mirrorsToTheDepthThenWalksTheCacheOffline() throws Exception {
+    public void mirrorsToTheDepthThenWalksTheCacheOffline() throws Throwable {
         UiResources.bundle = Config.INSTANCE;
         Config.INSTANCE.logFile = "true"; // the browser that opens the link page does nothing
         Map<String, Integer> hits = new ConcurrentHashMap<>();
@@ -82,6 +100,9 @@ public class MirrorJobTest {
         run(frame);
         assertTrue(hits.isEmpty());
         assertTrue(frame.outputPane.getText().contains(base + "/site/p1.html\t One"));
+        // the start page is no load in progress: the proxy serves it at once, not after 30 s
+        Config.INSTANCE.activeSurfSet = set;
+        assertTrue(get(base + "/site/index.html").contains("<title>Start</title>"));
         frame.dispose();
         server.stop(0);
         Config.INSTANCE.surfSets.removeAt(Config.INSTANCE.surfSets.items.indexOf(set));
