@@ -430,9 +430,10 @@ public class HttpConnection extends NetworkConnection {
 
     /**
      * Marks the response as non-reusable ({@code Connection: close}) and strips
-     * the body-framing headers.
+     * the body-framing headers; without a response there is nothing to mark.
      */
     public final void close() {
+        if (secondary == null) return;
         secondary.setConnection("close");
         secondary.removeHeader("content-length");
         secondary.removeHeader("transfer-encoding");

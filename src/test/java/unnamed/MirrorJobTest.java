@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
@@ -16,7 +17,7 @@ import org.junit.Test;
 /**
  * Job 3: a loopback site mirrored from MainFrame4 into the surf set's cache down to the chosen
  * depth, with the link page; a second run with the surf set offline walks the cache only; the
- * proxy serves the start page afterwards at once.
+ * proxy serves the start page afterwards at once; a refused address is reported.
  */
 public class MirrorJobTest {
     static final String[][] SITE = {
@@ -103,6 +104,15 @@ public class MirrorJobTest {
         // the start page is no load in progress: the proxy serves it at once, not after 30 s
         Config.INSTANCE.activeSurfSet = set;
         assertTrue(get(base + "/site/index.html").contains("<title>Start</title>"));
+
+        // a refused connection is reported as such
+        try (ServerSocket closed = new ServerSocket(0)) {
+            frame.urlField.setText("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        set.enabled = true;
+        frame.clearButton.doClick();
+        run(frame);
+        assertTrue(frame.outputPane.getText(), frame.outputPane.getText().contains(" Connect: Connection refused"));
         frame.dispose();
         server.stop(0);
         Config.INSTANCE.surfSets.removeAt(Config.INSTANCE.surfSets.items.indexOf(set));
