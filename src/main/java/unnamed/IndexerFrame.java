@@ -133,7 +133,7 @@ public class IndexerFrame extends JFrame {
 		String logFile = params.getStringOr("log", null);
 		if (logFile!=null) {
 			try {
-				logWriter = new BufferedWriter(new FileWriter(logFile));
+				LogWriter.writer = logWriter = new BufferedWriter(new FileWriter(logFile));
 				LogWriter.logLine(new StringBuffer(20).append("\n\nLogFile: ").append(logFile).toString());
 			}
 			catch (Exception e) {
