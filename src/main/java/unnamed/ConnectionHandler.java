@@ -388,7 +388,7 @@ public class ConnectionHandler extends Reporter {
     private final void sendTransformedPage()
             throws Exception {
 
-        // The page is parsed only when highlighting, caching, throttled offline storing or
+        // The page is parsed only when highlighting, caching, the prefetch of its links or
         // search-term marking needs it; otherwise the bytes pass through unchanged.
         if ( settings.routing ||
                 cacheable ||
@@ -474,8 +474,7 @@ public class ConnectionHandler extends Reporter {
             }
             catch (Exception ex) {
             }
-            // Throttling happens after the page is written, delaying the next request on this
-            // connection.
+            // The prefetch of the page's links starts after the page is written.
             super.throttle( settings.frettDepth );
             if (defaults.useAuth && !loader.isFile())
                 HistoryStore.INSTANCE.recordOnline( this, htmlPage.getTitle() );
@@ -611,7 +610,7 @@ public class ConnectionHandler extends Reporter {
 
             // write directly into the local store
             if (settings.store) {
-                // The last argument appends an end marker only when not throttling.
+                // The last argument appends an end marker only when not prefetching.
                 source.downloadToFile(
                         outputStream,
                         loader.getStream(),

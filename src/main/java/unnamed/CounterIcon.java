@@ -42,7 +42,7 @@ public class CounterIcon implements Icon {
     g.drawImage(image, x, y, c);
     g.setFont(font);
     g.setColor(Color.black);
-    int number = MODE.countConnections();
+    int number = CrawlerBase.waiting.get();
     // The count is drawn near the lower-right corner; one-digit numbers start at x+15, wider
     // numbers at x+11 so they fit the 20-pixel icon.
     g.drawString(Integer.toString(number), x + ((number < 10) ? 15 : 11), y + 19);

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The proxy's traffic figures since the last reset, for the traffic panel and the icon of the
- * frett button: the connections opened, and the traffic level in kilobytes per second.
+ * The proxy's traffic figures since the last reset, for the traffic panel (and the level for the
+ * icon of the frett button): the connections opened, and the traffic level in kilobytes per second.
  */
 public class Formatter
 {

@@ -121,15 +121,12 @@ public class Reporter {
     }
 
     /**
-     * Pause the connection for the given prefetch depth before its next request.
+     * Prefetch: the links of the page just parsed are fetched into the cache in the background,
+     * and theirs in turn, down to the given depth, while the surf set is online and stores pages.
      */
     public final void throttle(int depth) {
-        if (depth > 0)
-            try {
-                Thread.sleep( depth * 100L );
-            }
-            catch (InterruptedException ignored) {
-            }
+        if (depth > 0 && settings.enabled && settings.store && htmlPage.getLinks() != null)
+            new Thread( new CrawlerBase( settings, htmlPage, depth ) ).start();
     }
 
     public final String getHost() {
