@@ -547,8 +547,8 @@ public class AssistantRequestHandler {
         } else {
           StringBuffer tmp;
           (tmp = new StringBuffer(200)).append(UiResources.getString(93));
-          tmp.append("<br /><a href=").append(url).append('>');
-          tmp.append(url).append("</a>");
+          tmp.append("<br /><a href=").append(HtmlPages.escapeHtml(StringEncoder.replaceChar(url, ' ', "%20"))).append('>');
+          tmp.append(HtmlPages.escapeHtml(url)).append("</a>");
           title = tmp.toString();
         }
       } catch (Exception ex) {

@@ -461,7 +461,7 @@ public class HtmlPages
 	}
 
 	// returns text with the HTML special characters written as entities
-	static private String escapeHtml(String text)
+	static String escapeHtml(String text)
 	{
 		if(text==null) return null;
 		StringBuffer out=new StringBuffer(text.length()+16);

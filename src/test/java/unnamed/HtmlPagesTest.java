@@ -71,6 +71,8 @@ public class HtmlPagesTest {
         // an URL not in the cache gets a link to it instead
         page = get("/htmlValidator.html?url=http%3A%2F%2Fvalid.example%2Fnone.html");
         assertTrue(page, page.contains("<a href=http://valid.example/none.html>"));
+        page = get("/htmlValidator.html?url=" + URLEncoder.encode("http://valid.example/none.html?a=1&b=2", "UTF-8"));
+        assertTrue(page, page.contains("<a href=http://valid.example/none.html?a=1&amp;b=2>"));
         // the page's own form posts the URL
         String form = "url=" + URLEncoder.encode(url, "ISO-8859-1");
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), ProxyListener.serverSocket.getLocalPort())) {
