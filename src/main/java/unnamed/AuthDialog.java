@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentListener;
@@ -39,6 +40,8 @@ public class AuthDialog extends JDialog implements ActionListener {
         super(owner, UiResources.getString(579), true);
         // This must run before the scheme check, because parseChallenge is what sets scheme.
         String realm = parseChallenge(challenge);
+        if (scheme == null)
+            scheme = "Basic";
         // Only Basic is handled: any other scheme gets an error box and returns before the fields
         // and layout are built, so credentials stays null.
         if (!"basic".equals(scheme.toLowerCase())) {
@@ -52,7 +55,7 @@ public class AuthDialog extends JDialog implements ActionListener {
         cancelButton.addActionListener(this);
         userField = new JTextField();
         userField.getDocument().addDocumentListener(documentListener);
-        passwordField = new JTextField();
+        passwordField = new JPasswordField();
         passwordField.getDocument().addDocumentListener(documentListener);
         // The fields must exist before prefilling, and the listener is already attached, so the
         // prefill also fires document events.
