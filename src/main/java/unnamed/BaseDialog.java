@@ -69,10 +69,10 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
 
     static {
         // Tab.
-        backwardFocusKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
+        forwardFocusKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
 
         // Shift+Tab.
-        forwardFocusKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK));
+        backwardFocusKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK));
         // Ctrl+Tab.
         forwardFocusKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK));
     }
