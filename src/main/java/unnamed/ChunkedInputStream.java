@@ -56,10 +56,10 @@ public class ChunkedInputStream extends InputStream {
         this.source.close();
     }
 
-    // skips raw bytes of the underlying stream, ignoring chunk boundaries
+    // skips decoded data bytes, honouring chunk boundaries
     public final long skip(long amount) throws IOException {
         for (int i = 0; i < amount; i++) {
-            if (this.source.read() == -1) {
+            if (this.read() == -1) {
                 return i;
             }
         }
