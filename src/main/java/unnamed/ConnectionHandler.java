@@ -1195,9 +1195,9 @@ public class ConnectionHandler extends Reporter {
                 else
                 try {
                     // the recorded request of the past page
-                    headers = HistoryStore.INSTANCE.readOfflineRequest( request );
+                    HttpRequest recorded = HistoryStore.INSTANCE.readOfflineRequest( request );
 
-                    if (headers == null) {
+                    if (recorded == null) {
                         StringBuffer b = new StringBuffer( 10000 );
                         HtmlPages.buildHistoryPage( b, 1 );
                         b.append( UiResources.getString( 75 ) ).append( "</div><br /><br />" );
@@ -1207,6 +1207,7 @@ public class ConnectionHandler extends Reporter {
                         return true;
                     }
 
+                    headers = recorded;
                     this.request = headers.getUrl(); // replay the recorded request
 
                     return false;

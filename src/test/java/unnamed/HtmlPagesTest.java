@@ -58,6 +58,16 @@ public class HtmlPagesTest {
         assertFalse(HistoryStore.INSTANCE.readOfflineHtml().contains(url));
         assertTrue(HistoryStore.INSTANCE.readHistoryHtml(2).contains(": Online</title>"));
         assertTrue(HistoryStore.INSTANCE.readHistoryHtml(3).contains(": File Not Found</title>"));
+        // a link of the cleared history answers with the history page; the replay is behind the
+        // edition check, so the flags are set as applyLicense sets them for a checked licence
+        assertTrue("no licence: basic edition", LicenseManager.basicEdition && LicenseManager.standardEdition);
+        LicenseManager.basicEdition = LicenseManager.standardEdition = false;
+        try {
+            String page = HtmlPageTest.fetch("http://h.example/ls?history=0");
+            assertTrue(page, page.startsWith("HTTP/1.0 200") && page.contains("</div><br /><br />"));
+        } finally {
+            LicenseManager.basicEdition = LicenseManager.standardEdition = true;
+        }
     }
 
     @Test
