@@ -39,9 +39,15 @@ public class CookieJar
         Map attributes = new HashMap();
         int pos = 0;
         int equalsIndex;
-        // Text without '=' after the last semicolon, such as "Secure", is dropped.
+        // Text without '=', such as "Secure" or "HttpOnly", is dropped.
         while((equalsIndex = header.indexOf('=', pos)) != -1)
         {
+            int flagEnd = header.indexOf(';', pos);
+            if(flagEnd != -1 && flagEnd < equalsIndex)
+            {
+                pos = flagEnd + 1;
+                continue;
+            }
             String name = header.substring(pos, equalsIndex).trim();
             int valueStart = equalsIndex + 1;
             int semicolonIndex;

@@ -48,6 +48,7 @@ public class ProxyEngineTest {
         byte[] body = ("POST".equals(ex.getRequestMethod()) ? "got " + lastBody : "hello " + path).getBytes();
         ex.getResponseHeaders().add("Content-Type", "text/plain");
         if (path.startsWith("/cookie")) ex.getResponseHeaders().add("Set-Cookie", "k=v; path=/");
+        if (path.startsWith("/flag")) ex.getResponseHeaders().add("Set-Cookie", "f=1; HttpOnly; path=/");
         if (path.startsWith("/cond") && lastIms != null) {
             ex.sendResponseHeaders(304, -1);
         } else if (path.startsWith("/chunk")) {
@@ -205,6 +206,10 @@ public class ProxyEngineTest {
         get(origin() + "/cookie.txt");
         crawl(origin() + "/crawled2.txt");
         assertEquals("k=v;", lastCookie.trim());
+        // a flag before the path keeps the cookie
+        get(origin() + "/flag.txt");
+        crawl(origin() + "/crawled3.txt");
+        assertTrue(lastCookie, lastCookie.contains("f=1"));
         // a browser's request keeps its own
         send("GET " + origin() + "/own.txt HTTP/1.0\r\nCookie: b=1\r\nConnection: close\r\n\r\n");
         assertEquals("b=1", lastCookie);
