@@ -310,10 +310,9 @@ public class FilterListDialog extends JDialog implements ActionListener {
 			int index = ruleTable.getSelectedRow();
 			// The -1, -1 cell is the model's signal to append a row.
 			ruleModel.setValueAt(newRule(), -1, -1);
-			// With no prior selection, this selects the row at the old row count. That is the
-			// appended row only if the count was read after the insert.
+			// With no prior selection, this selects the last row, which is the appended one.
 			if (index == -1) {
-				index = ruleModel.getRowCount();
+				index = ruleModel.getRowCount() - 1;
 			}
 			ruleTable.setRowSelectionInterval(index, index);
 			deleteRuleButton.setEnabled(true);

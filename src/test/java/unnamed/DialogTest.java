@@ -194,7 +194,13 @@ public class DialogTest {
             FilterListDialog f = await(FilterListDialog.class);
             answer(0, "mine" + k);
             edt(() -> f.addButton.doClick());
+            // with every rule deleted, the added rule is selected
+            while (f.ruleModel.getRowCount() > 0) {
+                edt(() -> f.ruleTable.setRowSelectionInterval(0, 0));
+                edt(() -> f.deleteRuleButton.doClick());
+            }
             edt(() -> f.addRuleButton.doClick());
+            assertEquals(0, f.ruleTable.getSelectedRow());
             edt(() -> f.ruleTable.setValueAt("ads.example", 0, 1));
             edt(() -> f.saveButton.doClick());
             String folder = k == 0 ? "url" : "session";
