@@ -39,7 +39,7 @@ public class FittingTextPane extends JTextPane {
         Dimension minimum = ui.getMinimumSize(this);
         // A zero viewport height means not yet laid out; only then is the computed height kept
         // even if below the minimum.
-        if (viewportHeight != 0 && viewportHeight < minimum.height) {
+        if (viewportHeight != 0 && height < minimum.height) {
           height = minimum.height;
         }
         size = new Dimension(width, height);
