@@ -456,6 +456,8 @@ public class FtpConnection extends NetworkConnection {
 
     /** Appends CRLF to the command and sends it over the control connection. */
     private final void sendCommand(StringBuffer cmd) throws IOException {
+        String s = cmd.toString();
+        if (s.indexOf('\r') != -1 || s.indexOf('\n') != -1) throw new IOException("Line break in FTP command");
         writeRaw(cmd.append("\r\n").toString());
     }
 
