@@ -82,7 +82,8 @@ public class HtmlEntities {
                 // On success the text before '&' plus the decoded character are flushed; otherwise
                 // scanning resumes one past this '&'.
                 if (b != -1) {
-                    sb.append(s.substring(i, amp)).append((char)b);
+                    sb.append(s.substring(i, amp));
+                    if (Character.isSupplementaryCodePoint(b)) sb.appendCodePoint(b); else sb.append((char)b);
                     // The next '&' search starts after the terminator, so "&amp;&lt;" decodes both
                     // entities.
                     amp = a + 1;
