@@ -57,6 +57,7 @@ public class HtmlPageParser implements TagConstants {
      * Parses the html text and returns a cleaned up string
      */
     public final String extractText(String text) throws Exception {
+        title = description = this.text = charset = null;
         parseHtml(text);
         return this.text;
     }
