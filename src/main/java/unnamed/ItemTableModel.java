@@ -60,7 +60,7 @@ public class ItemTableModel extends ListTableModel {
 		} else {
 			// A row index out of range appends value as a new row.
 			super.rows.add( value);
-			super.fireRowsInserted( super.rows.size(), super.rows.size());
+			super.fireRowsInserted( super.rows.size() - 1, super.rows.size() - 1);
 		}
 	}
 	
