@@ -55,9 +55,9 @@ public class ItemTableModel2 extends ItemTableModel {
     public final void setValueAt(Object value, int row, int col) {
         if (row < 0 || row >= this.rows.size()) {
             this.rows.add(value);
-            // Event indices here are size after the add, one past the new row's index.
-            this.fireRowsInserted(this.rows.size(),
-                    this.rows.size());
+            // Event indices here are the new row's index, one less than the size after the add.
+            this.fireRowsInserted(this.rows.size() - 1,
+                    this.rows.size() - 1);
         } else if (col == -1) {
             this.rows.add(row, value);
             this.fireRowsInserted(row, row);
