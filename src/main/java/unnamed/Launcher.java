@@ -28,7 +28,7 @@ public class Launcher
     /**
      * Runs startup in a fixed order: texts before anything that shows UI strings, the install
      * directory before any file access, config before filters and surf sets. Any exception after
-     * the look and feel is set ends startup silently.
+     * the look and feel is set ends startup with an error message.
      */
     public final void start2(PropertyMap param)
     {
@@ -61,7 +61,12 @@ public class Launcher
                 splashwindow.increment();
             }
         }
-        catch(Exception exception) { }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            splashwindow.close();
+            JOptionPane.showMessageDialog(null, exception.toString(), "MM3-WebAssistant", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     private void loadFilters()
