@@ -61,26 +61,30 @@ public class ListIndex {
             for (int i = list.length; i-- > 0; ) {
                 try {
                     BufferedReader reader = openEncoded(list[i]);
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        ListEntry entry;
-                        if ((entry = parseLine(line)) != null) {
-                            if (filter != null) {
-                                // The filter may replace the entry, so its level and key are read
-                                // only after mapping.
-                                entry = filter.map(entry);
-                            }
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            ListEntry entry;
+                            if ((entry = parseLine(line)) != null) {
+                                if (filter != null) {
+                                    // The filter may replace the entry, so its level and key are read
+                                    // only after mapping.
+                                    entry = filter.map(entry);
+                                }
 
-                            // Excluded entries below the level are blocked. An entry at or above
-                            // the level cancels an earlier inclusion of the same key.
-                            if (entry.level < level) {
-                                excludedSet.add(entry.key);
-                            } else {
-                                if (includedSet.contains(entry.key)) {
-                                    includedSet.remove(entry.key);
+                                // Excluded entries below the level are blocked. An entry at or above
+                                // the level cancels an earlier inclusion of the same key.
+                                if (entry.level < level) {
+                                    excludedSet.add(entry.key);
+                                } else {
+                                    if (includedSet.contains(entry.key)) {
+                                        includedSet.remove(entry.key);
+                                    }
                                 }
                             }
                         }
+                    } finally {
+                        reader.close();
                     }
                     LogWriter.logLine(list[i]);
                 } catch (Exception e) {
@@ -123,6 +127,7 @@ public class ListIndex {
             }
         }
 
+        reader.close();
         throw new Exception("unknow encoding");
     }
 
@@ -136,18 +141,22 @@ public class ListIndex {
             for (int i = list.length; i-- > 0; ) {
                 try {
                     BufferedReader reader = openEncoded(list[i]);
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        ListEntry entry;
-                        // Here the level is tested before the filter runs, whereas loadExcluded
-                        // tests it after mapping.
-                        if (((entry = parseLine(line)) != null) &&
-                            (entry.level >= level)) {
-                            if (filter != null) {
-                                entry = filter.map(entry);
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            ListEntry entry;
+                            // Here the level is tested before the filter runs, whereas loadExcluded
+                            // tests it after mapping.
+                            if (((entry = parseLine(line)) != null) &&
+                                (entry.level >= level)) {
+                                if (filter != null) {
+                                    entry = filter.map(entry);
+                                }
+                                includedSet.add(entry.key);
                             }
-                            includedSet.add(entry.key);
                         }
+                    } finally {
+                        reader.close();
                     }
 
                     LogWriter.logLine(list[i]);
