@@ -40,9 +40,9 @@ public class ManualProxyPage extends WizardPage
         portField.setDocument (new IntegerDocument (s.httpPort));
         portField.getDocument().addDocumentListener (fieldChangeListener);
 
-        // The box starts ticked whatever s.manualEnabled holds; setSelected fires no listener, so
+        // The box starts from the saved s.proxyHttp; setSelected fires no listener, so
         // the field states are set by hand.
-        enableBox.setSelected (true);
+        enableBox.setSelected (s.proxyHttp);
         updateFieldStates();
         
         String layout = "p, 3dlu, p:grow, 5dlu, p, p";

@@ -164,15 +164,20 @@ public class WizardTest {
         assertNotEquals(Integer.valueOf(200), w.result);
         assertEquals("doe@example.org", LicenseManager.licenseStore.getEmail());
         assertFalse(LicenseManager.hasFlag(4) || LicenseManager.proEdition);
-        // the upstream proxy page saves host and port into the active surf set
+        // the upstream proxy page saves host and port into the active surf set; its box shows
+        // the surf set's setting, off here, and is ticked
+        s.proxyHttp = false;
         edt(() -> ((RegisterPage) w.currentPage).secondaryRadio.doClick());
         edt(() -> w.nextButton.doClick());
         ManualProxyPage proxy = (ManualProxyPage) w.currentPage;
+        assertFalse(proxy.enableBox.isSelected());
+        edt(() -> proxy.enableBox.doClick());
         edt(() -> proxy.hostField.setText("localhost"));
         edt(() -> proxy.portField.setText(Integer.toString(s.httpPort)));
         edt(() -> w.nextButton.doClick());
         assertEquals("localhost", s.proxyHttpHost);
         SurfSet saved = new SurfSetStore().loadSurfSet(s.name + ".surfSet");
+        assertTrue(saved.proxyHttp);
         assertEquals("localhost", saved.proxyHttpHost);
         assertEquals(s.httpPort, saved.httpPort);
         awaitPage(w, 6);
