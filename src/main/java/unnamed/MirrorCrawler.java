@@ -155,6 +155,7 @@ public class MirrorCrawler extends CrawlerBase {
             String caption = (new StringBuffer(100)).append(startUrl).append(' ').append(UiResources.getString(623)).append(": ").append(depth <= 0 ? 0 : depth).append(" Links: ").append(count).toString();
             progress.setTitle(caption);
             boolean loop;
+            Set redirects = new HashSet();
             do {
                 loop = false;
                 requestCount++;
@@ -217,7 +218,7 @@ public class MirrorCrawler extends CrawlerBase {
                                 if (!loader.isFile())
                                     source.close();
                                 String location = super.getRedirectLocation();
-                                if (location != null) {
+                                if (location != null && redirects.add(location)) {
                                     progress.appendText(currentLine.append(" > ").append(location), 2);
                                     super.releaseResponse(null);
                                     referer = request.getUrl();

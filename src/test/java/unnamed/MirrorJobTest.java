@@ -73,6 +73,13 @@ public class MirrorJobTest {
                 exchange.close();
             });
         }
+        for (String[] hop : new String[][] {{"/loop/a.html", "/loop/b.html"}, {"/loop/b.html", "/loop/a.html"}}) {
+            server.createContext(hop[0], exchange -> {
+                exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + server.getAddress().getPort() + hop[1]);
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+            });
+        }
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
 
@@ -113,6 +120,10 @@ public class MirrorJobTest {
         frame.clearButton.doClick();
         run(frame);
         assertTrue(frame.outputPane.getText(), frame.outputPane.getText().contains(" Connect: Connection refused"));
+        // pages that redirect to each other end the crawl
+        frame.urlField.setText(base + "/loop/a.html");
+        frame.clearButton.doClick();
+        run(frame);
         frame.dispose();
         server.stop(0);
         Config.INSTANCE.surfSets.removeAt(Config.INSTANCE.surfSets.items.indexOf(set));
