@@ -416,9 +416,9 @@ public class OptionConfig
         cfg.store = srcEntries.getBoolean("isStore", true);
         super.copyKeyIfMissing(srcEntries, "cacheActive", "cacheActiv");
 
-        // If cacheActive is absent, splitList returns null and dirs.length throws.
+        // If cacheActive is absent, splitList returns null, which is taken as an empty list.
         String[] dirs = splitList(srcEntries.getString("cacheActive"));
-        int count = dirs.length;
+        int count = dirs == null ? 0 : dirs.length;
         cfg.dirs = new File[count];
         for (int i = 0; i < count; i++) {
             String dir = dirs[i];
@@ -447,11 +447,11 @@ public class OptionConfig
         StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < len; i++) {
 			if ((c = src.charAt(i)) == ';') {
-				// The character after a ';' is consumed here, so after a single ';' that character
-				// is dropped, not started on the next entry. For "a;b;", the result is ["a"] and
-				// the 'b' is lost.
+				// A ';' followed by another ';' is taken as a literal ';'; a single ';' ends the
+				// entry and the next character starts the following one.
 				if (i < len-1) {
-					if (src.charAt(++i) == ';') {
+					if (src.charAt(i+1) == ';') {
+						i++;
 						buffer.append(';');
 					} else {
 						isSplit = true;

@@ -83,6 +83,18 @@ public class SettingsTest {
         write(new File(dir, "MM3-WebAssistant.option"), "Something else 6\nportPlain=9125\n");
         assertEquals(-1, new OptionConfig().loadOptions(settings));
         assertEquals(9124, settings.proxyPort);
+        // an option file before version 5 gives the network settings with each cache folder whole
+        write(new File(dir, "MM3-WebAssistant.option"), "MM3-WebAssistant Option 4\ncacheActive=/one;/two;\n");
+        options = new OptionConfig();
+        assertEquals(4, options.loadOptions(new Settings()));
+        assertArrayEquals(new File[] {new File("/one"), new File("/two")}, options.netConfig.dirs);
+        // and without a cache folder entry it is read and rewritten as well
+        write(new File(dir, "MM3-WebAssistant.option"), "MM3-WebAssistant Option 4\nportPlain=9126\n");
+        options = new OptionConfig();
+        assertEquals(4, options.loadOptions(settings = new Settings()));
+        assertEquals(9126, settings.proxyPort);
+        assertNull(options.netConfig.dirs);
+        assertTrue(read(new File(dir, "MM3-WebAssistant.option")).startsWith("MM3-WebAssistant Option 6"));
     }
 
     @Test
