@@ -43,8 +43,8 @@ public class ProxyListener extends Thread
 			{
 				try
 				{
-					// Accept failures are dropped and the loop keeps going, so this thread never
-					// ends by itself.
+					// Accept failures are dropped and the loop keeps going until the server
+					// socket has been closed.
 					clientSocket=serverSocket.accept();
 					
 					new ClientHandler(new SslConnection2(clientSocket)).start();
@@ -52,6 +52,8 @@ public class ProxyListener extends Thread
 				catch (Exception e)
 				{
 					// ignore and keep accepting
+					if (serverSocket==null || serverSocket.isClosed())
+						return;
 				}
 			}
 		}
@@ -70,6 +72,8 @@ public class ProxyListener extends Thread
 				catch (Exception e)
 				{
 					// ignore and keep accepting
+					if (serverSocket==null || serverSocket.isClosed())
+						return;
 				}
 			}
 		}
