@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 /**
@@ -98,6 +99,9 @@ public class ProxySslConnection extends HttpConnection
         // The TLS socket is layered over the tunnel socket with the target host name, and closing
         // it closes the proxy socket too.
         SSLSocket ssl = (SSLSocket)SslConnection.sslFactory.createSocket(sock, host, port, true);
+        SSLParameters params = ssl.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ssl.setSSLParameters(params);
         try
         {
             ssl.startHandshake();

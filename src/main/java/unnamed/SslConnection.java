@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -27,6 +28,9 @@ public class SslConnection extends HttpConnection
     public final void openSocket() throws Exception {
         socket = sslFactory.createSocket(host, port);
         SSLSocket ssl = (SSLSocket)socket;
+        SSLParameters params = ssl.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ssl.setSSLParameters(params);
         try
         {
             ssl.startHandshake();
