@@ -61,8 +61,8 @@ public class SslListener extends Thread
 		{
 			try
 			{
-				// Blocks until a client connects; any failure is dropped and the loop keeps going,
-				// so this thread never ends by itself.
+				// Blocks until a client connects; any failure is dropped and the loop keeps going
+				// until the server socket is closed.
 				Socket clientSocket=serverSocket.accept();
 				
 				new ClientHandler(
@@ -72,6 +72,9 @@ public class SslListener extends Thread
 			catch (Exception e)
 			{
 				// ignore and keep accepting
+				ServerSocket current=serverSocket;
+				if (current==null || current.isClosed())
+					return;
 			}
 		}
 	} // run
