@@ -145,8 +145,10 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
         if (0 == JOptionPane.showOptionDialog(this, UiResources.getFormatted(559, current.name), UiResources.getString(560), 2, 3, null, options, options[0])) {
           File file = new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(current.name).append(".surfSet").toString());
           // The list entry is removed only when the file was actually deleted.
-          if (file.delete())
+          if (file.delete()) {
             model.removeAt(selectedIndex);
+            selectIndex(selectedIndex);
+          }
         }
       } else {
         super.actionPerformed(actionevent);

@@ -181,6 +181,8 @@ public class DialogTest {
         press(d, d.deleteButton);
         assertFalse(new File(dir, "Tour.surfSet").exists());
         assertEquals(-1, cfg.surfSets.indexOfName("Tour"));
+        // and the dialog goes on with a set that still stands, so OK writes no deleted one back
+        assertTrue(cfg.surfSets.indexOfName(d.current.name) != -1);
     }
 
     @Test
