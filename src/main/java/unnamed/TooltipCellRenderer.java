@@ -38,7 +38,9 @@ public class TooltipCellRenderer implements ListCellRenderer {
         }
         tip = buffer.toString();
       }
-      list.setToolTipText(tip);
+      if (isSelected || list.isSelectionEmpty()) {
+        list.setToolTipText(tip);
+      }
     }
     return delegate.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
   }
