@@ -233,7 +233,7 @@ public class TrayIconManager
     try
     {
       // A failed image update keeps the previous icon.
-      trayIcon.setImage(enabled ? offIcon : normalIcon, 16, 16);
+      trayIcon.setImage(enabled ? normalIcon : offIcon, 16, 16);
     }
     catch (Exception ex)
     {
