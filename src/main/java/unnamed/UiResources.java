@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Graphics;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
@@ -325,9 +326,9 @@ public class UiResources {
     public static void readGifFrames( final InputStream is, final byte[][] animation) throws Exception {
         final StringBuffer sb = new StringBuffer();
         
-        // Skips the header text. If the stream ends before a '\n', read() keeps returning -1 and
-        // this loop never stops.
+        // Skips the header text. If the stream ends before a '\n', an EOFException is thrown.
         for( int read; (read = is.read()) != '\n';) {
+    			if( read < 0) throw new EOFException();
     			sb.append( (char)read);
         }
         
@@ -482,6 +483,7 @@ public class UiResources {
         final StringBuffer sb = new StringBuffer( 30);
         
         for( int read; (read = is.read()) != '\n';) {
+        	 if( read < 0) throw new EOFException();
         	 sb.append( (char)read);
         }
 
@@ -498,14 +500,16 @@ public class UiResources {
         		int read;
             StringBuffer sb2 = new StringBuffer();
                         
-            // If the stream ends here, read() returns -1, never 0xFF, so this loop never stops.
+            // If the stream ends here, an EOFException is thrown.
             for( --i; (read = in.read()) != 0xFF;) {
+            	if( read < 0) throw new EOFException();
             	sb2.append( (char)read);
             }
             table[i][0] = sb2.toString();
 
             sb2 = new StringBuffer();
             for( read = 0; (read = in.read()) != 0xFF;) {
+            	if( read < 0) throw new EOFException();
             	sb2.append( (char)read);
             }
             table[i][1] = sb2.toString();
@@ -553,7 +557,7 @@ public class UiResources {
         } else if( h.startsWith( "mthd")) {
             return "audio/mid";
         } else if( h.startsWith( "rar!\032\007")) {
-            return "audio/mid";
+            return "application/x-rar-compressed";
         } else {
             return null;
         }
