@@ -168,13 +168,12 @@ public abstract class UrlPattern implements Cloneable {
 
             i5 = buf.length();
             int i6 = 0;
-            // The buffer is not empty here: the earlier check ruled out empty and "*", and the
-            // ".*"/"*." removal leaves at least one character.
-            if (buf.charAt(i5 - 1) == '*') {
+            // The ".*"/"*." removal, or removing a trailing '*', may leave the buffer empty.
+            if (0 < i5 && buf.charAt(i5 - 1) == '*') {
                 buf.deleteCharAt(i5 - 1);
                 i6 |= MODE_BACK;
             }
-            if (buf.charAt(0) == '*') {
+            if (0 < buf.length() && buf.charAt(0) == '*') {
                 buf.deleteCharAt(0);
                 i6 |= MODE_FRONT;
             }

@@ -63,6 +63,8 @@ public class RuleTest {
         assertTrue(filtered("*.doubleclick.net", "http://a.b.doubleclick.net/"));
         assertFalse(filtered("*.doubleclick.net", "http://a.doubleclick.com/"));
         assertTrue(filtered("*ad*.*.*", "http://myads.example.com/"));
+        assertTrue(filtered("*.*.example.com", "http://a.b.example.com/"));
+        assertTrue(filtered(".*.example.com", "http://a.b.example.com/"));
         assertTrue(filtered("10.1.*", "http://10.1.2.3/"));
         assertFalse(filtered("10.1.*", "http://10.2.1.1/"));
         assertEquals("*.doubleclick.net", new FilterEntry("*.DoubleClick.net:80").toString());
