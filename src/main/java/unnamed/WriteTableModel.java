@@ -60,7 +60,7 @@ public class WriteTableModel extends ListTableModel {
     // An out-of-range row index appends the value as a new row.
     if (i < 0 || i >= rows.size()) {
       rows.add(obj);
-      super.fireRowsInserted(rows.size(), rows.size());
+      super.fireRowsInserted(rows.size() - 1, rows.size() - 1);
     } else {
       WritableFileItem writablefileitem = (WritableFileItem) rows.get(i);
       if (j == 0) {
