@@ -58,6 +58,16 @@ public class HtmlPagesTest {
         assertFalse(HistoryStore.INSTANCE.readOfflineHtml().contains(url));
         assertTrue(HistoryStore.INSTANCE.readHistoryHtml(2).contains(": Online</title>"));
         assertTrue(HistoryStore.INSTANCE.readHistoryHtml(3).contains(": File Not Found</title>"));
+        // a link of the cleared history answers with the history page; the replay is behind the
+        // edition check, so the flags are set as applyLicense sets them for a checked licence
+        assertTrue("no licence: basic edition", LicenseManager.basicEdition && LicenseManager.standardEdition);
+        LicenseManager.basicEdition = LicenseManager.standardEdition = false;
+        try {
+            String page = HtmlPageTest.fetch("http://h.example/ls?history=0");
+            assertTrue(page, page.startsWith("HTTP/1.0 200") && page.contains("</div><br /><br />"));
+        } finally {
+            LicenseManager.basicEdition = LicenseManager.standardEdition = true;
+        }
     }
 
     @Test
@@ -71,6 +81,8 @@ public class HtmlPagesTest {
         // an URL not in the cache gets a link to it instead
         page = get("/htmlValidator.html?url=http%3A%2F%2Fvalid.example%2Fnone.html");
         assertTrue(page, page.contains("<a href=http://valid.example/none.html>"));
+        page = get("/htmlValidator.html?url=" + URLEncoder.encode("http://valid.example/none.html?a=1&b=2", "UTF-8"));
+        assertTrue(page, page.contains("<a href=http://valid.example/none.html?a=1&amp;b=2>"));
         // the page's own form posts the URL
         String form = "url=" + URLEncoder.encode(url, "ISO-8859-1");
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), ProxyListener.serverSocket.getLocalPort())) {
