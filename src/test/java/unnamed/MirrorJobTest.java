@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
 
 /**
- * Job 3: a loopback site mirrored from MainFrame4 into the surf set's cache down to the chosen
+ * A loopback site mirrored from MainFrame4 into the surf set's cache down to the chosen
  * depth, with the link page; a second run with the surf set offline walks the cache only; the
  * proxy serves the start page afterwards at once; a refused address is reported.
  */
