@@ -8,8 +8,9 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
 /**
- * Settings page for connection limits, upstream switch, timeout and token prefix; in the standard
- * edition only the upstream checkbox is locked and a notice is shown.
+ * Settings page for the domain list of the ls navigation: entry counts for the full, compact and
+ * filtered lists, the HTML switch and the filter text; in the standard edition only the HTML
+ * checkbox is locked and a notice is shown.
  */
 public class DomainPanel extends AbstractPageNode {
 
@@ -21,17 +22,17 @@ public class DomainPanel extends AbstractPageNode {
   public JLabel nameLabel;
   public JLabel typeLabel;
   public JLabel valueLabel;
-  public JTextField nameField;
-  public JCheckBox enabledBox;
+  public JTextField allCountField;
+  public JCheckBox htmlBox;
   public JLabel labelOne;
   public JLabel labelTwo;
   public JLabel labelThree;
-  public JTextField secondField;
+  public JTextField compactCountField;
   public JLabel labelFour;
   public JLabel labelFive;
-  public JTextField thirdField;
+  public JTextField filterCountField;
   public JLabel labelSix;
-  public JTextField fourthField;
+  public JTextField filterField;
   public SectionPanel helpPanel;
   public JTextPane helpPane5;
 
@@ -50,31 +51,31 @@ public class DomainPanel extends AbstractPageNode {
     nameLabel = new JLabel();
     typeLabel = new JLabel();
     valueLabel = new JLabel();
-    nameField = new JTextField(10);
+    allCountField = new JTextField(10);
     // Each IntegerDocument gets the same number that applyState later passes to getValue for that
     // field: 100 here, 200 for the second field and 500 for the third.
-    nameField.setDocument(new IntegerDocument(100));
-    nameField.getDocument().addDocumentListener(page.dialog.documentListener);
-    enabledBox = new JCheckBox();
-    enabledBox.setOpaque(false);
-    enabledBox.addActionListener(page.dialog.buttonListener);
+    allCountField.setDocument(new IntegerDocument(100));
+    allCountField.getDocument().addDocumentListener(page.dialog.documentListener);
+    htmlBox = new JCheckBox();
+    htmlBox.setOpaque(false);
+    htmlBox.addActionListener(page.dialog.buttonListener);
     labelOne = new JLabel();
     labelTwo = new JLabel();
     labelThree = new JLabel();
-    secondField = new JTextField(10);
-    secondField.setDocument(new IntegerDocument(200));
-    secondField.getDocument().addDocumentListener(page.dialog.documentListener);
+    compactCountField = new JTextField(10);
+    compactCountField.setDocument(new IntegerDocument(200));
+    compactCountField.getDocument().addDocumentListener(page.dialog.documentListener);
     labelFour = new JLabel();
-    thirdField = new JTextField(10);
-    thirdField.setDocument(new IntegerDocument(500));
-    thirdField.getDocument().addDocumentListener(page.dialog.documentListener);
+    filterCountField = new JTextField(10);
+    filterCountField.setDocument(new IntegerDocument(500));
+    filterCountField.getDocument().addDocumentListener(page.dialog.documentListener);
     labelFive = new JLabel();
     labelSix = new JLabel();
-    fourthField = new JTextField(10);
-    // The token prefix field uses a FilteredDocument; applyState stores its text as typed, without
+    filterField = new JTextField(10);
+    // The filter field uses a FilteredDocument; applyState stores its text as typed, without
     // trimming.
-    fourthField.setDocument(new FilteredDocument(0));
-    fourthField.getDocument().addDocumentListener(page.dialog.documentListener);
+    filterField.setDocument(new FilteredDocument(0));
+    filterField.getDocument().addDocumentListener(page.dialog.documentListener);
     
     CellConstraints cc = new CellConstraints();
     FormLayout layout;
@@ -84,13 +85,13 @@ public class DomainPanel extends AbstractPageNode {
     topPanel = new SectionPanel(layout);
     topPanel.add(nameLabel, cc.xy(1, 1));
     topPanel.add(typeLabel, cc.xy(2, 1));
-    topPanel.add(nameField, cc.xy(4, 1));
+    topPanel.add(allCountField, cc.xy(4, 1));
     topPanel.add(valueLabel, cc.xy(6, 1));
     // The checkbox starts in column 2 and spans to the last column, aligning under the type label.
-    topPanel.add(enabledBox, cc.xyw(2, 2, 5));
+    topPanel.add(htmlBox, cc.xyw(2, 2, 5));
     topPanel.add(labelOne, cc.xy(1, 4));
     topPanel.add(labelTwo, cc.xy(2, 4));
-    topPanel.add(secondField, cc.xy(4, 4));
+    topPanel.add(compactCountField, cc.xy(4, 4));
     topPanel.add(labelThree, cc.xy(6, 4));
     
     (layout = new FormLayout("r:p, 3dlu, p, 3dlu, p:grow", "p, 3dlu, p")).setRowGroups(new int[][] {
@@ -100,10 +101,10 @@ public class DomainPanel extends AbstractPageNode {
     // Builds the section a second time; only this second instance is populated and added.
     bottomPanel = new SectionPanel(layout);
     bottomPanel.add(labelFour, cc.xy(1, 1));
-    bottomPanel.add(thirdField, cc.xy(3, 1));
+    bottomPanel.add(filterCountField, cc.xy(3, 1));
     bottomPanel.add(labelFive, cc.xy(5, 1));
     bottomPanel.add(labelSix, cc.xy(1, 3));
-    bottomPanel.add(fourthField, cc.xy(3, 3));
+    bottomPanel.add(filterField, cc.xy(3, 3));
     helpPane5 = createHelpPane(false, 0, 0);
     
     FormLayout helpLayout = new FormLayout("p:grow", "p");
@@ -126,26 +127,26 @@ public class DomainPanel extends AbstractPageNode {
       layout.appendRow(new RowSpec("3dlu"));
       // Row 6 is the second appended row; rows 4 and 5 are the lower section and the first spacer.
       panel.add(helpPanel, cc.xy(1, 6));
-      enabledBox.setEnabled(false);
+      htmlBox.setEnabled(false);
     }
   }
 
   public final void applyState(Settings state) {
     // getValue is passed the same number as that field's IntegerDocument constructor: 100, 200 and
     // 500 below.
-    state.maxConnections = ((IntegerDocument)nameField.getDocument()).getValue(100);
-    state.upstreamEnabled = enabledBox.isSelected();
-    state.bufferSize = ((IntegerDocument)secondField.getDocument()).getValue(200);
-    state.timeoutMillis = ((IntegerDocument)thirdField.getDocument()).getValue(500);
-    state.tokenPrefix = fourthField.getText();
+    state.maxConnections = ((IntegerDocument)allCountField.getDocument()).getValue(100);
+    state.upstreamEnabled = htmlBox.isSelected();
+    state.bufferSize = ((IntegerDocument)compactCountField.getDocument()).getValue(200);
+    state.timeoutMillis = ((IntegerDocument)filterCountField.getDocument()).getValue(500);
+    state.tokenPrefix = filterField.getText();
   }
 
   public final void resetState(Settings state) {
-    ((IntegerDocument)nameField.getDocument()).setValue(state.maxConnections);
-    enabledBox.setSelected(state.upstreamEnabled);
-    ((IntegerDocument)secondField.getDocument()).setValue(state.bufferSize);
-    ((IntegerDocument)thirdField.getDocument()).setValue(state.timeoutMillis);
-    fourthField.setText(state.tokenPrefix);
+    ((IntegerDocument)allCountField.getDocument()).setValue(state.maxConnections);
+    htmlBox.setSelected(state.upstreamEnabled);
+    ((IntegerDocument)compactCountField.getDocument()).setValue(state.bufferSize);
+    ((IntegerDocument)filterCountField.getDocument()).setValue(state.timeoutMillis);
+    filterField.setText(state.tokenPrefix);
   }
 
   public final boolean findMatch(Settings state) {
@@ -169,7 +170,7 @@ public class DomainPanel extends AbstractPageNode {
     // identical captions.
     super.setLabelTextWithTip(typeLabel, 288, 289);
     super.setLabelTextWithTip(valueLabel, 287, 289);
-    super.setButtonTextWithTip(enabledBox, 286, 285);
+    super.setButtonTextWithTip(htmlBox, 286, 285);
     super.setLabelTextWithTip(labelOne, 284, 283);
     super.setLabelTextWithTip(labelTwo, 288, 283);
     super.setLabelTextWithTip(labelThree, 287, 283);

@@ -11,13 +11,14 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 /**
- * Page choosing one of three FTP modes; only the third uses the free user field.
+ * Page choosing the password sent for anonymous FTP logins (program name, licence e-mail or a
+ * typed one); only the third uses the password field.
  */
 public class FtpModePanel extends SettingsPanel implements ActionListener {
 
     public final FtpProxyConfig owner;
     public JRadioButton[] modeButtons;
-    public JTextField userField;
+    public JTextField passwordField;
     public JLabel hintLabel;
 
     public FtpModePanel(FtpProxyConfig owner) {
@@ -40,8 +41,8 @@ public class FtpModePanel extends SettingsPanel implements ActionListener {
             this.modeButtons[i].addActionListener(this);
         }
 
-        this.userField = new JTextField(10);
-        this.userField.getDocument().addDocumentListener(this.owner.dialog.documentListener);
+        this.passwordField = new JTextField(10);
+        this.passwordField.getDocument().addDocumentListener(this.owner.dialog.documentListener);
         this.hintLabel = new JLabel();
         FormLayout layout = new FormLayout(
                 "p, 3dlu, p:grow, 3dlu, p", "p, p, 3dlu, p, 3dlu, p");
@@ -56,34 +57,34 @@ public class FtpModePanel extends SettingsPanel implements ActionListener {
         this.panel.add(this.modeButtons[1], ccf.xy(1, 4));
         this.panel.add(new JLabel(LicenseManager.licenseStore.getEmail()), ccf.xyw(3, 4, 2));
         this.panel.add(this.modeButtons[2], ccf.xy(1, 6));
-        this.panel.add(this.userField, ccf.xy(3, 6));
+        this.panel.add(this.passwordField, ccf.xy(3, 6));
         this.panel.add(this.hintLabel, ccf.xy(5, 6));
     }
 
     /**
-     * Focus moves to the user field whenever the third option is selected.
+     * Focus moves to the password field whenever the third option is selected.
      */
     private final void updateEnabled() {
         boolean enabled = this.modeButtons[2].isSelected();
-        this.userField.setEnabled(enabled);
-        this.userField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
+        this.passwordField.setEnabled(enabled);
+        this.passwordField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
 
         if (enabled) {
-            this.userField.grabFocus();
+            this.passwordField.grabFocus();
         }
     }
 
     public final void applyTo(SurfSet set) {
         set.ftpPassword = super.getSelectedIndex(this.modeButtons);
-        set.ftpPasswordManual = this.userField.getText();
+        set.ftpPasswordManual = this.passwordField.getText();
     }
 
     /**
-     * ftpMode must be 0 to 2 or the array access throws.
+     * ftpPassword must be 0 to 2 or the array access throws.
      */
     public final void loadFrom(SurfSet set) {
         this.modeButtons[set.ftpPassword].setSelected(true);
-        this.userField.setText(set.ftpPasswordManual);
+        this.passwordField.setText(set.ftpPasswordManual);
         this.updateEnabled();
     }
 

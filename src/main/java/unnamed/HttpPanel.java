@@ -11,8 +11,8 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * Settings panel for the HTTP part of a surf set: an on/off box, a text value and a numeric limit
- * that defaults to 80.
+ * Settings panel for the HTTP part of a surf set: an on/off box, the proxy host and the proxy port
+ * (default 80).
  */
 public class HttpPanel extends SettingsPanel implements ActionListener {
 
@@ -33,27 +33,27 @@ public class HttpPanel extends SettingsPanel implements ActionListener {
     enabledBox = new JCheckBox(null, null);
     enabledBox.addActionListener(this);
     enabledBox.setOpaque(false);
-    valueField = new JTextField(10);
+    hostField = new JTextField(10);
     // Both fields report edits to the dialog's shared document listener, so typing also marks the
     // dialog as changed.
-    valueField.setDocument(new FilteredDocument(0));
-    valueField.getDocument().addDocumentListener(owner.dialog.documentListener);
-    limitField = new JTextField(5);
+    hostField.setDocument(new FilteredDocument(0));
+    hostField.getDocument().addDocumentListener(owner.dialog.documentListener);
+    portField = new JTextField(5);
     // Holds integers only; 80 is the value used when the field is empty.
-    limitField.setDocument(new IntegerDocument(80));
-    limitField.getDocument().addDocumentListener(owner.dialog.documentListener);
-    label = new JLabel();
-    label.setForeground(Color.black);
-    // Pressing the label moves focus into the limit field.
-    label.addMouseListener(new FocusOnPress(limitField));
+    portField.setDocument(new IntegerDocument(80));
+    portField.getDocument().addDocumentListener(owner.dialog.documentListener);
+    portLabel = new JLabel();
+    portLabel.setForeground(Color.black);
+    // Pressing the label moves focus into the port field.
+    portLabel.addMouseListener(new FocusOnPress(portField));
     FormLayout formlayout = new FormLayout("p, 2dlu, p:grow, 5dlu, p, 2dlu, p", "p, p");
     panel.setLayout(formlayout);
     CellConstraints cellconstraints = new CellConstraints();
     panel.add(helpPane, cellconstraints.xyw(1, 1, 7));
     panel.add(enabledBox, cellconstraints.xy(1, 2));
-    panel.add(valueField, cellconstraints.xy(3, 2));
-    panel.add(label, cellconstraints.xy(5, 2));
-    panel.add(limitField, cellconstraints.xy(7, 2));
+    panel.add(hostField, cellconstraints.xy(3, 2));
+    panel.add(portLabel, cellconstraints.xy(5, 2));
+    panel.add(portField, cellconstraints.xy(7, 2));
   }
 
   /**
@@ -61,25 +61,25 @@ public class HttpPanel extends SettingsPanel implements ActionListener {
    * white.
    */
   private final void syncEnabledState() {
-    boolean flag = enabledBox.isSelected();
-    valueField.setEnabled(flag);
-    valueField.setBackground(flag ? Color.WHITE : BaseDialog.panelColor);
-    label.setEnabled(flag);
-    limitField.setEnabled(flag);
-    limitField.setBackground(flag ? Color.WHITE : BaseDialog.panelColor);
+    boolean enabled = enabledBox.isSelected();
+    hostField.setEnabled(enabled);
+    hostField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
+    portLabel.setEnabled(enabled);
+    portField.setEnabled(enabled);
+    portField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
   }
 
   public final void applyTo(SurfSet surfset) {
     surfset.proxyHttp = enabledBox.isSelected();
-    surfset.proxyHttpHost = valueField.getText();
-    // An empty or unparsable limit is stored as 80, matching the document's default.
-    surfset.httpPort = ((IntegerDocument) limitField.getDocument()).getValue(80);
+    surfset.proxyHttpHost = hostField.getText();
+    // An empty or unparsable port is stored as 80, matching the document's default.
+    surfset.httpPort = ((IntegerDocument) portField.getDocument()).getValue(80);
   }
 
   public final void loadFrom(SurfSet surfset) {
     enabledBox.setSelected(surfset.proxyHttp);
-    valueField.setText(surfset.proxyHttpHost);
-    ((IntegerDocument) limitField.getDocument()).setValue(surfset.httpPort);
+    hostField.setText(surfset.proxyHttpHost);
+    ((IntegerDocument) portField.getDocument()).setValue(surfset.httpPort);
     // Must run after loading, because setSelected does not fire the action listener.
     syncEnabledState();
   }
@@ -100,8 +100,8 @@ public class HttpPanel extends SettingsPanel implements ActionListener {
     helpPane.setText(UiResources.getFormatted(410, "HTTP"));
     super.setButtonText(enabledBox, 409);
     enabledBox.setToolTipText(getDescription());
-    super.setLabelText(label, 408);
-    label.setToolTipText(getDescription());
+    super.setLabelText(portLabel, 408);
+    portLabel.setToolTipText(getDescription());
   }
 
   /**
@@ -131,9 +131,9 @@ public class HttpPanel extends SettingsPanel implements ActionListener {
 
   public JCheckBox enabledBox;
 
-  public JTextField valueField;
+  public JTextField hostField;
 
-  public JLabel label;
+  public JLabel portLabel;
 
-  public JTextField limitField;
+  public JTextField portField;
 }

@@ -11,20 +11,21 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /**
- * Settings page for the HTTP proxy: use flag, custom address with a mode, and two extra options.
+ * Settings page for the request headers: referer only within the domain, a custom user agent with
+ * its mode, and the two cookie options.
  */
 public class HttpProxyPanel extends SettingsPanel implements ActionListener {
 
     public final HttpProxyConfig owner;
-    public SectionPanel usePanel;
-    public SectionPanel detailPanel;
-    public SectionPanel authPanel;
-    public JCheckBox useCheck;
-    public JCheckBox customCheck;
-    public JComboBox modeCombo;
-    public JTextField addressField;
-    public JCheckBox bypassCheck;
-    public JCheckBox localCheck;
+    public SectionPanel refererPanel;
+    public SectionPanel userAgentPanel;
+    public SectionPanel cookiePanel;
+    public JCheckBox refererCheck;
+    public JCheckBox userAgentCheck;
+    public JComboBox userAgentModeCombo;
+    public JTextField userAgentField;
+    public JCheckBox cookieFromServerCheck;
+    public JCheckBox cookieToServerCheck;
     public final IntOption[] modeItems;
 
     public HttpProxyPanel(HttpProxyConfig owner) {
@@ -34,7 +35,7 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
     }
 
     /**
-     * Only the custom checkbox reports here; it toggles the mode and address controls.
+     * Only the custom checkbox reports here; it toggles the user agent mode and text controls.
      */
     public final void actionPerformed(ActionEvent event) {
         this.updateEnabled();
@@ -42,90 +43,90 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
     }
 
     public final void build() {
-        this.useCheck = new JCheckBox(null, null);
-        this.useCheck.addActionListener(this.owner.dialog.buttonListener);
-        this.useCheck.setOpaque(false);
-        this.customCheck = new JCheckBox(null, null);
-        this.customCheck.addActionListener(this);
-        this.customCheck.setOpaque(false);
+        this.refererCheck = new JCheckBox(null, null);
+        this.refererCheck.addActionListener(this.owner.dialog.buttonListener);
+        this.refererCheck.setOpaque(false);
+        this.userAgentCheck = new JCheckBox(null, null);
+        this.userAgentCheck.addActionListener(this);
+        this.userAgentCheck.setOpaque(false);
         // Combo entries come from modeItems, so index 0 and 1 are the only modes.
-        this.modeCombo = new JComboBox(new FilterComboModel(0, this.modeItems));
-        this.modeCombo.addActionListener(this.owner.dialog.buttonListener);
-        this.modeCombo.setOpaque(false);
-        this.addressField = new JTextField(10);
-        this.addressField.getDocument().addDocumentListener(this.owner.dialog.documentListener);
-        this.bypassCheck = new JCheckBox(null, null);
-        this.bypassCheck.addActionListener(this.owner.dialog.buttonListener);
-        this.bypassCheck.setOpaque(false);
-        this.localCheck = new JCheckBox(null, null);
-        this.localCheck.addActionListener(this.owner.dialog.buttonListener);
-        this.localCheck.setOpaque(false);
+        this.userAgentModeCombo = new JComboBox(new FilterComboModel(0, this.modeItems));
+        this.userAgentModeCombo.addActionListener(this.owner.dialog.buttonListener);
+        this.userAgentModeCombo.setOpaque(false);
+        this.userAgentField = new JTextField(10);
+        this.userAgentField.getDocument().addDocumentListener(this.owner.dialog.documentListener);
+        this.cookieFromServerCheck = new JCheckBox(null, null);
+        this.cookieFromServerCheck.addActionListener(this.owner.dialog.buttonListener);
+        this.cookieFromServerCheck.setOpaque(false);
+        this.cookieToServerCheck = new JCheckBox(null, null);
+        this.cookieToServerCheck.addActionListener(this.owner.dialog.buttonListener);
+        this.cookieToServerCheck.setOpaque(false);
         CellConstraints ccf = new CellConstraints();
 
         FormLayout layout = new FormLayout("p:grow", "p");
-        this.usePanel = new SectionPanel(layout);
-        this.usePanel.add(this.useCheck, ccf.xy(1, 1));
+        this.refererPanel = new SectionPanel(layout);
+        this.refererPanel.add(this.refererCheck, ccf.xy(1, 1));
 
         layout = new FormLayout("p, 3dlu, p, 3dlu, p:grow", "p");
-        this.detailPanel = new SectionPanel(layout);
-        this.detailPanel.add(this.customCheck, ccf.xy(1, 1));
-        this.detailPanel.add(this.modeCombo, ccf.xy(3, 1));
-        this.detailPanel.add(this.addressField, ccf.xy(5, 1));
+        this.userAgentPanel = new SectionPanel(layout);
+        this.userAgentPanel.add(this.userAgentCheck, ccf.xy(1, 1));
+        this.userAgentPanel.add(this.userAgentModeCombo, ccf.xy(3, 1));
+        this.userAgentPanel.add(this.userAgentField, ccf.xy(5, 1));
 
         layout = new FormLayout("p:grow", "p, 3dlu, p");
-        this.authPanel = new SectionPanel(layout);
-        this.authPanel.add(this.bypassCheck, ccf.xy(1, 1));
-        this.authPanel.add(this.localCheck, ccf.xy(1, 3));
+        this.cookiePanel = new SectionPanel(layout);
+        this.cookiePanel.add(this.cookieFromServerCheck, ccf.xy(1, 1));
+        this.cookiePanel.add(this.cookieToServerCheck, ccf.xy(1, 3));
 
-        // Rows: help, use section, gap, detail section, gap, extra section.
+        // Rows: help, referer section, gap, user agent section, gap, cookie section.
         layout = new FormLayout(
                 "p:grow", "p, p, 10dlu, p, 10dlu, p");
         this.panel.setLayout(layout);
         this.panel.add(this.helpPane, ccf.xy(1, 1));
-        this.panel.add(this.usePanel, ccf.xy(1, 2));
-        this.panel.add(this.detailPanel, ccf.xy(1, 4));
-        this.panel.add(this.authPanel, ccf.xy(1, 6));
+        this.panel.add(this.refererPanel, ccf.xy(1, 2));
+        this.panel.add(this.userAgentPanel, ccf.xy(1, 4));
+        this.panel.add(this.cookiePanel, ccf.xy(1, 6));
     }
 
     private final void updateEnabled() {
-        boolean enabled = this.customCheck.isSelected();
-        this.modeCombo.setEnabled(enabled);
-        this.addressField.setEnabled(enabled);
-        this.addressField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
+        boolean enabled = this.userAgentCheck.isSelected();
+        this.userAgentModeCombo.setEnabled(enabled);
+        this.userAgentField.setEnabled(enabled);
+        this.userAgentField.setBackground(enabled ? Color.WHITE : BaseDialog.panelColor);
     }
 
     /**
-     * Mode 0 stores the address with a leading space, e.g. "host:8080" becomes " host:8080";
-     * loadFrom trims it off again. An empty address forces useAddress off regardless of the
+     * Mode 0 ("add") stores the user agent with a leading space, e.g. "Agent/1" becomes " Agent/1";
+     * loadFrom trims it off again. An empty user agent forces userAgentChange off regardless of the
      * checkbox.
      */
     public final void applyTo(SurfSet set) {
-        set.refererOnlyInDomain = this.useCheck.isSelected();
-        set.userAgentMode = this.modeCombo.getSelectedIndex();
+        set.refererOnlyInDomain = this.refererCheck.isSelected();
+        set.userAgentMode = this.userAgentModeCombo.getSelectedIndex();
 
-        String address = this.addressField.getText().trim();
+        String address = this.userAgentField.getText().trim();
         if (address.length() > 0) {
             set.userAgent = set.userAgentMode == 0 ? " " + address : address;
-            set.userAgentChange = this.customCheck.isSelected();
+            set.userAgentChange = this.userAgentCheck.isSelected();
         } else {
             set.userAgent = "";
             set.userAgentChange = false;
         }
 
-        set.cookieFromServer = this.bypassCheck.isSelected();
-        set.cookieToServer = this.localCheck.isSelected();
+        set.cookieFromServer = this.cookieFromServerCheck.isSelected();
+        set.cookieToServer = this.cookieToServerCheck.isSelected();
     }
 
     /**
      * Does not call updateEnabled, so the enabled state follows only the checkbox's later actions.
      */
     public final void loadFrom(SurfSet set) {
-        this.useCheck.setSelected(set.refererOnlyInDomain);
-        this.customCheck.setSelected(set.userAgentChange);
-        this.modeCombo.setSelectedIndex(set.userAgentMode);
-        this.addressField.setText(set.userAgent.trim());
-        this.bypassCheck.setSelected(set.cookieFromServer);
-        this.localCheck.setSelected(set.cookieToServer);
+        this.refererCheck.setSelected(set.refererOnlyInDomain);
+        this.userAgentCheck.setSelected(set.userAgentChange);
+        this.userAgentModeCombo.setSelectedIndex(set.userAgentMode);
+        this.userAgentField.setText(set.userAgent.trim());
+        this.cookieFromServerCheck.setSelected(set.cookieFromServer);
+        this.cookieToServerCheck.setSelected(set.cookieToServer);
     }
 
     /**
@@ -155,15 +156,15 @@ public class HttpProxyPanel extends SettingsPanel implements ActionListener {
                 UiResources.getFormatted(404,
                         new String[]{settings.docUrl(url + ".html")}));
 
-        this.usePanel.setTitleFromIds(403, 402);
-        super.setButtonText(this.useCheck, 401);
+        this.refererPanel.setTitleFromIds(403, 402);
+        super.setButtonText(this.refererCheck, 401);
 
-        this.detailPanel.setTitleFromIds(400, 399);
-        this.customCheck.setToolTipText(UiResources.getString(396));
+        this.userAgentPanel.setTitleFromIds(400, 399);
+        this.userAgentCheck.setToolTipText(UiResources.getString(396));
 
-        this.authPanel.setTitleFromIds(395, 394);
-        super.setButtonText(this.bypassCheck, 393);
-        super.setButtonText(this.localCheck, 392);
+        this.cookiePanel.setTitleFromIds(395, 394);
+        super.setButtonText(this.cookieFromServerCheck, 393);
+        super.setButtonText(this.cookieToServerCheck, 392);
     }
 
     public final int getTitleKey() {

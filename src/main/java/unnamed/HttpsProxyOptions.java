@@ -22,7 +22,7 @@ public class HttpsProxyOptions extends SettingsPanel
     public JTextField hostField;
     public JTextField portField;
     public JTextPane editorPane;
-    public JLabel hostLabel;
+    public JLabel portLabel;
     
     public final ProxySettingsPage owner;
 
@@ -44,8 +44,8 @@ public class HttpsProxyOptions extends SettingsPanel
         helpPane.setText (UiResources.getFormatted (410, "HTTPS"));
         super.setButtonText (enableBox, 409);
         enableBox.setToolTipText (getDescription());
-        super.setLabelText (hostLabel, 408);
-        hostLabel.setToolTipText (getDescription());
+        super.setLabelText (portLabel, 408);
+        portLabel.setToolTipText (getDescription());
         panel2.setTitleFromIds (365, 365);            
         super.setFieldText (editorPane, 364);
     }
@@ -65,41 +65,41 @@ public class HttpsProxyOptions extends SettingsPanel
         portField.setDocument (new IntegerDocument (443));
         portField.getDocument().addDocumentListener 
             (owner.dialog.documentListener);
-        hostLabel = new JLabel(); 
-        hostLabel.setForeground (Color.black);
+        portLabel = new JLabel(); 
+        portLabel.setForeground (Color.black);
         // Pressing the port label moves focus to the port field.
-        hostLabel.addMouseListener (new FocusOnPress (portField));
+        portLabel.addMouseListener (new FocusOnPress (portField));
                             
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();                        
+        CellConstraintsFactory cc = new CellConstraintsFactory ();                        
         editorPane = super.createHelpPane (false, 0, 0);
         String layout = "p:grow";
         String rowSpecs = "p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         panel2 = new SectionPanel (formLayout);
-        panel2.add (editorPane, cellavf.xy (1,1 ));            
+        panel2.add (editorPane, cc.xy (1,1 ));            
         
         layout = "p, 2dlu, p:grow, 5dlu, p, 2dlu, p";
         rowSpecs = "p, p, 15dlu, p";
         formLayout = new FormLayout (layout, rowSpecs);
         panel.setLayout (formLayout);
         
-        panel.add (helpPane, cellavf.xyw (1, 1, 7));
-        panel.add (enableBox, cellavf.xy (1, 2));
-        panel.add (hostField, cellavf.xy (3, 2));
-        panel.add (hostLabel, cellavf.xy (5, 2));
-        panel.add (portField, cellavf.xy (7, 2));
-        // Without the edition an explanation section is added in rows 5 to 7 and every control is
-        // disabled permanently.
+        panel.add (helpPane, cc.xyw (1, 1, 7));
+        panel.add (enableBox, cc.xy (1, 2));
+        panel.add (hostField, cc.xy (3, 2));
+        panel.add (portLabel, cc.xy (5, 2));
+        panel.add (portField, cc.xy (7, 2));
+        // Without the edition the explanation section goes into row 4 (three empty rows are
+        // appended) and every control is disabled permanently.
         if (! isAvailable()) {
             formLayout.appendRow (new RowSpec ("15dlu"));
             formLayout.appendRow (new RowSpec ("p"));
             formLayout.appendRow (new RowSpec ("3dlu"));
-            panel.add (panel2 , cellavf.xyw (1, 4, 7));                 
+            panel.add (panel2 , cc.xyw (1, 4, 7));                 
             
             enableBox.setEnabled (false);
             hostField.setEnabled (false);
             hostField.setOpaque (false);
-            hostLabel.setEnabled (false);
+            portLabel.setEnabled (false);
             portField.setEnabled (false);
             portField.setOpaque (false);
         }              
@@ -117,7 +117,7 @@ public class HttpsProxyOptions extends SettingsPanel
         hostField.setEnabled (enable);
         hostField.setBackground (enable ? Color.WHITE
             : BaseDialog.panelColor);
-        hostLabel.setEnabled (enable);  
+        portLabel.setEnabled (enable);  
         portField.setEnabled (enable);
         portField.setBackground (enable ? Color.WHITE
             : BaseDialog.panelColor);	   

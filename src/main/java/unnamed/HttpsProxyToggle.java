@@ -14,7 +14,7 @@ import javax.swing.JTextPane;
 public class HttpsProxyToggle extends SettingsPanel 
     implements ActionListener {
     public JCheckBox enableBox;        
-    public SectionPanel panel3;
+    public SectionPanel noticePanel;
     public JTextPane editorPane;
     
     public final ProxySettingsPage owner;
@@ -38,13 +38,13 @@ public class HttpsProxyToggle extends SettingsPanel
         enableBox.addActionListener (this);
         enableBox.setOpaque (false);
 
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
         editorPane = super.createHelpPane (false, 0, 0);
         String layout = "p:grow";
         String rowSpecs = "p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
-        panel3 = new SectionPanel (formLayout);
-        panel3.add (editorPane, cellavf.xy (1,1 ));            
+        noticePanel = new SectionPanel (formLayout);
+        noticePanel.add (editorPane, cc.xy (1,1 ));            
 
         layout = "10dlu, 10dlu, p:grow";
         // The unlicensed section goes in row 12, after the rows listed here and the 15dlu and p
@@ -53,14 +53,14 @@ public class HttpsProxyToggle extends SettingsPanel
         formLayout = new FormLayout (layout, rowSpecs);
         panel.setLayout (formLayout);
 
-        panel.add (helpPane, cellavf.xyw (1, 1, 3));
-        panel.add (enableBox, cellavf.xyw (1, 2, 3));
+        panel.add (helpPane, cc.xyw (1, 1, 3));
+        panel.add (enableBox, cc.xyw (1, 2, 3));
         // Only the box is disabled; its stored value is still loaded and applied.
         if (! isAvailable()) {
             formLayout.appendRow (new RowSpec ("15dlu"));
             formLayout.appendRow (new RowSpec ("p"));
             formLayout.appendRow (new RowSpec ("3dlu"));
-            panel.add (panel3, cellavf.xyw (1, 12, 3));                  
+            panel.add (noticePanel, cc.xyw (1, 12, 3));                  
             enableBox.setEnabled (false);
         }  
     }
@@ -92,7 +92,7 @@ public class HttpsProxyToggle extends SettingsPanel
     public final void refreshText() {
         super.setFieldText (helpPane, 386);
         super.setButtonText (enableBox, 385);
-        panel3.setTitleFromIds (365, 365);            
+        noticePanel.setTitleFromIds (365, 365);            
         super.setFieldText (editorPane, 364);
     }
 

@@ -19,11 +19,11 @@ public class LanguageComboOptionPage extends AbstractPageNode implements
 
 		// The combo model is built with the current historyDays as its initial selection, so the
 		// box opens on the stored value.
-		IntComboModel comboMode = new IntComboModel(LanguageInfo.FONT_SIZES,
+		IntComboModel comboModel = new IntComboModel(LanguageInfo.FONT_SIZES,
 				ConfigNode.settings.historyDays);
-		languageBox = new JComboBox(comboMode);
-		languageBox.addActionListener(owner.dialog.buttonListener);
-		languageBox.setOpaque(false);
+		fontSizeBox = new JComboBox(comboModel);
+		fontSizeBox.addActionListener(owner.dialog.buttonListener);
+		fontSizeBox.setOpaque(false);
 
 		// Label in column 1, combo in column 3 after a 4dlu gap; the help pane spans all four
 		// columns in row 1.
@@ -34,19 +34,19 @@ public class LanguageComboOptionPage extends AbstractPageNode implements
 		CellConstraintsFactory cc = new CellConstraintsFactory();
 		panel.add(helpPane, cc.cellSpanning(1, 1, 4));
 		panel.add(label, cc.cell(1, 2));
-		panel.add(languageBox, cc.cell(3, 2));
+		panel.add(fontSizeBox, cc.cell(3, 2));
 	}
 
 	@Override
 	public final void applyState(Settings settings) {
 		// The cast holds because build() always installs an IntComboModel on this combo box.
-		IntComboModel model = (IntComboModel) languageBox.getModel();
+		IntComboModel model = (IntComboModel) fontSizeBox.getModel();
 		settings.historyDays = model.getSelectedValue();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		IntComboModel model = (IntComboModel) languageBox.getModel();
+		IntComboModel model = (IntComboModel) fontSizeBox.getModel();
 		model.setSelectedValue(settings.historyDays);
 	}
 
@@ -81,5 +81,5 @@ public class LanguageComboOptionPage extends AbstractPageNode implements
 
 	public final NavigationNode owner;
 	public JLabel label;
-	public JComboBox languageBox;
+	public JComboBox fontSizeBox;
 }

@@ -39,7 +39,7 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
 
       // Mode combo drives updateEnabled through this panel as listener; the radio buttons and the
       // other boxes report straight to the dialog's button listener instead.
-      modeCombo = new RowComboBox( Defaults.modeItems, 0 );
+      modeCombo = new RowComboBox( Defaults.FRETT_DEPTHS, 0 );
       modeCombo.addActionListener( this );
 
       radioButtons = createRadioButtons( 4 );
@@ -49,11 +49,11 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       radioButtons[3].addActionListener( page.dialog.buttonListener );
 
       // Only the link box goes through this panel, because toggling it must enable or disable the
-      // case, word and regex boxes.
+      // image, pdf and zip boxes.
       linkCheck = createCheckBox( this );
-      caseCheck = createCheckBox( page.dialog.buttonListener );
-      wordCheck = createCheckBox( page.dialog.buttonListener );
-      regexCheck = createCheckBox( page.dialog.buttonListener );
+      imageCheck = createCheckBox( page.dialog.buttonListener );
+      pdfCheck = createCheckBox( page.dialog.buttonListener );
+      zipCheck = createCheckBox( page.dialog.buttonListener );
 
       CellConstraintsFactory con = new CellConstraintsFactory();
 
@@ -77,9 +77,9 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       // Link box spans both columns; the three boxes below sit in column 2, indented by the 10dlu
       // column, to show they depend on it.
       checkPanel.add( linkCheck, con.xyw( 1, 1, 2 ) );
-      checkPanel.add( wordCheck, con.xy( 2, 3 ) );
-      checkPanel.add( caseCheck, con.xy( 2, 5 ) );
-      checkPanel.add( regexCheck, con.xy( 2, 7 ) );
+      checkPanel.add( pdfCheck, con.xy( 2, 3 ) );
+      checkPanel.add( imageCheck, con.xy( 2, 5 ) );
+      checkPanel.add( zipCheck, con.xy( 2, 7 ) );
 
       layout = new FormLayout( "p, 10dlu, p", "p" );
       layout.setRowGroups( new int[][]{{1}} );
@@ -121,9 +121,9 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
          radioButtons[3].setEnabled( false );
          checkPanel.setEnabled( false );
          linkCheck.setEnabled( false );
-         wordCheck.setEnabled( false );
-         caseCheck.setEnabled( false );
-         regexCheck.setEnabled( false );
+         pdfCheck.setEnabled( false );
+         imageCheck.setEnabled( false );
+         zipCheck.setEnabled( false );
       }
    }
 
@@ -142,12 +142,12 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
          linkCheck.setEnabled( singleMode );
          checkPanel.setEnabled( singleMode );
 
-         // Case, word and regex options apply only when the link box is clear, so they are
+         // Image, PDF and zip options apply only when the link box is clear, so they are
          // disabled while it is checked even in a single mode.
          singleMode = singleMode && !linkCheck.isSelected();
-         caseCheck.setEnabled( singleMode );
-         wordCheck.setEnabled( singleMode );
-         regexCheck.setEnabled( singleMode );
+         imageCheck.setEnabled( singleMode );
+         pdfCheck.setEnabled( singleMode );
+         zipCheck.setEnabled( singleMode );
       }
    }
 
@@ -164,13 +164,13 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
    public final void applyTo( SurfSet surfSet )
    {
       // Stores the model's value for the selection, not the combo index, while loadFrom sets the
-      // index directly from modeIndex; both sides must agree for a round trip.
+      // index directly from frettDepth; both sides must agree for a round trip.
       surfSet.frettDepth = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
       surfSet.frettFollow = getSelectedIndex( radioButtons );
       surfSet.frettLinkAll = linkCheck.isSelected();
-      surfSet.frettLinkPdf = wordCheck.isSelected();
-      surfSet.frettLinkImg = caseCheck.isSelected();
-      surfSet.frettLinkZip = regexCheck.isSelected();
+      surfSet.frettLinkPdf = pdfCheck.isSelected();
+      surfSet.frettLinkImg = imageCheck.isSelected();
+      surfSet.frettLinkZip = zipCheck.isSelected();
    }
 
    public final void loadFrom( SurfSet surfSet )
@@ -178,13 +178,13 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       changed = false;
 
       modeCombo.setSelectedIndex( surfSet.frettDepth );
-      // radioIndex must lie in 0..3 or this throws; setSelected only turns one button on and
+      // frettFollow must lie in 0..3 or this throws; setSelected only turns one button on and
       // relies on a button group to clear the others.
       radioButtons[surfSet.frettFollow].setSelected( true );
       linkCheck.setSelected( surfSet.frettLinkAll );
-      wordCheck.setSelected( surfSet.frettLinkPdf );
-      caseCheck.setSelected( surfSet.frettLinkImg );
-      regexCheck.setSelected( surfSet.frettLinkZip );
+      pdfCheck.setSelected( surfSet.frettLinkPdf );
+      imageCheck.setSelected( surfSet.frettLinkImg );
+      zipCheck.setSelected( surfSet.frettLinkZip );
 
       updateEnabled();
    }
@@ -193,13 +193,13 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
    {
       // Compares the dialog's current set against the given one, not the widgets, and caches the
       // result in changed.
-      SurfSet usr = ((SurfSetDialog) page.dialog).current;
-      changed = usr.frettDepth != other.frettDepth ||
-         usr.frettFollow != other.frettFollow ||
-         usr.frettLinkAll != other.frettLinkAll ||
-         usr.frettLinkPdf != other.frettLinkPdf ||
-         usr.frettLinkImg != other.frettLinkImg ||
-         usr.frettLinkZip != other.frettLinkZip;
+      SurfSet current = ((SurfSetDialog) page.dialog).current;
+      changed = current.frettDepth != other.frettDepth ||
+         current.frettFollow != other.frettFollow ||
+         current.frettLinkAll != other.frettLinkAll ||
+         current.frettLinkPdf != other.frettLinkPdf ||
+         current.frettLinkImg != other.frettLinkImg ||
+         current.frettLinkZip != other.frettLinkZip;
       return changed;
    }
 
@@ -215,9 +215,9 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
       setButtonText( radioButtons[3], 464 );
       checkPanel.setTitleFromIds( 463, 463 );
       setButtonText( linkCheck, 462 );
-      setButtonText( caseCheck, 461 );
-      setButtonText( wordCheck, 460 );
-      setButtonText( regexCheck, 459 );
+      setButtonText( imageCheck, 461 );
+      setButtonText( pdfCheck, 460 );
+      setButtonText( zipCheck, 459 );
       textPanel.setTitleFromIds( 365, 365 );
       setFieldText( textPane, 364 );
    }
@@ -237,9 +237,9 @@ public class RuleOptionsPanel extends SettingsPanel implements ActionListener
    public JRadioButton[] radioButtons;
    public SectionPanel checkPanel;
    public JCheckBox linkCheck;
-   public JCheckBox caseCheck;
-   public JCheckBox wordCheck;
-   public JCheckBox regexCheck;
+   public JCheckBox imageCheck;
+   public JCheckBox pdfCheck;
+   public JCheckBox zipCheck;
    public SectionPanel textPanel;
    public JTextPane textPane;
 }

@@ -21,8 +21,8 @@ public class SidebarPanel extends AbstractPageNode implements ActionListener {
   public final NavigationNode page;
   public JCheckBox checkBox;
   public JTextField textField;
-  public SectionPanel panel6;
-  public JTextPane helpPane4;
+  public SectionPanel noticePanel;
+  public JTextPane noticePane;
 
   
   // Public Constructors
@@ -43,12 +43,12 @@ public class SidebarPanel extends AbstractPageNode implements ActionListener {
     // URL edits report to the dialog's shared listener; checkbox clicks go through actionPerformed
     // instead.
     textField.getDocument().addDocumentListener(page.dialog.documentListener);
-    helpPane4 = createHelpPane(false, 0, 0);
+    noticePane = createHelpPane(false, 0, 0);
     
     CellConstraints cc = new CellConstraints();
     FormLayout layout = new FormLayout("p:grow", "p");
-    panel6 = new SectionPanel(layout);
-    panel6.add(helpPane4, cc.xy(1, 1));
+    noticePanel = new SectionPanel(layout);
+    noticePanel.add(noticePane, cc.xy(1, 1));
     
     layout = new FormLayout("p, 3dlu, p:grow", "p, p, 15dlu, p");
     panel.setLayout(layout);
@@ -61,7 +61,7 @@ public class SidebarPanel extends AbstractPageNode implements ActionListener {
       layout.appendRow(new RowSpec("15dlu"));
       layout.appendRow(new RowSpec("p"));
       layout.appendRow(new RowSpec("3dlu"));
-      panel.add(panel6, cc.xyw(1, 4, 3));
+      panel.add(noticePanel, cc.xyw(1, 4, 3));
       checkBox.setEnabled(false);
       textField.setEnabled(false);
       textField.setOpaque(false);
@@ -108,8 +108,8 @@ public class SidebarPanel extends AbstractPageNode implements ActionListener {
     super.setFieldTextValue
       (helpPane, UiResources.getFormatted(271, ConfigNode.settings.docUrl("navigation.html#sidebar")));
     super.setButtonText(checkBox, 270);
-    panel6.setTitleFromIds(365, 365);
-    super.setFieldText(helpPane4, 364);
+    noticePanel.setTitleFromIds(365, 365);
+    super.setFieldText(noticePane, 364);
   }
 
   public final boolean isAvailable() {

@@ -14,18 +14,18 @@ public class ThirdOptionPage extends AbstractPageNode {
 
 	@Override
 	public final void build() {
-		secondBox = new JCheckBox();
-		secondBox.addActionListener(owner.dialog.buttonListener);
-		secondBox.setOpaque(false);
-		secondBox.setVerticalTextPosition(SwingConstants.TOP);
-		thirdBox = new JCheckBox();
-		thirdBox.addActionListener(owner.dialog.buttonListener);
-		thirdBox.setOpaque(false);
-		thirdBox.setVerticalTextPosition(SwingConstants.TOP);
-		firstBox = new JCheckBox();
-		firstBox.addActionListener(owner.dialog.buttonListener);
-		firstBox.setOpaque(false);
-		firstBox.setVerticalTextPosition(SwingConstants.TOP);
+		logBox = new JCheckBox();
+		logBox.addActionListener(owner.dialog.buttonListener);
+		logBox.setOpaque(false);
+		logBox.setVerticalTextPosition(SwingConstants.TOP);
+		debugBox = new JCheckBox();
+		debugBox.addActionListener(owner.dialog.buttonListener);
+		debugBox.setOpaque(false);
+		debugBox.setVerticalTextPosition(SwingConstants.TOP);
+		protocolWindowBox = new JCheckBox();
+		protocolWindowBox.addActionListener(owner.dialog.buttonListener);
+		protocolWindowBox.setOpaque(false);
+		protocolWindowBox.setVerticalTextPosition(SwingConstants.TOP);
 		firstPane = createHelpPane(false, 0, 0);
 		secondPane = createHelpPane(false, 0, 0);
 
@@ -45,9 +45,9 @@ public class ThirdOptionPage extends AbstractPageNode {
 		formLayout.setRowGroups(new int[][] { { 2, 4, 6 } });
 		panel.setLayout(formLayout);
 		panel.add(helpPane, cc.cell(1, 1));
-		panel.add(secondBox, cc.cell(1, 2));
-		panel.add(thirdBox, cc.cell(1, 4));
-		panel.add(firstBox, cc.cell(1, 6));
+		panel.add(logBox, cc.cell(1, 2));
+		panel.add(debugBox, cc.cell(1, 4));
+		panel.add(protocolWindowBox, cc.cell(1, 6));
 		panel.add(firstPanel, cc.cell(1, 8));
 		// Without the pro edition flag the page adds three rows and shows the second panel in row
 		// 10, and all three checkboxes are disabled.
@@ -57,26 +57,24 @@ public class ThirdOptionPage extends AbstractPageNode {
 			formLayout.appendRow(new RowSpec("3dlu"));
 			panel.add(secondPanel, cc.cell(1, 10));
 
-			secondBox.setEnabled(false);
-			thirdBox.setEnabled(false);
-			firstBox.setEnabled(false);
+			logBox.setEnabled(false);
+			debugBox.setEnabled(false);
+			protocolWindowBox.setEnabled(false);
 		}
 	}
 
 	@Override
 	public final void applyState(Settings settings) {
-		// The box names do not follow their settings: secondBox holds logEnabled, thirdBox
-		// debugEnabled and firstBox remoteAccess.
-		settings.logEnabled = secondBox.isSelected();
-		settings.debugEnabled = thirdBox.isSelected();
-		settings.remoteAccess = firstBox.isSelected();
+		settings.logEnabled = logBox.isSelected();
+		settings.debugEnabled = debugBox.isSelected();
+		settings.remoteAccess = protocolWindowBox.isSelected();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		secondBox.setSelected(settings.logEnabled);
-		thirdBox.setSelected(settings.debugEnabled);
-		firstBox.setSelected(settings.remoteAccess);
+		logBox.setSelected(settings.logEnabled);
+		debugBox.setSelected(settings.debugEnabled);
+		protocolWindowBox.setSelected(settings.remoteAccess);
 	}
 
 	@Override
@@ -91,9 +89,9 @@ public class ThirdOptionPage extends AbstractPageNode {
 	@Override
 	public final void refreshText() {
 		setFieldText(helpPane, 367);
-		setButtonText(secondBox, 363);
-		setButtonText(thirdBox, 362);
-		setButtonText(firstBox, 361);
+		setButtonText(logBox, 363);
+		setButtonText(debugBox, 362);
+		setButtonText(protocolWindowBox, 361);
 		firstPanel.setTitleFromIds(336, 336);
 		setFieldText(firstPane, 366);
 		secondPanel.setTitleFromIds(365, 365);
@@ -115,9 +113,9 @@ public class ThirdOptionPage extends AbstractPageNode {
 	}
 
 	public final GeneralPage owner;
-	public JCheckBox firstBox;
-	public JCheckBox secondBox;
-	public JCheckBox thirdBox;
+	public JCheckBox protocolWindowBox;
+	public JCheckBox logBox;
+	public JCheckBox debugBox;
 	public SectionPanel firstPanel;
 	public JTextPane firstPane;
 	public SectionPanel secondPanel;

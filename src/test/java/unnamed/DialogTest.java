@@ -142,11 +142,11 @@ public class DialogTest {
         edt(() -> mode.modeButtons[0].doClick());
         HttpPanel http = (HttpPanel) select(d, 4, 0);
         edt(() -> http.enabledBox.doClick());
-        edt(() -> http.valueField.setText("upstream.example"));
+        edt(() -> http.hostField.setText("upstream.example"));
         HttpProxyPanel agent = (HttpProxyPanel) select(d, 4, 1);
-        edt(() -> agent.customCheck.setSelected(false));
-        edt(() -> agent.customCheck.doClick());
-        edt(() -> agent.addressField.setText("Agent/1"));
+        edt(() -> agent.userAgentCheck.setSelected(false));
+        edt(() -> agent.userAgentCheck.doClick());
+        edt(() -> agent.userAgentField.setText("Agent/1"));
         edt(() -> d.okButton.doClick());
         SurfSet saved = new SurfSetStore().loadSurfSet("Tour.surfSet");
         assertFalse(saved.enabled);
