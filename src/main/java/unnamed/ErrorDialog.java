@@ -31,7 +31,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
   public JButton homepageButton;
   public String homepageUrl;
   public JTextPane textPane;
-  public JButton modeButton;
+  public JButton languageButton;
   
   public ErrorDialog(Throwable e, int errorCode, String[] messages, boolean exitOnClose) {
     super(MainFrame2.instance, "MM3-WebAssistant - Proxy Offline Browser - " + LicenseManager.company, exitOnClose);
@@ -68,9 +68,9 @@ public class ErrorDialog extends JDialog implements ActionListener {
     textPane.setFont(new Font("Dialog", Font.PLAIN, 14));
     textPane.setEditable(false);
     textPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 0));
-    modeButton = new JButton();  
-    modeButton.setFont(new Font("Dialog", Font.BOLD, 14));
-    modeButton.addActionListener(this);
+    languageButton = new JButton();  
+    languageButton.setFont(new Font("Dialog", Font.BOLD, 14));
+    languageButton.addActionListener(this);
     
     final JScrollPane scrollPane = new JScrollPane(textPane);
     scrollPane.setBorder(BorderFactory.createEmptyBorder());
@@ -91,7 +91,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
       "5dlu, p, 5dlu");  // rows
     bottomLayout.setColumnGroups(new int[][] { { 1, 3 } });
     JPanel bottomPanel = new JPanel(bottomLayout);
-    bottomPanel.add(modeButton, cc.at(2, 2));
+    bottomPanel.add(languageButton, cc.at(2, 2));
     
     Container c = getContentPane();
     c.setLayout(new BorderLayout());
@@ -125,7 +125,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
     }
     textPane.setForeground(Color.red);
     textPane.setText(text);
-    modeButton.setText(UiResources.getString(CONFIG.isGerman() ? 312 : 313));
+    languageButton.setText(UiResources.getString(CONFIG.isGerman() ? 312 : 313));
     // Puts the caret at the top so long messages open at their first line.
     textPane.setCaretPosition(0);
     
@@ -147,8 +147,8 @@ public class ErrorDialog extends JDialog implements ActionListener {
   
   public final void actionPerformed(ActionEvent event) {
     Object source = event.getSource();
-    if (modeButton == source) {
-      // Switches the edition mode and rebuilds the text so the dialog is shown again in the other
+    if (languageButton == source) {
+      // Switches the language and rebuilds the text so the dialog is shown again in the other
       // language.
       CONFIG.setLanguage(CONFIG.isGerman() ? 0 : 1);
       loadContent();

@@ -93,7 +93,7 @@ public class FilterRuleRenderer extends JComponent implements TableCellRenderer 
 				break;
 			}	
 			case 2 : {
-				paintDomainPart(g);
+				paintFileNamePart(g);
 				break;
 			}	
 			case 4 : {
@@ -227,7 +227,7 @@ public class FilterRuleRenderer extends JComponent implements TableCellRenderer 
 	/**
 	 * Draws fileName.extension, with "*" for a null part and around each part by its mode bits.
 	 */
-	private final void paintDomainPart(Graphics g) {
+	private final void paintFileNamePart(Graphics g) {
 		fontMetrics = g.getFontMetrics();
 		int baselineOffset = fontMetrics.getAscent();
 		int xOffset = 0;

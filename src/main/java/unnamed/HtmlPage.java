@@ -256,7 +256,7 @@ public class HtmlPage extends HtmlParser {
                 String str;
                 int j, hash, i = 0;
                 // Nodes are walked backwards, so the hashes are stored in reverse order.
-                // matchesHash scans them all, so the order does not matter.
+                // isUnindexedText scans them all, so the order does not matter.
                 for (j = nodeArray.length; j-- > 0;) {
                     node = nodeArray[j];
                     // text node
@@ -281,7 +281,7 @@ public class HtmlPage extends HtmlParser {
         }
 
         if (isHashed == false) {
-            // On any failure the hashes are cleared, so matchesHash compares against nothing
+            // On any failure the hashes are cleared, so isUnindexedText compares against nothing
             // rather than against hashes from an earlier page.
             textHashes = null;
             hashCount = 0;
@@ -318,7 +318,7 @@ public class HtmlPage extends HtmlParser {
     /**
      * true if the text has visible characters and its hash is not among the indexed ones
      */
-    private final boolean matchesHash(String str) {
+    private final boolean isUnindexedText(String str) {
         int hash = hashText(str);
         if (hash == 0) {
             return false;
@@ -334,7 +334,7 @@ public class HtmlPage extends HtmlParser {
         return true;
     }
 
-    private final void markInline(HtmlTag tag) {
+    private final void markSelfClosing(HtmlTag tag) {
         // A tag whose type is in voidTypes is marked self-closing, so renderSummary does not make
         // it the parent of the nodes that follow.
         int j = TagConstants.voidTypes.length, type = tag.getType2();
@@ -549,13 +549,13 @@ public class HtmlPage extends HtmlParser {
     private final DocumentLoader createLink(String url) throws Exception {
         // The URL is unescaped before it is wrapped, so filters and session rules see the decoded
         // form.
-        DocumentLoader row = new DocumentLoader(
+        DocumentLoader link = new DocumentLoader(
                 new Resource(decoder.unescape(url)),
                 settings.dirs,
                 settings.filters,
                 settings.sessions);
-        row.open();
-        return row;
+        link.open();
+        return link;
     }
 
     /**
@@ -650,7 +650,7 @@ public class HtmlPage extends HtmlParser {
     }
 
     /**
-     * marks up indexed phrases
+     * marks up text blocks whose hash is not among the indexed ones (changed text)
      */
     public final void writeHighlighted() {
         Markup node;
@@ -699,9 +699,9 @@ public class HtmlPage extends HtmlParser {
 
                     str = node.toString();
                     if (isInTag == false) {
-                        // Text is wrapped only when matchesHash is true, that is when it has
+                        // Text is wrapped only when isUnindexedText is true, that is when it has
                         // visible characters and its hash is not among the indexed ones.
-                        if (matchesHash(str)) {
+                        if (isUnindexedText(str)) {
                             sb.append(settings.linkStyleOpen).append(str).append("</span>");
                             break;
                         }
@@ -757,7 +757,7 @@ public class HtmlPage extends HtmlParser {
     }
 
     /**
-     * marks up indexed phrases and styles all indexed markup elements (links, imgs, etc)
+     * marks up text not among the indexed blocks and styles all indexed markup elements (links, imgs, etc)
      */
     public final void writeStyled() {
         Markup node;
@@ -812,7 +812,7 @@ public class HtmlPage extends HtmlParser {
                     }
 
                     if (isInTag == false) {
-                        if (matchesHash(str)) {
+                        if (isUnindexedText(str)) {
                             sb.append(settings.linkStyleOpen).append(str).append("</span>");
                             break;
                         }
@@ -1002,7 +1002,7 @@ public class HtmlPage extends HtmlParser {
                 case 1:
                     t = (HtmlTag) node;
                     t.setParent(tag);
-                    markInline(t);
+                    markSelfClosing(t);
                     if (t.isSelfClosing() == false) {
                         tag = t;
                     }

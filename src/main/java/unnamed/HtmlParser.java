@@ -23,7 +23,7 @@ public class HtmlParser implements TagConstants {
     length = html.length();
     int j = 0;
     // non-zero while inside a pre or textarea element
-    int raw_index0 = 0;
+    int inRawText = 0;
     String raw_endTag = null;
     int raw_endTagLength = 0;
     for (; j < length;) {
@@ -32,10 +32,10 @@ public class HtmlParser implements TagConstants {
 
       // Text runs until a '<'. Inside pre or textarea, a '<' that does not begin the matching end
       // tag is treated as text.
-      if (j < length && (html.charAt(j) != '<' || (raw_index0 != 0 && j + raw_endTagLength < length && !raw_endTag.equals(html.substring(j + 1, j + raw_endTagLength + 1).toLowerCase())))) {
+      if (j < length && (html.charAt(j) != '<' || (inRawText != 0 && j + raw_endTagLength < length && !raw_endTag.equals(html.substring(j + 1, j + raw_endTagLength + 1).toLowerCase())))) {
         int index1 = j;
         index0 = index1;
-        while (j < length && (html.charAt(j++) != '<' || (raw_index0 != 0 && j + raw_endTagLength < length && !raw_endTag.equals(html.substring(j, j + raw_endTagLength).toLowerCase())))) {
+        while (j < length && (html.charAt(j++) != '<' || (inRawText != 0 && j + raw_endTagLength < length && !raw_endTag.equals(html.substring(j, j + raw_endTagLength).toLowerCase())))) {
           index1++;
         }
         nodes.add(new TextNode(html.substring(index0, index1)));
@@ -57,7 +57,7 @@ public class HtmlParser implements TagConstants {
         }
         HtmlElement elem = new HtmlElement(html.substring(index0, index1));
         // Any end tag leaves pre or textarea mode, not only the matching one.
-        raw_index0 = 0;
+        inRawText = 0;
         nodes.add(elem);
         if (c <= ' ') {
           while (j < length && html.charAt(j++) != '>') {
@@ -138,7 +138,7 @@ public class HtmlParser implements TagConstants {
         nodes.add(tag);
         // pre or textarea
         if ((tag.isType2(16)) || (tag.isType2(17))) {
-          raw_index0 = 1;
+          inRawText = 1;
           raw_endTag = new StringBuffer().append('/').append(tag.getTagName().toLowerCase()).toString();
           raw_endTagLength = raw_endTag.length();
         }

@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 
 public class IndexerFrame extends JFrame {
 	public static final Config config = Config.INSTANCE;
-	public HtmlEntities settings = new HtmlEntities(0);	
+	public HtmlEntities entityDecoder = new HtmlEntities(0);	
 	public static final NumberFormat numberFormat = NumberFormat.getInstance();
 
 	public Collator collator = Collator.getInstance();
@@ -186,7 +186,7 @@ public class IndexerFrame extends JFrame {
 	    	} while (after);
 	    }
 	    
-		return settings.unescape(href);
+		return entityDecoder.unescape(href);
 	}
 
 	/**

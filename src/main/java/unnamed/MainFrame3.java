@@ -45,8 +45,7 @@ public class MainFrame3
     {
       onCancel();
       
-      OptionConfig config = new OptionConfig();
-      config.saveOptions(clipboard);
+      new OptionConfig().saveOptions(clipboard);
       
       closeDialog();
     }
@@ -90,25 +89,25 @@ public class MainFrame3
    */
   public final void onCancel ()
   {
-    // These are captured before copySelectedText overwrites them, so changes can be detected
+    // These are captured before applyPageStates overwrites them, so changes can be detected
     // afterwards.
-    int index = clipboard.languageIndex;
-    boolean auth = clipboard.useAuth;
-    boolean cache = clipboard.allowCookies;
+    int oldLanguage = clipboard.languageIndex;
+    boolean historyOnline = clipboard.useAuth;
+    boolean historyFileNotFound = clipboard.allowCookies;
     
-    copySelectedText();
+    applyPageStates();
     clipboard.setLanguageAndReload(clipboard.languageIndex);
     
     if (LicenseManager.plusEdition)
     {
       HistoryStore store = HistoryStore.INSTANCE;
       
-      if (clipboard.useAuth && !auth)
+      if (clipboard.useAuth && !historyOnline)
       {
         store.logIfEnabled("online");
       }
       
-      if (clipboard.allowCookies && !cache)
+      if (clipboard.allowCookies && !historyFileNotFound)
       {
         store.logIfEnabled("fileNotFound");
       }
@@ -116,7 +115,7 @@ public class MainFrame3
       ((MainFrame2)getParent()).updateProtocolWindow();
     }
     
-    if (index != clipboard.languageIndex)
+    if (oldLanguage != clipboard.languageIndex)
     {
       Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
       
@@ -140,7 +139,7 @@ public class MainFrame3
     setButtonsEnabled(false);
   }
 
-  private final void copySelectedText ()
+  private final void applyPageStates ()
   {
     Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
     
@@ -195,8 +194,7 @@ public class MainFrame3
   public final void closeDialog ()
   {
     super.closeDialog();
-    MainFrame2 frame = (MainFrame2)getParent();
-    frame.closeDialog();
+    ((MainFrame2)getParent()).closeDialog();
   }
 
 }

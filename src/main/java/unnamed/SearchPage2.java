@@ -607,23 +607,23 @@ public class SearchPage2 {
         return s;
     }
 
-    private final int detectFileType(String contentType, String urlKind) {
+    private final int detectFileType(String contentType, String extension) {
         if (contentType != null) {
             if ("text/html".equals(contentType)) {
                 return 0;
             } else if ("text/plain".equals(contentType)) {
-                if ("txt".equals(urlKind)) {
+                if ("txt".equals(extension)) {
                     return 1;
                 }
             } else if ("application/pdf".equals(contentType)) {
                 return 2;
             }
-        } else if (urlKind != null) {
-            if ("html".equals(urlKind) || "htm".equals(urlKind) || "shtml".equals(urlKind)) {
+        } else if (extension != null) {
+            if ("html".equals(extension) || "htm".equals(extension) || "shtml".equals(extension)) {
                 return 0;
-            } else if ("txt".equals(urlKind)) {
+            } else if ("txt".equals(extension)) {
                 return 1;
-            } else if ("pdf".equals(urlKind)) {
+            } else if ("pdf".equals(extension)) {
                 return 2;
             }
         }
@@ -1284,7 +1284,7 @@ public class SearchPage2 {
                         .append(nf.format(count))
                         .append("</a>")
                         .append("</td><td class=r>")
-                        .append(percent.format(100d * ((double) count) / urlRefs));
+                        .append(percent.format(100d * count / urlRefs));
             } catch (Exception e) {
             }
             buf.append("</td></tr>");
@@ -1294,8 +1294,8 @@ public class SearchPage2 {
         buf.append("</table>");
     }
 
-    private final void writeSiteStats(StringBuffer buf, int[] searchResult, int startFrom, int hitCount, Term word) throws Exception {
-        String query = word.getValue();
+    private final void writeSiteStats(StringBuffer buf, int[] searchResult, int startFrom, int hitCount, Term site) throws Exception {
+        String query = site.getValue();
         int qLen = query.length();
         IndexFile domainDb, urlDb;
 
@@ -1327,7 +1327,7 @@ public class SearchPage2 {
         StringBuffer queryLinkBuf = new StringBuffer(50);
 
         StringBuffer termBuf = new StringBuffer();
-        word.appendTo(termBuf);
+        site.appendTo(termBuf);
         queryLinkBuf.append(encodeParam(termBuf.toString()));
         queryLinkBuf.append("&").append("archiv=").append(archiveName);
         if (hitCount > 10) {
@@ -1339,7 +1339,7 @@ public class SearchPage2 {
                 .append("<table border=1 frame=box cellpadding=5 cellspacing=0 rules=cols><thead><tr bgcolor=#C0C0C0><th>")
                 .append(UiResources.getString(10))
                 .append("</th><th> ");
-        if (word.getField() == 6) {
+        if (site.getField() == 6) {
             buf.append(UiResources.getString(7));
         } else {
             buf.append("<a href=./?q=siteAlphabetical:")
@@ -1349,7 +1349,7 @@ public class SearchPage2 {
                     .append("</a>");
         }
         buf.append(" </th><th> ");
-        if (word.getField() == 7) {
+        if (site.getField() == 7) {
             buf.append(UiResources.getString(6));
         } else {
             buf.append("<a href=./?q=siteFrequency:")
@@ -1402,7 +1402,7 @@ public class SearchPage2 {
                         .append(nf.format(count))
                         .append("</a>")
                         .append("</td><td class=r>")
-                        .append(percent.format(100d * ((double) count) / urlRefs));
+                        .append(percent.format(100d * count / urlRefs));
             } catch (Exception e) {
             }
             buf.append("</td></tr>");
@@ -1516,11 +1516,11 @@ public class SearchPage2 {
                 try {
                     Resource resource = new Resource(urlStr);
                     resultEntry.resource = resource;
-                    DocumentLoader table;
+                    DocumentLoader loader;
 
-                    (table = new DocumentLoader(resource, archives, config.activeSurfSet.filters, config.activeSurfSet.sessions)).open();
+                    (loader = new DocumentLoader(resource, archives, config.activeSurfSet.filters, config.activeSurfSet.sessions)).open();
 
-                    File urlFile = table.getFile();
+                    File urlFile = loader.getFile();
                     HttpResponse response;
 
                     if ((response = localFileConnection.respondWithFile(urlFile, "close")) != null) {
@@ -1589,7 +1589,7 @@ public class SearchPage2 {
         }
     }
 
-    private final void writeResultEntry(StringBuffer buf, Term[] query, String queryStr, ResultEntry resultEntry, boolean altCloneLink) {
+    private final void writeResultEntry(StringBuffer buf, Term[] query, String queryStr, ResultEntry resultEntry, boolean newHost) {
         String url = resultEntry.url;
         int kind = resultEntry.kind;
         String title = resultEntry.title;
@@ -1598,7 +1598,7 @@ public class SearchPage2 {
 
         Resource resource = resultEntry.resource;
 
-        buf.append("<div class='").append(altCloneLink ? 'a' : 'b').append("'>");
+        buf.append("<div class='").append(newHost ? 'a' : 'b').append("'>");
         if (kind == 1) {
             buf.append("<font size='-2'>[TXT] </font>");
         }
@@ -1649,7 +1649,7 @@ public class SearchPage2 {
                     .append(UiResources.getString(44))
                     .append("</a>");
         }
-        if (altCloneLink) {
+        if (newHost) {
             buf.append(" - ")
                     .append("<a class=select href=");
             resource.appendPath(buf);
@@ -1805,7 +1805,7 @@ public class SearchPage2 {
     }
 
     // true for characters that are not letters
-    private final boolean isWordChar(char c) {
+    private final boolean isNonLetter(char c) {
         if ((c >= 0x61 && c <= 0x7A) || (c >= 0x41 && c <= 0x5A)) {
             return false;
         } else {
@@ -1840,8 +1840,8 @@ public class SearchPage2 {
                         int indexOf;
 
                         while ((indexOf = text.indexOf(term.getValue(), start)) >= 0 && indexOf < endLeft) {
-                            if (((indexOf == 0) || isWordChar(text.charAt(indexOf - 1)))
-                                    && (((indexOf + qLen) == endPos) || isWordChar(text.charAt(indexOf + qLen)))) {
+                            if (((indexOf == 0) || isNonLetter(text.charAt(indexOf - 1)))
+                                    && (((indexOf + qLen) == endPos) || isNonLetter(text.charAt(indexOf + qLen)))) {
                                 p = i;
                                 endLeft = indexOf;
                                 break;
@@ -1853,7 +1853,7 @@ public class SearchPage2 {
 
                     case 2:
                         while ((start = text.indexOf(term.getValue(), start)) >= 0 && start < endLeft) {
-                            if ((start == 0) || isWordChar(text.charAt(start - 1))) {
+                            if ((start == 0) || isNonLetter(text.charAt(start - 1))) {
                                 p = i;
                                 endLeft = start;
                                 break;
@@ -1865,7 +1865,7 @@ public class SearchPage2 {
 
                     case 4:
                         while ((start = text.indexOf(term.getValue(), start)) >= 0 && start < endLeft) {
-                            if (((start + qLen) == endPos) || isWordChar(text.charAt(start + qLen))) {
+                            if (((start + qLen) == endPos) || isNonLetter(text.charAt(start + qLen))) {
                                 p = i;
                                 endLeft = start;
                                 break;

@@ -15,7 +15,7 @@ import java.awt.Toolkit;
 public class TrayIconManager
 {
 
-  public static final Config resources = Config.INSTANCE;
+  public static final Config config = Config.INSTANCE;
   /** The MainWindow instance. */
   public MainFrame2 mainWindow;
   
@@ -94,11 +94,11 @@ public class TrayIconManager
           if (item != null)
           {
             firstMenuItems[i] = new TrayIconPopupCheckItem(item.toString());
-            ((TrayIconPopupSimpleItem)firstMenuItems[i]).addActionListener(new ComboSelectAction(item.getKey(), mainWindow.firstSurfCombo));
+            firstMenuItems[i].addActionListener(new ComboSelectAction(item.getKey(), mainWindow.firstSurfCombo));
             firstMenu.addMenuItem(firstMenuItems[i]);
             
             secondMenuItems[i] = new TrayIconPopupCheckItem(item.toString());
-            ((TrayIconPopupSimpleItem)secondMenuItems[i]).addActionListener(new ComboSelectAction(item.getKey(), mainWindow.secondSurfCombo));
+            secondMenuItems[i].addActionListener(new ComboSelectAction(item.getKey(), mainWindow.secondSurfCombo));
             secondMenu.addMenuItem(secondMenuItems[i]);
           }
           else // separator requested
@@ -109,7 +109,7 @@ public class TrayIconManager
         }
         
         exitItem = new TrayIconPopupCheckItem(UiResources.getString(0x012A));
-        ((TrayIconPopupSimpleItem)exitItem).addActionListener(mainWindow.surfModeAction);
+        exitItem.addActionListener(mainWindow.surfModeAction);
         
         trayIcon.addActionListener(new WindowToggleListener());
       
@@ -142,14 +142,14 @@ public class TrayIconManager
     if (LicenseManager.plusEdition)
     {
       serversMenu = new TrayIconPopup(UiResources.getString(0x0221));
-      SurfSetListModel model = resources.surfSets;
+      SurfSetListModel model = config.surfSets;
       serverItems   = new TrayIconPopupCheckItem [model.getSize()];
       
       for (int i = 0; i < serverItems.length; i ++)
       {
         SurfSet set = (SurfSet)model.getElementAt(i);
         serverItems[i] = new TrayIconPopupCheckItem(set.name);
-        ((TrayIconPopupSimpleItem)serverItems[i]).addActionListener(new DispatchAction(set));
+        serverItems[i].addActionListener(new DispatchAction(set));
         serversMenu.addMenuItem(serverItems[i]);
       }
       
@@ -185,7 +185,7 @@ public class TrayIconManager
     
     if (LicenseManager.plusEdition)
     {
-      int index = resources.surfSets.getSelectedIndex();
+      int index = config.surfSets.getSelectedIndex();
       
       // Exactly one server item is checked, the one at the selected index; none are checked if the
       // index is -1.
@@ -219,16 +219,16 @@ public class TrayIconManager
           check = (second == value);
           secondMenuItems[i].setCheck(check);
           
-          ((TrayIconPopupSimpleItem)firstMenuItems[i]).setEnabled(enabled);
-          ((TrayIconPopupSimpleItem)secondMenuItems[i]).setEnabled(enabled);
+          firstMenuItems[i].setEnabled(enabled);
+          secondMenuItems[i].setEnabled(enabled);
         }
       }
     }
 
-    // The exit item is checked while the main window is not enabled.
+    // The surf-mode item is checked while surf mode is off (activeSettings.enabled false).
     exitItem.setCheck(!enabled);
     trayIcon.setToolTipText(LicenseManager.plusEdition ? 
-        UiResources.getString(0x021F) + ": " + resources.versionText : UiResources.getString(enabled ? 0x0285 : 0x0284));
+        UiResources.getString(0x021F) + ": " + config.versionText : UiResources.getString(enabled ? 0x0285 : 0x0284));
     
     try
     {

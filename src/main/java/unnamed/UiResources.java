@@ -35,13 +35,9 @@ public class UiResources {
     public static Border buttonBorder;
     
     public static Icon arrowUpIcon;
-    public static Icon arrowDownIcon;
+    public static Icon arrowLeftIcon;
     public static Icon arrowRightIcon;
-    /**
-     * The field names do not match what is stored: getCheckIcon keeps its CheckIcon here, and
-     * getArrowLeftIcon keeps its icon in arrowDownIcon.
-     */
-    public static CheckIcon arrowLeftIcon;
+    public static CheckIcon checkIcon;
     public static TreeIcon treeIcon;
     
     /**
@@ -249,15 +245,11 @@ public class UiResources {
     	return arrowRightIcon;
     }
 
-    /**
-     * Caches its icon in arrowDownIcon, so any other code that sets arrowDownIcon changes what
-     * this returns.
-     */
     public static Icon getArrowLeftIcon() {
-    	if( arrowDownIcon == null) {
-    		arrowDownIcon = new ArrowLeftIcon( null);
+    	if( arrowLeftIcon == null) {
+    		arrowLeftIcon = new ArrowLeftIcon( null);
         }
-    	return arrowDownIcon;
+    	return arrowLeftIcon;
     }
 
     public static Icon getArrowUpIcon()	{
@@ -291,11 +283,10 @@ public class UiResources {
     }
 
     public static Icon getCheckIcon() {
-    	// The check icon is kept in the field named arrowLeftIcon.
-    	if( arrowLeftIcon == null) {
-    		arrowLeftIcon = new CheckIcon( null);
+    	if( checkIcon == null) {
+    		checkIcon = new CheckIcon( null);
         }
-    	return arrowLeftIcon;
+    	return checkIcon;
     }
     
     public static final void print( Object o) {

@@ -23,7 +23,7 @@ public class UrlRule extends UrlPattern
 
 
 	public final UrlPattern copyPattern() {
-		return new UrlRule((String) null, 2, null);
+		return new UrlRule(null, 2, null);
 	}
 
 
@@ -131,9 +131,9 @@ public class UrlRule extends UrlPattern
 			case 2:
 			case 5:
 				// For these types matchText keeps the lowercased text, and pattern holds the
-				// escaped form made by normalizeHost.
+				// escaped form made by escapeParamName.
 				matchText = pattern.toLowerCase();
-				pattern = normalizeHost(matchText);
+				pattern = escapeParamName(matchText);
 				break;
 			case 3:
 			case 4:
@@ -148,7 +148,7 @@ public class UrlRule extends UrlPattern
 				if ((anchors & 4) <= 0) {
 					matchText += "/";
 				}
-				pattern = looksLikeIp(pattern);
+				pattern = normalizePathText(pattern);
 				break;
 			}
 		}
@@ -165,7 +165,7 @@ public class UrlRule extends UrlPattern
 	public static final char[] HEX_DIGITS =
 		"0123456789abcdef".toCharArray();
 
-	private final String normalizeHost(String s) {
+	private final String escapeParamName(String s) {
 		int end = s.length();
 		StringBuffer buf = new StringBuffer(end);
 		for (int i=0; i < end; i++) {
@@ -187,7 +187,7 @@ public class UrlRule extends UrlPattern
 		return buf.toString();
 	}
 
-	private final String looksLikeIp(String s) {
+	private final String normalizePathText(String s) {
 		int end = s.length();
 		StringBuffer buf = new StringBuffer(end);
 		for (int i=0; i < end; i++) {

@@ -84,7 +84,7 @@ public abstract class WizardFrame {
     /**
      * Builds the basic GUI including the navigation bar.
      */
-    public final void buildUi(int start, boolean eval) {
+    public final void buildUi(int start, boolean standalone) {
         // Generic Actions
         window.addWindowListener(new WindowCloseHandler(this));
 
@@ -130,7 +130,7 @@ public abstract class WizardFrame {
                                 + "p, max(p;10dlu):grow, min, 10dlu, min, 10dlu",
                         "2px, 3dlu, p, 2dlu");
 
-        /* use these column groups so that all buttons have identical widths */
+        /* use these column groups so that Close, Back and Next have identical widths */
         mainPanelLayout.setColumnGroups(new int[][] {{2, 6, 8}});
 
         // Columns 2, 4, 6, 8 hold Close, Language, Back, Next; 3 and 5 are growing gaps.
@@ -140,7 +140,7 @@ public abstract class WizardFrame {
 
         /* only add close and language selection in the standalone wizard
 		   but not in the dialog version */
-        if (eval) {
+        if (standalone) {
             mainPanel.add(closeButton, cc.xy(2, 3));
             mainPanel.add(languageButton, cc.xy(4, 3));
         }
@@ -306,10 +306,10 @@ public abstract class WizardFrame {
      */
     public static String loadDocumentation(String chapter) {
         // Edition
-        String eod = LicenseManager.edition;
+        String edition = LicenseManager.edition;
         // A null or blank edition falls back to "professional".
-        if (eod == null || (eod = eod.trim()).length() == 0) {
-            eod = "professional";
+        if (edition == null || (edition = edition.trim()).length() == 0) {
+            edition = "professional";
         }
 
         // Language
@@ -317,7 +317,7 @@ public abstract class WizardFrame {
 
         // Lokale Doku?
         File docDir = new File(config.installDir,
-                new StringBuffer(30).append("documentation/").append(eod).append('/').toString());
+                new StringBuffer(30).append("documentation/").append(edition).append('/').toString());
         StringBuffer relPath = new StringBuffer(50);
         relPath.append(language).append('/').append(chapter).append(".html");
         String localPath = relPath.toString();
@@ -332,13 +332,13 @@ public abstract class WizardFrame {
 
             if (!docFile.isFile()) {
                 // andere Edition?
-                String editiondir =
-                        "professional".equals(eod) ? "private" : "professional";
+                String otherEdition =
+                        "professional".equals(edition) ? "private" : "professional";
                 // Switches only between "professional" and "private"; any other edition tries
                 // "professional".
                 File newFileDir = new File(config.installDir,
                         new StringBuffer(30).append("documentation/").
-                                append(editiondir).append('/').toString());
+                                append(otherEdition).append('/').toString());
 
                 docFile = new File(newFileDir, localPath);
                 if (!docFile.isFile()) {
