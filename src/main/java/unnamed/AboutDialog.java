@@ -25,7 +25,7 @@ public class AboutDialog extends Dialog implements ActionListener {
 
     public TextArea textArea;
 
-    public AboutDialog(int owner, String[] texts) {
+    public AboutDialog(int exitCode, String[] texts) {
         super(new Frame(), "Sample Page Cache", true);
         this.texts = texts;
 
@@ -37,7 +37,7 @@ public class AboutDialog extends Dialog implements ActionListener {
             // ignore
         }
 
-        addWindowListener(new ExitOnCloseListener(owner));
+        addWindowListener(new ExitOnCloseListener(exitCode));
 
         homepageButton = new Button();
         homepageButton.setFont(new Font("Dialog", Font.BOLD, 14));

@@ -295,7 +295,7 @@ public class AssistantRequestHandler {
           long urlDbSize = urlFile.length();
           // the url count is stored in the last four bytes
           urlFile.seek(urlDbSize - 4L);
-          int urlCount = (int)urlFile.readInt();
+          int urlCount = urlFile.readInt();
           urlFile.close();
           page.append("<a href=").append(new StringBuffer().append("http://").append("www.vendor.example").append("/WebAssistant/search/").append("search").append("?archiv=").append(entry.getKey()).toString()).append('>').append(UiResources.getString(21)).append("</a>: <b>").append(entry.getValue()).append("</b> - ").append(UiResources.getString(20)).append(dateFormat.format(new Date((new File(dir, "meta.txt")).lastModified()))).append(" - (").append(numberFormat.format((long)(wordIndexSize + wordDbSize + tableDbSize + domainIndexSize + domainDbSize) + urlDbSize)).append(" Byte)<br />");
           if (wordIndexSize > 0 && domainIndexSize > 0) {
@@ -545,27 +545,27 @@ public class AssistantRequestHandler {
           }
 
         } else {
-          StringBuffer tmp;
-          (tmp = new StringBuffer(200)).append(UiResources.getString(93));
-          tmp.append("<br /><a href=").append(HtmlPages.escapeHtml(StringEncoder.replaceChar(url, ' ', "%20"))).append('>');
-          tmp.append(HtmlPages.escapeHtml(url)).append("</a>");
-          title = tmp.toString();
+          StringBuffer message;
+          (message = new StringBuffer(200)).append(UiResources.getString(93));
+          message.append("<br /><a href=").append(HtmlPages.escapeHtml(StringEncoder.replaceChar(url, ' ', "%20"))).append('>');
+          message.append(HtmlPages.escapeHtml(url)).append("</a>");
+          title = message.toString();
         }
       } catch (Exception ex) {
         title = UiResources.getString(94);
       }
     }
 
-    StringBuffer tmp2;
-    (tmp2 = HtmlPages.buildValidatorPage(bodyCharset, title, url)).append(body);
-    HtmlPages.appendFooter(tmp2);
+    StringBuffer page;
+    (page = HtmlPages.buildValidatorPage(bodyCharset, title, url)).append(body);
+    HtmlPages.appendFooter(page);
 
     byte[] bodyBytes = null;
     try {
-      bodyBytes = tmp2.toString().getBytes(bodyCharset);
+      bodyBytes = page.toString().getBytes(bodyCharset);
     } catch (Exception ex) {
       bodyCharset = null;
-      bodyBytes = tmp2.toString().getBytes();
+      bodyBytes = page.toString().getBytes();
     }
     connection.sendBytesResponse(200, bodyBytes, "text/html", bodyCharset);
   }

@@ -43,8 +43,8 @@ implements LanguageInfo, Defaults
         printValue( s, Integer.toString( i ) );
     }
 
-    private static final void printValue( String s, String prio ) {
-        printRowNoDesc( s, new StringBuffer().append( '[' ).append( prio ).append( ']' ).toString() );
+    private static final void printValue( String name, String value ) {
+        printRowNoDesc( name, new StringBuffer().append( '[' ).append( value ).append( ']' ).toString() );
     }
 
     private static final void printBool( String s, boolean flag ) {
@@ -71,19 +71,19 @@ implements LanguageInfo, Defaults
         printRowNoDesc( s, stringbuffer.toString() );
     }
 
-    private static final void printRowNoDesc( String s, String s1 ) {
-        printRow( s, s1, "" );
+    private static final void printRowNoDesc( String name, String value ) {
+        printRow( name, value, "" );
     }
 
-    private static final void printRow( String s, String s1, String s2 ) {
+    private static final void printRow( String name, String value, String description ) {
         StringBuffer stringbuffer = new StringBuffer( 100 );
-        stringbuffer.append( s )
+        stringbuffer.append( name )
                     .append( '\t' )
                     .append( ' ' )
-                    .append( s1 )
+                    .append( value )
                     .append( '\t' )
                     .append( ' ' )
-                    .append( s2 );
+                    .append( description );
         UiResources.print( stringbuffer );
     }
 

@@ -24,7 +24,7 @@ public class ConnectionHandler extends Reporter {
 
     public AssistantRequestHandler requestFilter = new AssistantRequestHandler(this);
 
-    public boolean cacheable; // remember conditional caching
+    public boolean cacheable; // changed text is marked against the stored copy
 
     // search terms passed with a 'mark' query
     public String extraArgs;
@@ -59,8 +59,8 @@ public class ConnectionHandler extends Reporter {
         loader = new DocumentLoader( request, settings.dirs,
                 settings.filters, settings.sessions );
 
-        // The loader runs only when no special query answered the request and the document is
-        // either not cached or not accepted by the request filter.
+        // The loader runs only when no special query answered the request and the request is
+        // either not for the program's own pages or not answered by AssistantRequestHandler.
         if (!handleQuery() // no special query?
                 && ( !loader.isInternal() || !requestFilter.handle( request ) )) {
 
@@ -128,8 +128,8 @@ public class ConnectionHandler extends Reporter {
         conditional = false;
         response = null;
 
-        // When online, the response is read directly; the remaining caching logic below applies
-        // only in offline mode.
+        // When offline, the cached file is used directly; the remaining caching logic below
+        // applies only in online mode.
         if (!settings.enabled) {
 
             // this should have been a directory lookup instead
@@ -167,7 +167,8 @@ public class ConnectionHandler extends Reporter {
                     : settings.lengthB;
         }
 
-        // Only a file already present in the local store can be cached again.
+        // Changed text can be marked only when difference marking is on and an older copy is in
+        // the local store.
         cacheable = settings.changeText && loader.isFile();
 
         // no caching wanted: issue a plain request
@@ -235,13 +236,13 @@ public class ConnectionHandler extends Reporter {
         // check file age against our positive caching strategy
         File f = loader.getFile();
 
-        long ti = f.lastModified();
-        long tj = System.currentTimeMillis();
+        long lastModified = f.lastModified();
+        long now = System.currentTimeMillis();
 
         // The cached file is refreshed when its modification time plus the lifespan lies before
         // now, or when the cached response was a redirect; e.g. modified at 1000, lifespan 500,
         // now 1600 triggers a conditional request.
-        if (ti + lifeSpan < tj || response.hasStatusCode( 302 )) {
+        if (lastModified + lifeSpan < now || response.hasStatusCode( 302 )) {
 
             try {
                 String lmSinceHeader = response.getLastModified();
@@ -258,7 +259,7 @@ public class ConnectionHandler extends Reporter {
                     try {
                         // Touching the file restarts the lifespan, so the next request within it
                         // is served from the cache without asking the source again.
-                        f.setLastModified( tj );
+                        f.setLastModified( now );
                     }
                     catch (Exception ign) {
                     }
@@ -270,7 +271,7 @@ public class ConnectionHandler extends Reporter {
                 if (lmSinceHeader != null
                         && lmSinceHeader.equals( response.getLastModified() )) {
                     try {
-                        f.setLastModified( tj );
+                        f.setLastModified( now );
                     }
                     catch (Exception ign) {
                     }
@@ -388,7 +389,7 @@ public class ConnectionHandler extends Reporter {
     private final void sendTransformedPage()
             throws Exception {
 
-        // The page is parsed only when highlighting, caching, the prefetch of its links or
+        // The page is parsed only when link marking, change marking, the prefetch of its links or
         // search-term marking needs it; otherwise the bytes pass through unchanged.
         if ( settings.routing ||
                 cacheable ||
@@ -610,7 +611,8 @@ public class ConnectionHandler extends Reporter {
 
             // write directly into the local store
             if (settings.store) {
-                // The last argument appends an end marker only when not prefetching.
+                // The cache copy is abandoned when the client write fails, unless links are
+                // prefetched or errors are ignored.
                 source.downloadToFile(
                         outputStream,
                         loader.getStream(),
@@ -934,17 +936,17 @@ public class ConnectionHandler extends Reporter {
 
         if (settings.userAgentChange) {
 
-            HeaderField uahe;
+            HeaderField userAgentEntry;
 
             // fill the User-Agent fields if missing
-            if ((uahe = headers.findEntry( "user-agent" )) == null)
+            if ((userAgentEntry = headers.findEntry( "user-agent" )) == null)
                 headers.addEntry( "user-agent", settings.userAgentMode == 1
                         ? settings.userAgent : new StringBuffer( 120 ).append(
                         "Mozilla/4.0 (compatible)" ).append( settings.userAgent ).toString() );
             else
-                uahe.setValue(
+                userAgentEntry.setValue(
                         settings.userAgentMode == 1 ? settings.userAgent
-                                : new StringBuffer( 120 ).append( uahe.getValue() ).append(
+                                : new StringBuffer( 120 ).append( userAgentEntry.getValue() ).append(
                                 settings.userAgent ).toString() );
         }
 
@@ -1175,9 +1177,9 @@ public class ConnectionHandler extends Reporter {
         else
         if (params.containsKey( "history" )) {
 
-            int request = params.getPositiveIntOr( "history", -1 );
+            int position = params.getPositiveIntOr( "history", -1 );
 
-            if (request != -1) 
+            if (position != -1) 
             {
                 if (LicenseManager.standardEdition) 
                 {
@@ -1195,7 +1197,7 @@ public class ConnectionHandler extends Reporter {
                 else
                 try {
                     // the recorded request of the past page
-                    HttpRequest recorded = HistoryStore.INSTANCE.readOfflineRequest( request );
+                    HttpRequest recorded = HistoryStore.INSTANCE.readOfflineRequest( position );
 
                     if (recorded == null) {
                         StringBuffer b = new StringBuffer( 10000 );
@@ -1235,7 +1237,7 @@ public class ConnectionHandler extends Reporter {
         }
 
         loader.reset();
-        // The result of isDirectory is ignored; the call comes before open.
+        // The result of isFiltered is ignored; the call comes before open.
         loader.isFiltered();
         loader.open();
 
@@ -1266,18 +1268,18 @@ public class ConnectionHandler extends Reporter {
             return true;
         }
 
-        String ss = takeParam( params, "domain" );
+        String domain = takeParam( params, "domain" );
         String rules = takeParam( params, "d" );
 
         // A nonblank d parameter replaces the domain and, if it resolves, redirects to that
         // domain's listing.
         if (rules != null && (rules = rules.trim()).length() > 0) {
-            ss = rules;
+            domain = rules;
 
-            if ((rules = session.resolveDomain( ss )) != null) {
+            if ((rules = session.resolveDomain( domain )) != null) {
                 redirect(
                         new StringBuffer( 100 )
-                                .append( new UrlBuilder().buildUrl( ss, rules ) )
+                                .append( new UrlBuilder().buildUrl( domain, rules ) )
                                 .append( "/ls" ).toString()
                 );
                 return true;
@@ -1326,7 +1328,7 @@ public class ConnectionHandler extends Reporter {
             if (sq == null && names.size() > defaults.timeoutMillis) {
                 sq = defaults.tokenPrefix;
             }
-            query = session.buildResults( sq, ss, names );
+            query = session.buildResults( sq, domain, names );
         }
         else
             query = session.buildListing( sq, index, srcDir );
@@ -1351,16 +1353,16 @@ public class ConnectionHandler extends Reporter {
 
     private final String takeParam(PropertyMap params, String key) {
 
-        String m;
+        String value;
 
         // Blank values count as missing, and the key is removed in either case so later
         // single-parameter checks do not see it.
-        if ((m = params.getString( key )) != null) {
-            if ((m = m.trim()).length() == 0)
-                m = null;
+        if ((value = params.getString( key )) != null) {
+            if ((value = value.trim()).length() == 0)
+                value = null;
             params.remove( key );
         }
-        return m;
+        return value;
     }
 
     public final void redirect(String anotherUrl)
@@ -1434,16 +1436,16 @@ public class ConnectionHandler extends Reporter {
 
         // The search part of the error page is disabled unless searching is enabled or a hidden
         // path or query applies.
-        boolean ok = defaults.blockPopups
+        boolean recordOffline = defaults.blockPopups
                 || (defaults.blockImages && request.getContent() != null)
                 || (defaults.blockScripts && request.getQuery() != null);
 
         sendErrorHtml(
                 UiResources.getString( 86 ),
-                !ok
+                !recordOffline
         );
 
-        if (ok && !super.isSilent())
+        if (recordOffline && !super.isSilent())
             HistoryStore.INSTANCE.recordRequest( headers );
     }
 
@@ -1473,7 +1475,7 @@ public class ConnectionHandler extends Reporter {
         HistoryStore.INSTANCE.recordNotFound( this, null );
     }
 
-    private final void sendErrorHtml(String message, boolean disableSearch)
+    private final void sendErrorHtml(String message, boolean offerHistoryLink)
             throws Exception {
 
         sendTextResponse( 404,
@@ -1481,7 +1483,7 @@ public class ConnectionHandler extends Reporter {
                         message,
                         loader,
                         settings.enabled,
-                        disableSearch
+                        offerHistoryLink
                 )
         );
     }
@@ -1506,18 +1508,18 @@ public class ConnectionHandler extends Reporter {
 
         if (response == null) {
             response = new HttpResponse( 0, 200 );
-            long currentTime;
+            long modifiedTime;
 
             if (loader.isFile()) {
-                currentTime = loader.getFile().lastModified();
+                modifiedTime = loader.getFile().lastModified();
                 // The file length is cast to int, so files over 2 GB get a wrong length.
                 response.addContentLength( (int) loader.getFile().length() );
             }
             else
-                currentTime = System.currentTimeMillis();
+                modifiedTime = System.currentTimeMillis();
 
             // use the file modified time for a local file
-            String expiresTime = response.setLastModified( currentTime );
+            String expiresTime = response.setLastModified( modifiedTime );
             response.addEntry( "expires", expiresTime );
             response.addEntry( "pragma", "no-cache" );
             response.addEntry( "cache-control", "no-cache" );
@@ -1548,15 +1550,15 @@ public class ConnectionHandler extends Reporter {
     }
 
     /**
-     * wait for the offline resource to become ready
+     * wait until no other connection is loading the same file
      */
 
     private final void waitForCompletion() {
 
         super.setPath( loader.getPath() );
 
-        // Offline loads are polled once per second; after 30 seconds a null response is written
-        // and waiting stops.
+        // Other connections loading the same file are checked once per second; after 30 seconds
+        // a null response is written and waiting stops.
         if (super.isDone()) return;
 
         // wait about 30 seconds at most
@@ -1578,6 +1580,6 @@ public class ConnectionHandler extends Reporter {
     }
 
     public final String toString() {
-        return (String) null;
+        return null;
     }
 }

@@ -85,10 +85,10 @@ public class EvaluationPage extends WizardPage implements Refreshable2 {
     }
 
     public final void refresh() {
-        boolean b = fields[2].getText().trim().length() > 0
+        boolean complete = fields[2].getText().trim().length() > 0
                 && new EmailValidator().isValidEmail(fields[3].getText());
-        if (b != valid) {
-            valid = b;
+        if (complete != valid) {
+            valid = complete;
             if (wizard.currentPage == this) {
                 wizard.updateNavButtons();
             }

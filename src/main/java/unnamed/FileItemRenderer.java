@@ -16,12 +16,12 @@ public class FileItemRenderer extends JLabel implements ListCellRenderer {
     setOpaque(true);
   }
 
-  public final Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1) {
+  public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
     // Every list value must be a SelectableFileItem, or the cast fails.
-    SelectableFileItem selectablefileitem = (SelectableFileItem) obj;
-    setText(selectablefileitem.file.toString());
-    setBackground(flag ? jlist.getSelectionBackground() : jlist.getBackground());
-    setForeground(flag ? selectablefileitem.included ? Color.BLACK : Color.GRAY : selectablefileitem.included ? Color.BLACK : Color.LIGHT_GRAY);
+    SelectableFileItem item = (SelectableFileItem) value;
+    setText(item.file.toString());
+    setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+    setForeground(isSelected ? item.included ? Color.BLACK : Color.GRAY : item.included ? Color.BLACK : Color.LIGHT_GRAY);
     return this;
   }
 }

@@ -14,7 +14,7 @@ public class FilterNode extends CategoryNode implements Defaults {
    * current set.
    */
   public final boolean isChanged(SurfSet surfset) {
-    boolean flag = false;
+    boolean changed = false;
     int i;
     SettingsPanel settingspanel;
     for (i = children.length; --i >= 0; )
@@ -22,10 +22,10 @@ public class FilterNode extends CategoryNode implements Defaults {
         // Done before every check, so each panel sees a complete copy.
         applyTo(surfset);
         if (settingspanel.isChanged(surfset))
-          flag = true;
+          changed = true;
       }
 
-    return flag;
+    return changed;
   }
 
   public final void applyTo(SurfSet surfset) {

@@ -159,42 +159,42 @@ public class HistoryStore {
 	 */
 	public final String readHistoryHtml(int type) {
 		StringBuffer buf = new StringBuffer(10000);
-		String file = HtmlPages.buildHistoryPage(buf, type);
+		String fileName = HtmlPages.buildHistoryPage(buf, type);
 		try {
 			String line;
-			String buffer;
-			File log = new File(config.installDir, new StringBuffer(30).append("config/history/").append(file).toString());
-			if (log.isFile()){
-				BufferedReader bin = new BufferedReader(new InputStreamReader(new FileInputStream(log),"UTF-8"));
+			String text;
+			File historyFile = new File(config.installDir, new StringBuffer(30).append("config/history/").append(fileName).toString());
+			if (historyFile.isFile()){
+				BufferedReader bin = new BufferedReader(new InputStreamReader(new FileInputStream(historyFile),"UTF-8"));
 				while ((line = bin.readLine())!=null) {
 					// The first character of each trimmed line selects its kind; the rest is
 					// escaped before it goes into the page. Lines with an unknown marker are
 					// dropped.
 					if ((line = line.trim()).length() > 0) {
 						char c = line.charAt(0);
-						buffer = line.substring(1);
-						buffer = escapeHtml(buffer);
+						text = line.substring(1);
+						text = escapeHtml(text);
 						switch (c){
 						case 'd':
-							buf.append("<nobr><h1>").append(buffer).append("</h1></nobr>");
+							buf.append("<nobr><h1>").append(text).append("</h1></nobr>");
 							break;
 						case 'u':
-							buf.append("<nobr><a href='").append(buffer).append("'>").append(buffer).append("</a>");
+							buf.append("<nobr><a href='").append(text).append("'>").append(text).append("</a>");
 							// For type 2 the following 't' line closes the nobr, so URL and text
 							// share one line.
 							if (type!=2) buf.append("</nobr><br />");
 							break;
 						case 't':
-							buf.append(" - ").append(buffer).append("</nobr><br />");
+							buf.append(" - ").append(text).append("</nobr><br />");
 							break;
 						case 'f':
-							buf.append("<table border='0' cellpadding='0' cellspacing='0'><tr><td valign='top'>Error:</td><td nowrap>").append(buffer).append("</td></tr>");
+							buf.append("<table border='0' cellpadding='0' cellspacing='0'><tr><td valign='top'>Error:</td><td nowrap>").append(text).append("</td></tr>");
 							break;
 						case 'b':
-							buf.append("<tr><td valign='top'>Browser:</td><td nowrap>").append(buffer).append("</td></tr>");
+							buf.append("<tr><td valign='top'>Browser:</td><td nowrap>").append(text).append("</td></tr>");
 							break;
 						case 's':
-							buf.append("<tr><td valign='top'>Server:</td><td nowrap>").append(buffer).append("</td></tr></table>");
+							buf.append("<tr><td valign='top'>Server:</td><td nowrap>").append(text).append("</td></tr></table>");
 							break;
 						}
 					}
@@ -316,14 +316,14 @@ public class HistoryStore {
 					// The position before each record is put in the link so readOfflineRequest can
 					// seek straight back to it.
 					long position = lineReader.getPosition();
-					HttpMessageHeaders requestHeaders = request = readRequest(lineReader);
+					request = readRequest(lineReader);
 					Resource url = request.getUrl();
 					StringBuffer link = new StringBuffer(100);
 					url.appendPath(link);
 					link.append("ls?history=").append(position);
 					html.append("<a href='").append(escapeHtml(link.toString())).append("'>").append(escapeHtml(String.valueOf(url))).append("</a><br />");
 					String referer;
-					if ((referer = requestHeaders.getHeaderValue("referer")) != null) {
+					if ((referer = request.getHeaderValue("referer")) != null) {
 						html.append("referer: ").append(escapeHtml(referer)).append("<br />");
 					}
 					byte[] body;

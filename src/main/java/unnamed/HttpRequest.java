@@ -36,17 +36,17 @@ public class HttpRequest extends HttpMessageHeaders {
         this.setMethod(requestLine.substring(0, spaceIndex));
 
         // position of the last space in the line
-        int lastSlashIndex = requestLine.lastIndexOf(' ');
+        int lastSpaceIndex = requestLine.lastIndexOf(' ');
 
         // check if it's a HTTP 0.9 request
-        if (spaceIndex == lastSlashIndex) { // only one space => HTTP 0.9 without version
+        if (spaceIndex == lastSpaceIndex) { // only one space => HTTP 0.9 without version
             this.version = 0;
             // write path
             return requestLine.substring(spaceIndex + 1);
         } else { // write http version
-            super.setVersion(requestLine.substring(lastSlashIndex + 1));
+            super.setVersion(requestLine.substring(lastSpaceIndex + 1));
             // write path
-            return requestLine.substring(spaceIndex + 1, lastSlashIndex);
+            return requestLine.substring(spaceIndex + 1, lastSpaceIndex);
         }
     }
 
@@ -166,7 +166,7 @@ public class HttpRequest extends HttpMessageHeaders {
     }
 
     public final byte[] toWireBytes() {
-        StringBuffer wane = new StringBuffer(1000).
+        StringBuffer sb = new StringBuffer(1000).
                 append(this.methodName()).
                 append(this.absoluteUrl ? this.url.toString() : this.url.getPath()).
                 append(' ').
@@ -176,12 +176,12 @@ public class HttpRequest extends HttpMessageHeaders {
         // write the other headers:
         for (int i = 0; i < max; i++) {
             HeaderField entry = (HeaderField) super.headers.get(i);
-            entry.appendTo(wane);
+            entry.appendTo(sb);
         }
         // finish header section
-        wane.append("\r\n");
+        sb.append("\r\n");
         // write the body
-        return UiResources.appendBytes(wane.toString(), this.url.getContent());
+        return UiResources.appendBytes(sb.toString(), this.url.getContent());
     }
 
     public final void parseBody(StringBuffer payload) {
@@ -222,7 +222,7 @@ public class HttpRequest extends HttpMessageHeaders {
     }
 
     public final String toString() {
-        StringBuffer wane = new StringBuffer(1000).
+        StringBuffer sb = new StringBuffer(1000).
                 append(this.methodName()).append(this.absoluteUrl ? this.url.toString() : this.url.getPath()).
                 append(' ').append(super.getVersion()).append('\n');
 
@@ -230,16 +230,16 @@ public class HttpRequest extends HttpMessageHeaders {
         // write the other headers:
         for (int i = 0; i < max; i++) {
             HeaderField entry = (HeaderField) super.headers.get(i);
-            entry.appendTo(wane);
+            entry.appendTo(sb);
         }
 
         // append the body if present
         if (this.url.hasContent()) {
-            wane.
+            sb.
                     append('\n').
                     append(new String(this.url.getContent())).
                     append('\n');
         }
-        return wane.toString();
+        return sb.toString();
     }
 }

@@ -16,9 +16,9 @@ public class HttpResponse extends HttpMessageHeaders {
         DATE_FORMAT.setLenient(true);
     }
 
-    public HttpResponse(int HttpResponse_version, int HttpResponse_code) {
-        this.version = HttpResponse_version;
-        this.setStatusCode(HttpResponse_code);
+    public HttpResponse(int version, int code) {
+        this.version = version;
+        this.setStatusCode(code);
     }
 
     public HttpResponse(String statusLine) throws Exception {
@@ -172,36 +172,36 @@ public class HttpResponse extends HttpMessageHeaders {
 
     public final byte[] toCacheBytes() {
         String lastModified;
-        StringBuffer wane = new StringBuffer(150);
-        wane.append(this.statusCode).append('\n');
+        StringBuffer sb = new StringBuffer(150);
+        sb.append(this.statusCode).append('\n');
         int contentLength = 0;
         if (this.gzipped) {
             // gzip encoding and the packed length
-            wane.append("content-encoding:gzip\n");
+            sb.append("content-encoding:gzip\n");
             if ((contentLength = super.getContentLength()) > 0) {
-                wane.append("content-length:").append(contentLength).append('\n');
+                sb.append("content-length:").append(contentLength).append('\n');
             }
         }
         // write some important headers:
         if ((lastModified = this.getLastModified()) != null) {
-            wane.append("last-modified:").append(lastModified).append('\n');
+            sb.append("last-modified:").append(lastModified).append('\n');
         }
         if (this.contentType != null) {
-            wane.append("content-type:").append(this.contentType);
+            sb.append("content-type:").append(this.contentType);
             if (this.charset != null) {
-                wane.append("; charset=").append(this.charset);
+                sb.append("; charset=").append(this.charset);
             }
-            wane.append('\n');
+            sb.append('\n');
         }
         // write end marker
-        wane.append("\n*/\n");
-        wane.append("--!<");
-        return super.toBytes(wane);
+        sb.append("\n*/\n");
+        sb.append("--!<");
+        return super.toBytes(sb);
     }
 
     public final byte[] toWireBytes() {
         // write the status line
-        StringBuffer wane = new StringBuffer(1000).append(super.getVersion()).
+        StringBuffer sb = new StringBuffer(1000).append(super.getVersion()).
                 append(' ').append(this.statusCode).append(this.getReasonPhrase()).
                 append("\r\n");
 
@@ -209,34 +209,34 @@ public class HttpResponse extends HttpMessageHeaders {
         // write the other headers:
         for (int i = 0; i < max; i++) {
             HeaderField currentHeader = (HeaderField) super.headers.get(i);
-            currentHeader.appendTo(wane);
+            currentHeader.appendTo(sb);
         }
         // finish
-        wane.append("\r\n");
+        sb.append("\r\n");
         try {
-            return wane.toString().getBytes("ISO-8859-1");
+            return sb.toString().getBytes("ISO-8859-1");
         } catch (Exception e) {
-            return wane.toString().getBytes();
+            return sb.toString().getBytes();
         }
     }
 
     /**
-     * Appends to wane the response as HTML, lines separated by &lt;br /&gt;
-     * @param wane the buffer
+     * Appends to sb the response as HTML, lines separated by &lt;br /&gt;
+     * @param sb the buffer
      */
-    public final void parseBody(StringBuffer wane) {
+    public final void parseBody(StringBuffer sb) {
         // write status line
-        appendHtml(wane, super.getVersion());
-        wane.append(' ').append(this.statusCode).
+        appendHtml(sb, super.getVersion());
+        sb.append(' ').append(this.statusCode).
                 append(this.getReasonPhrase()).append("<br />");
         int max = super.headers.size();
         // write the headers:
         for (int i = 0; i < max; i++) {
-            appendHtml(wane, super.headers.get(i));
-            wane.append("<br />");
+            appendHtml(sb, super.headers.get(i));
+            sb.append("<br />");
         }
         // finish header section
-        wane.append("<br />");
+        sb.append("<br />");
     }
 
     private static void appendHtml(StringBuffer out, Object value) {
@@ -255,17 +255,17 @@ public class HttpResponse extends HttpMessageHeaders {
     }
 
     public final String toString() {
-        StringBuffer wane = new StringBuffer(1000);
+        StringBuffer sb = new StringBuffer(1000);
 
         // write status line
-        wane.append(super.getVersion()).append(' ').append(this.statusCode).
+        sb.append(super.getVersion()).append(' ').append(this.statusCode).
                 append(this.getReasonPhrase()).append('\n');
         int max = super.headers.size();
         // write the headers:
         for (int i = 0; i < max; i++) {
             HeaderField header = (HeaderField) super.headers.get(i);
-            header.appendTo(wane);
+            header.appendTo(sb);
         }
-        return wane.toString();
+        return sb.toString();
     }
 }

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public class ItemGroup {
 
-  public ItemGroup(boolean flag, String s, List list) {
-    enabled = false;
-    enabled = flag;
-    name = s;
-    items = list;
+  public ItemGroup(boolean enabled, String name, List items) {
+    this.enabled = false;
+    this.enabled = enabled;
+    this.name = name;
+    this.items = items;
   }
 
   public final String toString() {

@@ -207,7 +207,7 @@ public class Launcher
                 try
                 {
                     // Throwable is caught because the dock helper may fail to link off a full Mac
-                    // runtime; nativeUi then stays false.
+                    // runtime; sslEnabled (which here means tray/dock available) then stays false.
                     MacOSXDock.install();
                     cfg.sslEnabled = true;
                 }
@@ -219,8 +219,7 @@ public class Launcher
                 {
                     cfg.sslEnabled = true;
                 }
-                AppLookAndFeel appLookAndFeel = new AppLookAndFeel();
-                UIManager.setLookAndFeel(appLookAndFeel);
+                UIManager.setLookAndFeel(new AppLookAndFeel());
             }
         }
         catch(Exception exception)
@@ -420,8 +419,7 @@ public class Launcher
         {
             oldArchiveFile.renameTo(archiveFile);
         }
-        CacheArchiveSettings cachearchivesettings;
-        (cachearchivesettings = new CacheArchiveSettings()).load();
+        new CacheArchiveSettings().load();
     }
 
     private void showMainWindow()
@@ -451,7 +449,7 @@ public class Launcher
     // Finds out whether the file system tells "surfSet" from "surfset".
     private void checkConfigDirCase()
     {
-        boolean flag = false;
+        boolean caseSensitive = false;
         try
         {
             File file;
@@ -459,7 +457,7 @@ public class Launcher
             File lowerCaseDir = new File(cfg.installDir, "config/surfset/");
             // Differing canonical paths alone do not prove case sensitivity, so a missing
             // lower-case directory is created and removed as a probe.
-            if(flag = !file.getCanonicalPath().equals(lowerCaseDir.getCanonicalPath()))
+            if(caseSensitive = !file.getCanonicalPath().equals(lowerCaseDir.getCanonicalPath()))
             {
                 if(!lowerCaseDir.exists())
                 {
@@ -476,16 +474,16 @@ public class Launcher
                     }
                     catch(Exception exception)
                     {
-                        flag = false;
+                        caseSensitive = false;
                     }
                 }
             }
         }
         catch(Exception exception)
         {
-            flag = false;
+            caseSensitive = false;
         }
-        cfg.caseSensitiveDirs = flag;
+        cfg.caseSensitiveDirs = caseSensitive;
     }
 
     // Uses the "path" parameter or else the location of text.dat as install directory.
@@ -562,9 +560,8 @@ public class Launcher
             // The second argument is the expected table header; a mismatch or missing resource
             // falls through to the bilingual dialog.
             String texts[][] = UiResources.loadTable(inputstream, "MM3-WebAssistant Text 5");
-            Config config = cfg;
             UiResources.strings = texts;
-            UiResources.bundle = config;
+            UiResources.bundle = cfg;
             splashwindow.increment();
             new Resources();
             splashwindow.increment();

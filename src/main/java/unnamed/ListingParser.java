@@ -71,9 +71,9 @@ public class ListingParser {
         // Empty lines are never returned by the tokenizer, so blank lines are skipped.
         StringTokenizer tokenizer = new StringTokenizer(data, "\n\r");
         while (tokenizer.hasMoreTokens()) {
-            FileEntry url;
-            if ((url = this.parseEntry(format, tokenizer.nextToken())) == null) continue;
-            list.add(url);
+            FileEntry entry;
+            if ((entry = this.parseEntry(format, tokenizer.nextToken())) == null) continue;
+            list.add(entry);
         }
         FileEntry[] items = new FileEntry[list.size()];
         list.toArray(items);
@@ -84,24 +84,24 @@ public class ListingParser {
     /**
      * Parses a file/directory listing entry like Unix.
      *
-     * @param unixDir One file or directory string.
+     * @param line One file or directory string.
      * @return Parsed file or directory.
      */
-    private final FileEntry parseUnixEntry(String unixDir) {
-        String[] tokens = this.splitTokens(unixDir);
+    private final FileEntry parseUnixEntry(String line) {
+        String[] tokens = this.splitTokens(line);
         if (tokens == null) {
             return null;
         }
-        FileEntry unixUrl = this.parseUnixFields(tokens);
+        FileEntry unixEntry = this.parseUnixFields(tokens);
         // An index of -2 means the Unix fields did not fit; the DOS reading is used only if it
         // gives a size or directory.
-        if (unixUrl == null || unixUrl.index == -2) {
-            FileEntry dosUrl = this.parseDosFields(tokens);
-            if (dosUrl != null && dosUrl.index >= 0) {
-                return dosUrl;
+        if (unixEntry == null || unixEntry.index == -2) {
+            FileEntry dosEntry = this.parseDosFields(tokens);
+            if (dosEntry != null && dosEntry.index >= 0) {
+                return dosEntry;
             }
         }
-        return unixUrl;
+        return unixEntry;
     }
 
     private final FileEntry parseUnixFields(String[] tokens) {
@@ -126,7 +126,7 @@ public class ListingParser {
             index = -2;
             dateTime = null;
         }
-        FileEntry url;
+        FileEntry entry;
         switch (tokens[0].charAt(0)) {
             case 'd': {
                 String value = this.joinFrom(8, tokens);
@@ -134,19 +134,19 @@ public class ListingParser {
                 if (".".equals(value) || "..".equals(value)) {
                     return null;
                 }
-                url = new FileEntry(value);
-                url.selected = true;
+                entry = new FileEntry(value);
+                entry.selected = true;
                 // Directories get index 0; symbolic entries get -1 instead of a size.
                 index = 0;
                 break;
             }
             case '-': {
-                url = new FileEntry(this.joinFrom(8, tokens));
+                entry = new FileEntry(this.joinFrom(8, tokens));
                 break;
             }
             case 's': {
                 index = -1;
-                url = new FileEntry(this.joinFrom(8, tokens));
+                entry = new FileEntry(this.joinFrom(8, tokens));
                 break;
             }
             case 'l': {
@@ -159,8 +159,8 @@ public class ListingParser {
                 for (int i2 = 8; i2 < linkPos; ++i2) {
                     name.append(tokens[i2]).append(' ');
                 }
-                url = new NameValuePair(name.toString(), this.joinFrom(linkPos + 1, tokens));
-                url.index = -1;
+                entry = new NameValuePair(name.toString(), this.joinFrom(linkPos + 1, tokens));
+                entry.index = -1;
                 break;
             }
             default: {
@@ -168,9 +168,9 @@ public class ListingParser {
             }
         }
         // Any index set inside a case is overwritten here by the parsed or marked value.
-        url.index = index;
-        url.comment = dateTime;
-        return url;
+        entry.index = index;
+        entry.comment = dateTime;
+        return entry;
     }
 
     private final String joinFrom(int start, String[] tokens) {
@@ -192,45 +192,45 @@ public class ListingParser {
         if (tokens == null) {
             return null;
         }
-        FileEntry dosUrl = this.parseDosFields(tokens);
-        if (dosUrl == null || dosUrl.index == -2) {
-            FileEntry unixUrl = this.parseUnixFields(tokens);
-            if (unixUrl != null && unixUrl.index >= 0) {
-                return unixUrl;
+        FileEntry dosEntry = this.parseDosFields(tokens);
+        if (dosEntry == null || dosEntry.index == -2) {
+            FileEntry unixEntry = this.parseUnixFields(tokens);
+            if (unixEntry != null && unixEntry.index >= 0) {
+                return unixEntry;
             }
         }
-        return dosUrl;
+        return dosEntry;
     }
 
     private final FileEntry parseDosFields(String[] tokens) {
         int i;
         // The last token is taken as the name, so DOS names with spaces keep only their final
         // word.
-        FileEntry url = new FileEntry(tokens[tokens.length - 1]);
+        FileEntry entry = new FileEntry(tokens[tokens.length - 1]);
         try {
-            url.comment = new StringBuffer().append(tokens[0]).append(' ').append(tokens[1]).toString();
+            entry.comment = new StringBuffer().append(tokens[0]).append(' ').append(tokens[1]).toString();
             // Tokens 0 and 1 must round-trip exactly as a date like "01-31-05 09:15AM".
-            if (!url.comment.equals(ListingParser.dateTimeFormat.format(ListingParser.dateTimeFormat.parse(url.comment)))) {
-                url.index = -2;
-                url.comment = null;
+            if (!entry.comment.equals(ListingParser.dateTimeFormat.format(ListingParser.dateTimeFormat.parse(entry.comment)))) {
+                entry.index = -2;
+                entry.comment = null;
             } else if ("<DIR>".equals(tokens[i = tokens.length - 2])) {
-                url.selected = true;
-                url.index = 0;
+                entry.selected = true;
+                entry.index = 0;
             } else {
                 try {
-                    url.index = Integer.parseInt(tokens[i]);
+                    entry.index = Integer.parseInt(tokens[i]);
                 }
                 catch (Exception e) {
-                    url.index = -2;
-                    url.comment = null;
+                    entry.index = -2;
+                    entry.comment = null;
                 }
             }
         }
         catch (Exception e) {
-            url.index = -2;
-            url.comment = null;
+            entry.index = -2;
+            entry.comment = null;
         }
-        return url;
+        return entry;
     }
 
     /**

@@ -24,7 +24,8 @@ public class LogWriter
 	public static BufferedWriter writer=null;
 	public static int lastType=0;
 	/**
-	 * Tracks the end of the logged text so inserts go after the blank lines added in createPanel.
+	 * Tracks the end of the logged text so inserts go before the blank lines added in createPanel,
+	 * which stay at the end.
 	 */
 	public static int textLength=0;
 	
@@ -265,9 +266,9 @@ public class LogWriter
 	} // appendText
 
 	/* ------------------------------------------------------------ */
-	public static void logPlain(Object oo)
+	public static void logPlain(Object obj)
 	{
-		appendText(0x0,(oo == null)? "null":oo.toString());
+		appendText(0x0,(obj == null)? "null":obj.toString());
 	} // logPlain
 
 	/* ------------------------------------------------------------ */

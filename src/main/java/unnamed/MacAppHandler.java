@@ -24,9 +24,9 @@ public class MacAppHandler implements AboutHandler, PreferencesHandler, QuitHand
 	public static MacAppHandler getInstance() {
 		if (instance == null) {
 			instance = new MacAppHandler();
-			Desktop appInstance = getDesktop(Desktop.Action.APP_QUIT_HANDLER);
-			if (appInstance != null) {
-				appInstance.setQuitHandler(instance);
+			Desktop desktop = getDesktop(Desktop.Action.APP_QUIT_HANDLER);
+			if (desktop != null) {
+				desktop.setQuitHandler(instance);
 			}
 		}
 		return instance;
@@ -44,13 +44,13 @@ public class MacAppHandler implements AboutHandler, PreferencesHandler, QuitHand
 	 * system's own About box and no Preferences item.
 	 */
 	private static void setMenuHandlers(MacAppHandler handler) {
-		Desktop appInstance = getDesktop(Desktop.Action.APP_ABOUT);
-		if (appInstance != null) {
-			appInstance.setAboutHandler(handler);
+		Desktop desktop = getDesktop(Desktop.Action.APP_ABOUT);
+		if (desktop != null) {
+			desktop.setAboutHandler(handler);
 		}
-		appInstance = getDesktop(Desktop.Action.APP_PREFERENCES);
-		if (appInstance != null) {
-			appInstance.setPreferencesHandler(handler);
+		desktop = getDesktop(Desktop.Action.APP_PREFERENCES);
+		if (desktop != null) {
+			desktop.setPreferencesHandler(handler);
 		}
 	}
 

@@ -562,7 +562,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
 
             // last used column
-            int row = 7 ;
+            int column = 7 ;
 
             // PLUS LEVEL ADDS MORE CONTROLS
             if (LicenseManager.plusEdition)  {
@@ -571,7 +571,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 sectionPanel.add(this.mirrorButton, layoutHelper.xy(9, 2)) ;
                 sectionPanel.add(this.urlFilterToggle, layoutHelper.xy(10, 2)) ;
                 sectionPanel.add(this.sessionFilterToggle, layoutHelper.xy(11, 2)) ;
-                row = 11 ;
+                column = 11 ;
             }
 
 
@@ -586,19 +586,19 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 formLayout.appendColumn(new ColumnSpec("3dlu")) ;
                 formLayout.appendColumn(new ColumnSpec("p")) ;
                 formLayout.appendColumn(new ColumnSpec("p")) ;
-                // There are three appended columns, a 3dlu gap and two "p" columns. The row += 2
+                // There are three appended columns, a 3dlu gap and two "p" columns. The column += 2
                 // skips the gap, so with plus the toggles land in columns 13 and 14, and in 9 and
                 // 10 without it.
-                sectionPanel.add(this.firstPaneToggle, layoutHelper.xy((row += 2), 1)) ;
-                sectionPanel.add(this.secondPaneToggle, layoutHelper.xy(row, 2)) ;
-                sectionPanel.add(this.clearButton, layoutHelper.xy(++row, 1)) ;
-                sectionPanel.add(this.thirdPaneToggle, layoutHelper.xy(row, 2)) ;
+                sectionPanel.add(this.firstPaneToggle, layoutHelper.xy((column += 2), 1)) ;
+                sectionPanel.add(this.secondPaneToggle, layoutHelper.xy(column, 2)) ;
+                sectionPanel.add(this.clearButton, layoutHelper.xy(++column, 1)) ;
+                sectionPanel.add(this.thirdPaneToggle, layoutHelper.xy(column, 2)) ;
             }
 
             if (settings.logEnabled) {
                 formLayout.appendColumn(new ColumnSpec("p")) ;
                 // The report panel takes one more appended column and spans both rows, centred.
-                sectionPanel.add(this.reportPanel, layoutHelper.xywh(++row, 1, 1, 2, "c, c")) ;
+                sectionPanel.add(this.reportPanel, layoutHelper.xywh(++column, 1, 1, 2, "c, c")) ;
             }
 
             contentArea.add(sectionPanel, BorderLayout.NORTH) ;
@@ -625,9 +625,9 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
 
     /**
-     * Recomputes the *Shown flags from the *Visible flags and rebuilds the center panel.
-     * contentArea must already be set by rebuildLayout, or the final add will fail. Outside pro
-     * level it only clears the flags.
+     * Recomputes the *Shown flags from the pane settings autoStart, filterEnabled and cacheEnabled
+     * and rebuilds the center panel. contentArea must already be set by rebuildLayout, or the
+     * final add will fail. Outside pro level it only clears the flags.
      */
     private final void updateSplitPanes() {
 
@@ -800,7 +800,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
     /**
      * At most one protocol window exists at a time, and it is created or disposed to follow
-     * protocolWindowEnabled. The area is cleared by the clear button only while it exists.
+     * settings.remoteAccess. The area is cleared by the clear button only while it exists.
      */
     public final void updateProtocolWindow() {
         if (LicenseManager.proEdition) {

@@ -62,7 +62,7 @@ public class MainFrame4 extends JFrame implements ActionListener {
 		urlField.setText("http://");
 		// Target mirror
 		JLabel targetLabel = new JLabel(UiResources.getString(599) + ": ");
-		// Lists the configured mirrors; the selected item is cast to SurfSet when a download
+		// Lists the surf sets; the selected item is cast to SurfSet when a download
 		// starts.
 		targetCombo = new JComboBox(settings.surfSets);
 		targetCombo.setOpaque(false);
@@ -80,7 +80,7 @@ public class MainFrame4 extends JFrame implements ActionListener {
 		radioButtons = new JRadioButton[2];
 		radioButtons[0] = new JRadioButton(UiResources.getString(597));
 		radioButtons[1] = new JRadioButton(UiResources.getString(596));
-		// authScheme must be 0 or 1, or indexing the two-button array throws.
+		// viewMode must be 0 or 1, or indexing the two-button array throws.
 		radioButtons[settings.viewMode].setSelected(true);
 		int count = radioButtons.length;
 		while (count-- > 0) {
@@ -125,21 +125,20 @@ public class MainFrame4 extends JFrame implements ActionListener {
 		FormLayout topLayout = new FormLayout("r:p, 3dlu, p, " + "p:grow", "3dlu," + "p, 3dlu," + "p, 3dlu," + "p, 10dlu");
 		CellConstraints constraints = new CellConstraints();
 		JPanel topPanel = new JPanel(topLayout);
-		Container topContainer = topPanel;
 		topPanel.setOpaque(false);
 		// Add the components for the top area
-		topContainer.add(urlLabel, constraints.xy(1, 2));
-		topContainer.add(urlField, constraints.xyw(3, 2, 2));
-		topContainer.add(targetLabel, constraints.xy(1, 4));
-		topContainer.add(targetCombo, constraints.xy(3, 4));
-		topContainer.add(levelLabel, constraints.xy(1, 6));
-		topContainer.add(levelCombo, constraints.xy(3, 6));
+		topPanel.add(urlLabel, constraints.xy(1, 2));
+		topPanel.add(urlField, constraints.xyw(3, 2, 2));
+		topPanel.add(targetLabel, constraints.xy(1, 4));
+		topPanel.add(targetCombo, constraints.xy(3, 4));
+		topPanel.add(levelLabel, constraints.xy(1, 6));
+		topPanel.add(levelCombo, constraints.xy(3, 6));
 		// Define a layout for the upper area of the window
 		FormLayout northLayout = new FormLayout("10dlu, 10dlu, p:grow, 10dlu", "p," + "p," + "3dlu," + "p," + "3dlu," + "p, " + "10dlu");
 		// Assemble the north panel
 		Container northPanel = new GradientPanel2(northLayout);
 		// Add the components to the north panel
-		northPanel.add(topContainer, constraints.xyw(2, 1, 2));
+		northPanel.add(topPanel, constraints.xyw(2, 1, 2));
 		northPanel.add(optionsCheckBox, constraints.xyw(2, 2, 3));
 		northPanel.add(radioButtons[0], constraints.xyw(3, 4, 2));
 		northPanel.add(radioButtons[1], constraints.xyw(3, 6, 2));
@@ -169,7 +168,7 @@ public class MainFrame4 extends JFrame implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 
-		// Check if authentication toggle was clicked
+		// Check if the mirror-protocol check box was clicked
 		if (optionsCheckBox == source) {
 			updateRadioState();
 			return;
@@ -287,9 +286,9 @@ public class MainFrame4 extends JFrame implements ActionListener {
 	private final void updateRadioState() {
 		// Toggles the radio button enabled state depending
 		// on whether the check box is checked or not
-		boolean authActive = optionsCheckBox.isSelected();
-		radioButtons[0].setEnabled(authActive);
-		radioButtons[1].setEnabled(authActive);
+		boolean writeProtocol = optionsCheckBox.isSelected();
+		radioButtons[0].setEnabled(writeProtocol);
+		radioButtons[1].setEnabled(writeProtocol);
 	}
 
 	private final void setButtonEnabled(JComponent button, boolean enabled) {

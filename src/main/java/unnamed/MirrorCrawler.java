@@ -15,8 +15,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import javax.swing.JFrame;
-
 /**
  * Crawls a site breadth-first, one depth level per round, filling the cache and optionally writing
  * an HTML page that links each page it fetched.
@@ -78,17 +76,17 @@ public class MirrorCrawler extends CrawlerBase {
         // is revalidated.
         htmlCutoff = now - settings.lengthA;
         otherCutoff = now - settings.lengthB;
-        StringBuffer hoverNote = null;
+        StringBuffer message = null;
         String fileName = null;
         if (defaults.statusVisible)
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd", Locale.ENGLISH);
                 String dateStr = dateFormat.format(new Date());
-                fileName = ((String) (defaults.viewMode == 0 ? "index.html" : (new StringBuffer(30)).append(request.getHost()).append('-').append(dateStr).append(".html").toString()));
-                File outputFile = new File(settings.dirs[0], "site/www.example/WebAssistant/mirror/");
-                outputFile.mkdirs();
+                fileName = defaults.viewMode == 0 ? "index.html" : (new StringBuffer(30)).append(request.getHost()).append('-').append(dateStr).append(".html").toString();
+                File outputDir = new File(settings.dirs[0], "site/www.example/WebAssistant/mirror/");
+                outputDir.mkdirs();
                 String siteName = request.getHost();
-                output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(outputFile, fileName)), "UTF-8"), 32000);
+                output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, fileName)), "UTF-8"), 32000);
                 StringBuffer header = new StringBuffer(1000);
                 header.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n")
                         .append("<html>")
@@ -100,13 +98,13 @@ public class MirrorCrawler extends CrawlerBase {
                 styleLinks += "<link rel='stylesheet' type='text/css' href='http://site.example/2.css' media='print' />";
                 HtmlPages.appendPageHeader(header, title, styleLinks, request.getUrl(), siteName);
                 output.write(header.toString());
-                hoverNote = new StringBuffer(100);
-                hoverNote.append('\n')
+                message = new StringBuffer(100);
+                message.append('\n')
                         .append(UiResources.getString(590));
-                hoverNote.append("\nhttp://www.site.example/WebAssistant/mirror/")
+                message.append("\nhttp://www.site.example/WebAssistant/mirror/")
 
                         .append(fileName);
-                progress.appendText(hoverNote, 2);
+                progress.appendText(message, 2);
             } catch (Exception exception) {
             }
         settings.enabled = true;
@@ -114,19 +112,19 @@ public class MirrorCrawler extends CrawlerBase {
         // Each pass handles one level. processPending replaces pending with the links found, and
         // the loop ends on cancel or when a level finds no new links.
         do {
-            hoverNote = new StringBuffer(100);
-            UiResources.formatInto(hoverNote, 582, new String[] {
+            message = new StringBuffer(100);
+            UiResources.formatInto(message, 582, new String[] {
                 depth > 0 ? Integer.toString(depth) : "0", Integer.toString(pending.size())
             });
-            progress.appendText(hoverNote, 2);
+            progress.appendText(message, 2);
             processPending(pending);
             depth--;
         } while (!progress.isCancelled() && !pending.isEmpty());
-        hoverNote = new StringBuffer(100);
-        UiResources.formatInto(hoverNote, 580, new String[] {
+        message = new StringBuffer(100);
+        UiResources.formatInto(message, 580, new String[] {
             Integer.toString(cachedCount), Integer.toString(fetchedCount)
         });
-        progress.appendText(hoverNote, 2);
+        progress.appendText(message, 2);
         if (output != null)
             try {
                 output.write(HtmlPages.buildEmptyFooter());
@@ -140,13 +138,13 @@ public class MirrorCrawler extends CrawlerBase {
     }
 
     /**
-     * Drains pen while pages add new links to a fresh pending map, so links found in this level
-     * wait for the next pass.
+     * Drains levelTasks while pages add new links to a fresh pending map, so links found in this
+     * level wait for the next pass.
      */
-    private final void processPending(Map pen) {
+    private final void processPending(Map levelTasks) {
         pending = new HashMap();
-        int count = pen.size();
-        for (Iterator iterator = pen.values().iterator(); iterator.hasNext()
+        int count = levelTasks.size();
+        for (Iterator iterator = levelTasks.values().iterator(); iterator.hasNext()
                 && !progress.isCancelled(); count--) {
             CrawlTask work = (CrawlTask) iterator.next();
             loader = work.getLoader();
@@ -237,7 +235,7 @@ public class MirrorCrawler extends CrawlerBase {
                             case 401:
                                 // The dialog is modal, so this blocks; a cancelled dialog ends the
                                 // retry loop for this URL.
-                                AuthDialog authDlg = new AuthDialog((JFrame) progress, request.toString(), response.getHeaderValue("www-authenticate"), RuleList.INSTANCE.findRuleValue(request));
+                                AuthDialog authDlg = new AuthDialog(progress, request.toString(), response.getHeaderValue("www-authenticate"), RuleList.INSTANCE.findRuleValue(request));
                                 String creds = authDlg.getCredentials();
                                 if (creds != null) {
                                     RuleList.INSTANCE.addRule(request, creds);

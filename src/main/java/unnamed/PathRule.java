@@ -6,18 +6,18 @@ public class PathRule
     public String prefix;
     public String value;
 
-    public PathRule( String s, String s1, String s2 )
+    public PathRule( String host, String prefix, String value )
     {
         super();
-        host = s;
-        prefix = s1;
-        value = s2;
+        this.host = host;
+        this.prefix = prefix;
+        this.value = value;
     }
 
-    public final int matchLength( String s, String s1 )
+    public final int matchLength( String requestHost, String path )
     {
-        return (s.equals( host ))
-            && (s1.startsWith( prefix ))
+        return (requestHost.equals( host ))
+            && (path.startsWith( prefix ))
                ? prefix.length()
                : -1;
     }

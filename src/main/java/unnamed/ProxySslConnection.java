@@ -16,7 +16,7 @@ public class ProxySslConnection extends HttpConnection
 {
 
     public final boolean isSuccessCode(int status) {
-        // The meaning of the code 30 depends on HttpSender, which is not shown.
+        // 30 is the connection kind Reporter.prepareRequest picks for https through the HTTPS proxy.
         if(30 == status)
             return true;
         else
@@ -56,11 +56,11 @@ public class ProxySslConnection extends HttpConnection
         out.write(requestData);
         out.flush();
         InputStream in = sock.getInputStream();
-        LineReader hlr = new LineReader(in);
+        LineReader reader = new LineReader(in);
         String statusLine;
         try
         {
-            statusLine = hlr.readLine();
+            statusLine = reader.readLine();
         }
         catch(Exception exception)
         {
@@ -72,7 +72,7 @@ public class ProxySslConnection extends HttpConnection
         String line;
         // Headers are read until readLine returns null, which is taken as the end of the header
         // block.
-        while((line = hlr.readLine()) != null)
+        while((line = reader.readLine()) != null)
             secondary.parseHeaderLine(line);
         byte response[] = null;
         int contentLength;

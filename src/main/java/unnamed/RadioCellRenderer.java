@@ -16,13 +16,13 @@ public class RadioCellRenderer extends JRadioButton implements TableCellRenderer
     setHorizontalAlignment(SwingConstants.CENTER);
   }
 
-  public final Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j) {
-    setBackground(flag ? jtable.getSelectionBackground() : jtable.getBackground());
+  public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+    setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
     // Null or non-Boolean-true values show as unselected.
-    boolean flag2 = obj != null && (Boolean) obj;
-    setSelected(flag2);
+    boolean selected = value != null && (Boolean) value;
+    setSelected(selected);
     // The tooltip text follows the shown state.
-    setToolTipText(UiResources.getString(flag2 ? 516 : 515));
+    setToolTipText(UiResources.getString(selected ? 516 : 515));
     return this;
   }
 }

@@ -150,14 +150,14 @@ public class RecordFile {
         int b;
         byte[] buf = this.lineBuf;
         int len = 0;
-        int minSize = buf.length;
+        int capacity = buf.length;
         while ((b = this.readByte()) != -1) {
             if (b == 13) continue;
             if (b == 10) break;
-            if (len == minSize) {
-                minSize += 100;
+            if (len == capacity) {
+                capacity += 100;
                 byte[] old = buf;
-                buf = new byte[minSize];
+                buf = new byte[capacity];
                 System.arraycopy(old, 0, buf, 0, len);
                 this.lineBuf = buf;
             }

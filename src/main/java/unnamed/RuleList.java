@@ -14,46 +14,46 @@ public class RuleList
         rules = new ArrayList( 100 );
     }
 
-    public final void addRule( Resource resource, String s )
+    public final void addRule( Resource resource, String value )
     {
-        String s1 = resource.getHost();
-        String s2 = resource.getPath();
-        PathRule pathrule = null;
-        int i = -1;
+        String host = resource.getHost();
+        String path = resource.getPath();
+        PathRule best = null;
+        int bestLength = -1;
         // pick the rule with the longest matching path prefix
         for( Iterator iterator = rules.iterator(); iterator.hasNext(); )
         {
-            PathRule pathrule1 = (PathRule)iterator.next();
-            int j = pathrule1.matchLength( s1, s2 );
-            if( j > i ) {
-                pathrule = pathrule1;
-                i = j;
+            PathRule rule = (PathRule)iterator.next();
+            int length = rule.matchLength( host, path );
+            if( length > bestLength ) {
+                best = rule;
+                bestLength = length;
             }
         }
 
-        if( pathrule == null || (!s.equals( pathrule.getValue() )) )
-            if( pathrule != null && i == s2.length() )
-                pathrule.setValue( s );
+        if( best == null || (!value.equals( best.getValue() )) )
+            if( best != null && bestLength == path.length() )
+                best.setValue( value );
             else
-                rules.add( new PathRule( s1, s2, s ) );
+                rules.add( new PathRule( host, path, value ) );
     }
 
     public final String findRuleValue( Resource resource )
     {
-        String s = resource.getHost();
-        String s1 = resource.getPath();
-        String s2 = null;
-        int i = -1;
+        String host = resource.getHost();
+        String path = resource.getPath();
+        String value = null;
+        int bestLength = -1;
         for( Iterator iterator = rules.iterator(); iterator.hasNext(); )
         {
-            PathRule pathrule = (PathRule)iterator.next();
-            int j = pathrule.matchLength( s, s1 );
-            if( j > i ) {
-                s2 = pathrule.getValue();
-                i = j;
+            PathRule rule = (PathRule)iterator.next();
+            int length = rule.matchLength( host, path );
+            if( length > bestLength ) {
+                value = rule.getValue();
+                bestLength = length;
             }
         }
-        return s2;
+        return value;
     }
 
     static

@@ -7,9 +7,9 @@ import java.io.File;
  */
 public class SelectableFileItem extends FileItem {
 
-  public SelectableFileItem(File file, boolean flag) {
+  public SelectableFileItem(File file, boolean included) {
     super(file);
-    included = flag;
+    this.included = included;
   }
 
   public boolean included;

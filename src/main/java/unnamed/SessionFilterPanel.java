@@ -254,10 +254,10 @@ public class SessionFilterPanel extends SettingsPanel implements ActionListener,
    @Override
    public final boolean isChanged( SurfSet other )
    {
-      SurfSet usr = ((SurfSetDialog) page.dialog).current;
+      SurfSet current = ((SurfSetDialog) page.dialog).current;
       // Enabled flag or the name list differing counts as a change.
-      changed = (usr.sessionsEnabled != other.sessionsEnabled ||
-         CategoryNode.textFormatter.arraysDiffer( usr.sessionNames, other.sessionNames ));
+      changed = (current.sessionsEnabled != other.sessionsEnabled ||
+         CategoryNode.textFormatter.arraysDiffer( current.sessionNames, other.sessionNames ));
       return changed;
    }
 

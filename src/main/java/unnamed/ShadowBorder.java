@@ -14,18 +14,18 @@ public class ShadowBorder extends AbstractBorder {
 
     public static final Color shadowColor = new Color(128, 128, 128);
 
-    public final void paintBorder(Component c, Graphics g, int x, int y, int x2, int y2) {
+    public final void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
         Color old = g.getColor();
         // Border
         g.setColor(Color.BLACK);
-        // Arguments x2 and y2 are width and height, so the last pixel is at x2 - 1.
-        g.drawLine(x, y, x2 - 1, y);
+        // The last pixel is at width - 1.
+        g.drawLine(x, y, width - 1, y);
         // Shadow
         g.setColor(shadowColor);
-        g.drawLine(x, y2 - 2, x2 - 1, y2 - 2);
+        g.drawLine(x, height - 2, width - 1, height - 2);
         // Highlight
         g.setColor(Color.WHITE);
-        g.drawLine(x, y2 - 1, x2 - 1, y2 - 1);
+        g.drawLine(x, height - 1, width - 1, height - 1);
 
         g.setColor(old);
     }

@@ -176,7 +176,7 @@ implements Defaults, Cloneable
 
     public final void prepareDirs()
     {
-        dirs = (File[])withoutNulls( dirs );
+        dirs = withoutNulls( dirs );
         normalizeDirs();
         updateMinLength();
         updateRouting();
@@ -209,10 +209,10 @@ implements Defaults, Cloneable
         updateOpenTag();
     }
 
-    public final void loadFilters( boolean flag )
+    public final void loadFilters( boolean enable )
     {
-        filtersEnabled = flag;
-        if( flag )
+        filtersEnabled = enable;
+        if( enable )
         {
             List list;
             int i;
@@ -231,10 +231,10 @@ implements Defaults, Cloneable
         }
     }
 
-    public final void loadSessions( boolean flag )
+    public final void loadSessions( boolean enable )
     {
-        sessionsEnabled = flag;
-        if( flag )
+        sessionsEnabled = enable;
+        if( enable )
         {
             List list;
             int i;

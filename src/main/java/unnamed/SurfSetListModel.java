@@ -36,16 +36,16 @@ implements ComboBoxModel
     public final SurfSet addSurfSet( SurfSet surfset, String s )
     {
         s = uniqueName( s );
-        SurfSet surfset1;
+        SurfSet added;
         if( surfset != null ) {
-            surfset1 = (SurfSet)surfset.clone();
-            surfset1.setName( s );
+            added = (SurfSet)surfset.clone();
+            added.setName( s );
         } else {
-            surfset1 = new SurfSet( s );
+            added = new SurfSet( s );
         }
-        int i = insertSorted( surfset1 );
+        int i = insertSorted( added );
         super.fireIntervalAdded( i, i );
-        return surfset1;
+        return added;
     }
 
     public final void removeAt( int i )
@@ -92,20 +92,20 @@ implements ComboBoxModel
     private final int insertSorted( SurfSet surfset )
     {
         String s = surfset.toString().toLowerCase();
-        int i = 0;
-        int j = getSize() - 1;
-        while( i <= j )
+        int low = 0;
+        int high = getSize() - 1;
+        while( low <= high )
         {
-            int k = i + j >> 1;
-            int l = items.get( k ).toString().toLowerCase().compareTo( s );
-            if( l < 0 )
-                i = k + 1;
+            int mid = low + high >> 1;
+            int cmp = items.get( mid ).toString().toLowerCase().compareTo( s );
+            if( cmp < 0 )
+                low = mid + 1;
             else
-            if( l > 0 )
-                j = k - 1;
+            if( cmp > 0 )
+                high = mid - 1;
         }
-        items.add( i, surfset );
-        return i;
+        items.add( low, surfset );
+        return low;
     }
 
     private final String uniqueName( String s )

@@ -16,7 +16,8 @@ public class SurfSetStore extends ConfigBase {
 
 
     /**
-     * The directory is resolved against baseDir of the global settings when the store is created.
+     * The directory is resolved against installDir of the global settings when the store is
+     * created.
      */
     public File surfSetDir =
         new File(appPaths.installDir, "config/surfSet/");
@@ -88,9 +89,9 @@ public class SurfSetStore extends ConfigBase {
                 surfSet.dirs = new File[count];
                 for (int i=0; i < count; i++) {
                     String entry = entries[i];
-                    // The entry "." stands for the cache folder under baseDir, e.g.
-                    // baseDir/cache/. Any other entry is taken as a path as written. An empty list
-                    // gives a zero-length dirs array.
+                    // The entry "." stands for the cache folder under installDir, e.g.
+                    // installDir/cache/. Any other entry is taken as a path as written. An empty
+                    // list gives a zero-length dirs array.
                     surfSet.dirs[i] = (".".equals(entry) ? 
                                        new File(appPaths.installDir, new StringBuffer(6).append("cache").append(File.separatorChar).toString()) :
                                        new File(entry));
@@ -250,7 +251,7 @@ public class SurfSetStore extends ConfigBase {
      */
     private final void readDomainFilters(final PropertyMap properties, final SurfSet surfSet) {
         List rules = new ArrayList();
-        RuleSet rg;
+        RuleSet ruleSet;
         List list;
         
         // Domainfilter.
@@ -272,12 +273,12 @@ public class SurfSetStore extends ConfigBase {
         }
 
         // die Regeln können angemeldet werden.
-        if (rules.size() > 0 && (list = (rg = RuleSet.DEFAULT).removeRedundant(rules, true)).size() > 0) {
+        if (rules.size() > 0 && (list = (ruleSet = RuleSet.DEFAULT).removeRedundant(rules, true)).size() > 0) {
             String name = surfSet.name;
             // If a rule set with this name already exists, "[1]" is appended once; the extended
             // name is not checked again.
-            if (rg.getRules(name) != null) name = new StringBuffer().append(name).append("[1]").toString(); 
-            rg.register(name, list);
+            if (ruleSet.getRules(name) != null) name = new StringBuffer().append(name).append("[1]").toString(); 
+            ruleSet.register(name, list);
             (new ConfigBase(0)).saveFilter(name, list);
             surfSet.filterNames = new String[] { name };
             surfSet.loadFilters(properties.getBoolean("isFilter", false));
@@ -289,7 +290,7 @@ public class SurfSetStore extends ConfigBase {
      * Umsetzen alter Filter-Session-Einträge in die neue Konfiguration.
      */
     private final void readSessionFilters(final PropertyMap properties, final SurfSet surfSet) {
-        RuleSet rg = SessionParamFilter.INSTANCE;
+        RuleSet ruleSet = SessionParamFilter.INSTANCE;
         String sessionFilterName = null;
         
         if (properties.containsKey("sessionFilter")) {
@@ -321,8 +322,8 @@ public class SurfSetStore extends ConfigBase {
             }
             if (!rules.isEmpty()) {
                 sessionFilterName = surfSet.name;
-                if (rg.getRules(sessionFilterName) != null) sessionFilterName = new StringBuffer().append(sessionFilterName).append("[1]").toString();
-                rg.register(sessionFilterName, rules);
+                if (ruleSet.getRules(sessionFilterName) != null) sessionFilterName = new StringBuffer().append(sessionFilterName).append("[1]").toString();
+                ruleSet.register(sessionFilterName, rules);
                 (new FilterPersistence()).saveFilter(sessionFilterName, rules);
             }
         }

@@ -9,6 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
 
 public class SurfaceModePanel extends SettingsPanel implements ActionListener, Defaults {
 
@@ -29,7 +30,7 @@ public class SurfaceModePanel extends SettingsPanel implements ActionListener, D
         int n = 2;
         while (n-- > 0) {
             this.modeButtons[n].addActionListener(this);
-            this.modeButtons[n].setVerticalTextPosition(1);
+            this.modeButtons[n].setVerticalTextPosition(SwingConstants.TOP);
         }
         this.eventLabel = new JLabel();
         this.modeLabel = new JLabel();
@@ -123,10 +124,10 @@ public class SurfaceModePanel extends SettingsPanel implements ActionListener, D
     }
 
     public final boolean isChanged(SurfSet surfSet) {
-        SurfSet surfSet2 = ((SurfSetDialog)this.frame.dialog).current;
+        SurfSet current = ((SurfSetDialog)this.frame.dialog).current;
         // The dialog's current set keeps its saved values in differently named fields; lengthA is
         // compared with savedLength and lengthB with savedOffset.
-        this.changed = surfSet2.wasEnabled != surfSet.enabled || surfSet2.savedLength != surfSet.lengthA || surfSet2.savedOffset != surfSet.lengthB;
+        this.changed = current.wasEnabled != surfSet.enabled || current.savedLength != surfSet.lengthA || current.savedOffset != surfSet.lengthB;
         return this.changed;
     }
 

@@ -7,17 +7,17 @@ public class TagAttribute {
   public String name;
   public String value;
 
-  public TagAttribute(String str, String str0) {
-    name = str;
-    value = str0;
+  public TagAttribute(String name, String value) {
+    this.name = name;
+    this.value = value;
   }
 
   public final String getName() {
     return name;
   }
 
-  public final void setValue(String str0) {
-    value = str0;
+  public final void setValue(String value) {
+    this.value = value;
   }
 
   public final String getValue() {
@@ -55,7 +55,6 @@ public class TagAttribute {
   }
 
   public final String toString() {
-    StringBuffer buf = new StringBuffer(50).append(' ').append(name).append(": ").append(value);
-    return buf.toString();
+    return new StringBuffer(50).append(' ').append(name).append(": ").append(value).toString();
   }
 }

@@ -25,10 +25,10 @@ public class TooltipComboBox extends JComboBox {
       if (item != null) {
         LongOption sel = (LongOption)item;
         StringBuffer buffer = new StringBuffer(100).append("<html>").append(tip).append("<br>");
-        long cycle = sel.getKey();
-        if (cycle == 0) {
+        long reloadTime = sel.getKey();
+        if (reloadTime == 0) {
           buffer.append(UiResources.getString(638));        
-        } else if (cycle == 290304000000L) {
+        } else if (reloadTime == 290304000000L) {
           buffer.append(UiResources.getString(625));        
         } else {
           buffer.append(UiResources.getFormatted(627, sel.toString()));

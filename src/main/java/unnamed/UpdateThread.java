@@ -5,23 +5,23 @@ extends Thread
 {
     public SurfSet surfSet;
 
-    public UpdateThread( SurfSet surfSet1 )
+    public UpdateThread( SurfSet surfSet )
     {
         super( "" );
-        surfSet = surfSet1;
+        this.surfSet = surfSet;
     }
 
     public final void run()
     {
         UpdateChecker updatechecker = new UpdateChecker();
         updatechecker.applyUpdate();
-        long l = System.currentTimeMillis();
-        if( updatechecker.updateTime > l )
+        long now = System.currentTimeMillis();
+        if( updatechecker.updateTime > now )
             updatechecker.updateTime = 0L;
-        long l1 = ((Config.INSTANCE.startupMode != 0
+        long interval = ((Config.INSTANCE.startupMode != 0
                     ? 30L
                     : 7L) * 24L * 60L * 60000L);
-        if( updatechecker.updateTime + l1 < l ) {
+        if( updatechecker.updateTime + interval < now ) {
             UpdateChecker2 updatechecker2 = new UpdateChecker2( surfSet );
             do {
                 try {
@@ -35,7 +35,7 @@ extends Thread
                     ((StartPanel)MainFrame2.instance.openDialog( 19 )).runInstall();
                 }
                 updatechecker.count++;
-                updatechecker.updateTime = l;
+                updatechecker.updateTime = now;
                 updatechecker.extractUpdate();
             }
             catch( Exception exception) {

@@ -256,10 +256,10 @@ public class UrlFilterPanel extends SettingsPanel implements ActionListener, Ref
    @Override
    public final boolean isChanged( SurfSet other )
    {
-      SurfSet usr = ((SurfSetDialog) page.dialog).current;
+      SurfSet current = ((SurfSetDialog) page.dialog).current;
       // Enabled flag or the list of names differing counts as a change.
-      changed = (usr.filtersEnabled != other.filtersEnabled ||
-         CategoryNode.textFormatter.arraysDiffer( usr.filterNames, other.filterNames ));
+      changed = (current.filtersEnabled != other.filtersEnabled ||
+         CategoryNode.textFormatter.arraysDiffer( current.filterNames, other.filterNames ));
       return changed;
    }
 
