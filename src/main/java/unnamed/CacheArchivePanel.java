@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -43,7 +44,7 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
     }
 
     public final void updateRemoveButton() {
-        boolean bl = false;
+        boolean removable = false;
         int n;
         SelectableFileItem fileItem;
         // The index is checked against the model size because the selection can still point past
@@ -51,9 +52,9 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
         if ((n = this.fileList.getSelectedIndex()) != -1 && n < this.listModel.getSize()
                 && (fileItem = (SelectableFileItem)this.listModel.getElementAt(n)) != null) {
             // Entries marked in use cannot be removed.
-            bl = !fileItem.included;
+            removable = !fileItem.included;
         }
-        this.removeButton.setEnabled(bl);
+        this.removeButton.setEnabled(removable);
     }
 
     /**
@@ -92,8 +93,7 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
     }
 
     private final void updateAddButtons() {
-        boolean bl = this.listModel.getSize() > 0;
-        this.leftButton.setEnabled(bl);
+        this.leftButton.setEnabled(this.listModel.getSize() > 0);
         this.updateRemoveButton();
     }
 
@@ -163,9 +163,9 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
         this.fileTable.setRowMargin(0);
         this.fileTable.setShowHorizontalLines(false);
         this.fileTable.setShowVerticalLines(false);
-        this.fileTable.getSelectionModel().setSelectionMode(0);
+        this.fileTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.fileTable.setAutoscrolls(false);
-        this.fileTable.setAutoResizeMode(3);
+        this.fileTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         this.fileTable.setTableHeader(null);
         this.fileTable.getColumnModel().getColumn(0).setCellRenderer(new RadioCellRenderer());
         // The list stays sorted by file path through FileComparator, so add returns the index
@@ -173,7 +173,7 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
         this.listModel = new SortedListModel2(new ArrayList(), new FileComparator(this));
         this.fileList = new JList<>(this.listModel);
         this.fileList.setCellRenderer(new FileItemRenderer());
-        this.fileList.setSelectionMode(0);
+        this.fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.fileList.addListSelectionListener(new ArchiveSelectionListener(this));
         this.fileList.setVisibleRowCount(2);
         this.fileTable.setPreferredScrollableViewportSize(new Dimension(10, 20));
@@ -220,7 +220,7 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
         listContainer.add(jComponent, cc.xyw(2, 2, 3));
         listContainer.add(this.leftButton, cc.xy(2, 4));
         listContainer.add(this.removeButton, cc.xy(4, 4));
-        JSplitPane jSplitPane = new JSplitPane(1, true, container, listContainer);
+        JSplitPane jSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, container, listContainer);
         jSplitPane.setDividerSize(3);
         jSplitPane.setBorder(BorderFactory.createEmptyBorder());
         jSplitPane.setOpaque(false);
@@ -265,9 +265,9 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
     }
 
     public final boolean isChanged(SurfSet surfSet) {
-        SurfSet surfSet2 = ((SurfSetDialog)this.frame.dialog).current;
+        SurfSet current = ((SurfSetDialog)this.frame.dialog).current;
         // Directories are compared as a whole array, so reordering them also counts as a change.
-        this.changed = surfSet2.store != surfSet.store || CategoryNode.textFormatter.arraysDiffer(surfSet2.dirs, surfSet.dirs) || surfSet2.secondaryEnabled != surfSet.secondaryEnabled || surfSet2.gzip != surfSet.gzip;
+        this.changed = current.store != surfSet.store || CategoryNode.textFormatter.arraysDiffer(current.dirs, surfSet.dirs) || current.secondaryEnabled != surfSet.secondaryEnabled || current.gzip != surfSet.gzip;
         return this.changed;
     }
 
@@ -303,8 +303,7 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
     private final void updateRightButton() {
         // At least one row must stay in the table, so moving to the list is only allowed with two
         // or more rows.
-        boolean bl = this.fileTableModel.getRowCount() > 1;
-        this.rightButton.setEnabled(bl);
+        this.rightButton.setEnabled(this.fileTableModel.getRowCount() > 1);
     }
 
     public final boolean usesGrid() {
@@ -374,11 +373,11 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
                 }
             }
             jFileChooser.setDialogTitle(UiResources.getString(509));
-            jFileChooser.setDialogType(0);
+            jFileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
             jFileChooser.setMultiSelectionEnabled(false);
-            jFileChooser.setFileSelectionMode(1);
+            jFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             while (true) {
-                if (jFileChooser.showOpenDialog(this.frame.dialog) != 0) {
+                if (jFileChooser.showOpenDialog(this.frame.dialog) != JFileChooser.APPROVE_OPTION) {
                     return;
                 }
                 File file = jFileChooser.getSelectedFile();
@@ -388,16 +387,16 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
                 catch (Exception exception) {
                     // the path is used as chosen
                 }
-                String string2 = file.getPath();
+                String path = file.getPath();
                 // The length is measured from the first separator, so a drive prefix does not
                 // count toward it.
-                if ((n = string2.indexOf(File.separatorChar)) != -1) {
-                    string2 = string2.substring(n);
+                if ((n = path.indexOf(File.separatorChar)) != -1) {
+                    path = path.substring(n);
                 }
                 // long paths need confirmation: the first option chooses again, the second accepts
-                if (string2.length() >= 24) {
+                if (path.length() >= 24) {
                     String[] options = new String[]{UiResources.getString(506), UiResources.getString(505)};
-                    n = JOptionPane.showOptionDialog(this.frame.dialog, UiResources.getFormatted(507, new String[]{Integer.toString(string2.length()), Integer.toString(24), file.toString()}), UiResources.getString(508), 0, 2, null, options, options[0]);
+                    n = JOptionPane.showOptionDialog(this.frame.dialog, UiResources.getFormatted(507, new String[]{Integer.toString(path.length()), Integer.toString(24), file.toString()}), UiResources.getString(508), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
                     if (n == 0) {
                         continue;
                     }
@@ -474,8 +473,7 @@ public class CacheArchivePanel extends SettingsPanel implements ActionListener {
         if (n != -1) {
             FileItem fileItem = (FileItem)this.listModel.getElementAt(n);
             this.listModel.removeItem(n);
-            Object object = new WritableFileItem(false, fileItem.file);
-            this.fileTableModel.setValueAt(object, -1, 0);
+            this.fileTableModel.setValueAt(new WritableFileItem(false, fileItem.file), -1, 0);
             n2 = this.fileTableModel.getRowCount() - 1;
             this.fileTable.setRowSelectionInterval(n2, n2);
         }

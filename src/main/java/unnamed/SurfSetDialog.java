@@ -102,8 +102,8 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
         String options[] = {UiResources.getString(570), UiResources.getString(547)};
         JOptionPane pane;
         (pane = new JOptionPane()).setMessage(message);
-        pane.setMessageType(3);
-        pane.setOptionType(0);
+        pane.setMessageType(JOptionPane.QUESTION_MESSAGE);
+        pane.setOptionType(JOptionPane.YES_NO_OPTION);
         pane.setOptions(options);
         pane.setInitialValue(options[0]);
         pane.createDialog(this, UiResources.getString(568)).setVisible(true);
@@ -125,8 +125,8 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
         Object message[] = {UiResources.getString(563), nameField};
         String options[] = {UiResources.getString(566), UiResources.getString(547)};
         pane.setMessage(message);
-        pane.setMessageType(3);
-        pane.setOptionType(0);
+        pane.setMessageType(JOptionPane.QUESTION_MESSAGE);
+        pane.setOptionType(JOptionPane.YES_NO_OPTION);
         pane.setOptions(options);
         pane.setInitialValue(options[0]);
         pane.createDialog(this, UiResources.getString(564)).show();
@@ -142,7 +142,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
         }
       } else if (deleteButton == obj) {
         String options[] = {UiResources.getString(562), UiResources.getString(547)};
-        if (0 == JOptionPane.showOptionDialog(this, UiResources.getFormatted(559, current.name), UiResources.getString(560), 2, 3, null, options, options[0])) {
+        if (0 == JOptionPane.showOptionDialog(this, UiResources.getFormatted(559, current.name), UiResources.getString(560), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) {
           File file = new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(current.name).append(".surfSet").toString());
           // The list entry is removed only when the file was actually deleted.
           if (file.delete()) {

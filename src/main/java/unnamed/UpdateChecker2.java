@@ -46,45 +46,45 @@ public class UpdateChecker2
         if( updateConfig.getRaw( "version" ) == null ) {
             Calendar gregoriancalendar = new GregorianCalendar( Locale.ENGLISH );
             gregoriancalendar.setLenient( true );
-            gregoriancalendar.setFirstDayOfWeek( 2 );
+            gregoriancalendar.setFirstDayOfWeek( Calendar.MONDAY );
             gregoriancalendar.setMinimalDaysInFirstWeek( 4 );
             gregoriancalendar.setTimeInMillis( l1 );
-            int j = gregoriancalendar.get( 1 );
-            int k = gregoriancalendar.get( 3 );
-            int i1 = 0;
-            switch( gregoriancalendar.get( 7 ) )
+            int year = gregoriancalendar.get( Calendar.YEAR );
+            int week = gregoriancalendar.get( Calendar.WEEK_OF_YEAR );
+            int weekday = 0;
+            switch( gregoriancalendar.get( Calendar.DAY_OF_WEEK ) )
             {
-            case 1:
-                i1 = 6;
+            case Calendar.SUNDAY:
+                weekday = 6;
                 break;
 
-            case 2:
-                i1 = 0;
+            case Calendar.MONDAY:
+                weekday = 0;
                 break;
 
-            case 3:
-                i1 = 1;
+            case Calendar.TUESDAY:
+                weekday = 1;
                 break;
 
-            case 4:
-                i1 = 2;
+            case Calendar.WEDNESDAY:
+                weekday = 2;
                 break;
 
-            case 5:
-                i1 = 3;
+            case Calendar.THURSDAY:
+                weekday = 3;
                 break;
 
-            case 6:
-                i1 = 4;
+            case Calendar.FRIDAY:
+                weekday = 4;
                 break;
 
-            case 7:
-                i1 = 5;
+            case Calendar.SATURDAY:
+                weekday = 5;
                 break;
             }
-            updateConfig.put( "version", (new StringBuffer()).append( j )
+            updateConfig.put( "version", (new StringBuffer()).append( year )
                                                              .append( '/' )
-                                                             .append( k * 10 + i1 )
+                                                             .append( week * 10 + weekday )
                                                              .toString() );
         }
         if( 1134342000375L < l1 ) {
