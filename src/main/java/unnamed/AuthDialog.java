@@ -45,7 +45,7 @@ public class AuthDialog extends JDialog implements ActionListener {
         // Only Basic is handled: any other scheme gets an error box and returns before the fields
         // and layout are built, so credentials stays null.
         if (!"basic".equals(scheme.toLowerCase())) {
-            JOptionPane.showMessageDialog(this, UiResources.getFormatted(573, scheme), UiResources.getString(574), 0);
+            JOptionPane.showMessageDialog(this, UiResources.getFormatted(573, scheme), UiResources.getString(574), JOptionPane.ERROR_MESSAGE);
             return;
         }
         addWindowListener(new OwnerCloseListener(this));
@@ -85,12 +85,12 @@ public class AuthDialog extends JDialog implements ActionListener {
             }
         });
         Container buttonPanel = new ResizeGripPanel(layout);
-        ((Container) (buttonPanel)).add(new JSeparator(), cc.xyw(1, 1, 5));
-        ((Container) (buttonPanel)).add(cancelButton, cc.xy(2, 3));
-        ((Container) (buttonPanel)).add(okButton, cc.xy(4, 3));
+        buttonPanel.add(new JSeparator(), cc.xyw(1, 1, 5));
+        buttonPanel.add(cancelButton, cc.xy(2, 3));
+        buttonPanel.add(okButton, cc.xy(4, 3));
         // The button panel is added here and then added again to the South of the content pane;
         // Swing keeps only the later parent, so the South placement is the one that holds.
-        panel.add(((Container) (buttonPanel)), cc.xyw(1, 10, 5));
+        panel.add(buttonPanel, cc.xyw(1, 10, 5));
         Container topLevel = getContentPane();
         topLevel.setLayout(new BorderLayout());
         topLevel.add("Center", panel);
@@ -137,7 +137,7 @@ public class AuthDialog extends JDialog implements ActionListener {
      * otherwise it presses Cancel.
      */
     public final void updateDefaultButton() {
-        getRootPane().setDefaultButton(userField.getText().trim().length() <= 0 || passwordField.getText().trim().length() <= 0 ? ((JButton) (cancelButton)) : ((JButton) (okButton)));
+        getRootPane().setDefaultButton(userField.getText().trim().length() <= 0 || passwordField.getText().trim().length() <= 0 ? cancelButton : okButton);
     }
 
     /**

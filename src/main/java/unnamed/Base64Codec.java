@@ -12,7 +12,7 @@ public class Base64Codec {
 	public static final byte DECODE_TABLE[] = new byte[256];
 	static {
 		for (int i = 0; i < 64; i++)
-			DECODE_TABLE[(int) BASE64_CHARS[i]] = (byte) i;
+			DECODE_TABLE[BASE64_CHARS[i]] = (byte) i;
 	}
 
 	/**

@@ -124,8 +124,7 @@ public class ChunkedInputStream extends InputStream {
             }
             if (size == capacity) {
                 // increase buffer
-                int newSize = capacity + 100;
-                byte[] localBuffer2 = new byte[newSize];
+                byte[] localBuffer2 = new byte[capacity + 100];
                 System.arraycopy(buffer1, 0, localBuffer2, 0, size);
                 buffer1 = localBuffer2;
                 this.buffer = buffer1;

@@ -68,8 +68,7 @@ public class ClientHandler extends Thread {
             this.connection.outputStream.write(response.toWireBytes());
             this.connection.outputStream.flush();
             Config config = Config.INSTANCE;
-            Config config2 = config;
-            Socket socket = config.activeSurfSet.https && SslConnection.sslFactory != null ? new Socket(config2.proxyHost, config2.listenPort) : new Socket(this.connection.request.getHost(), this.connection.request.getPort());
+            Socket socket = config.activeSurfSet.https && SslConnection.sslFactory != null ? new Socket(config.proxyHost, config.listenPort) : new Socket(this.connection.request.getHost(), this.connection.request.getPort());
             OutputStream outputStream = socket.getOutputStream();
             InputStream inputStream = socket.getInputStream();
             // Server-to-client data runs in its own thread while this thread copies

@@ -124,8 +124,7 @@ public class ConfigBase implements Defaults {
 					return result;
 				}
             } else if (options instanceof String) {
-				String value = (String) options;
-				return new String[]{value};
+				return new String[]{(String) options};
             }
         }
         return new String[0];

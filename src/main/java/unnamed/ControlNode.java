@@ -61,8 +61,7 @@ public abstract class ControlNode extends ConfigNode {
 
   public final JLabel createLabel(int key) {
     // Appends a colon to the localized text, e.g. "Name" becomes "Name:".
-    String text = new StringBuffer().append(UiResources.getString(key)).append(':').toString();
-    return new JLabel(text);
+    return new JLabel(new StringBuffer().append(UiResources.getString(key)).append(':').toString());
   }
 
   public final void setLabelText(JLabel label, int key) {

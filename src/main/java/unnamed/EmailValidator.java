@@ -45,16 +45,16 @@ public class EmailValidator {
         // local part must contain a lowercase letter or a digit.
         if (email == null || (email = email.trim()).length() <= 0 ||
 
-                (int) email.lastIndexOf('@') < 1 ||
-                !(isValidLocalPart(email.substring(0, (int) email.lastIndexOf('@'))))) {
+                email.lastIndexOf('@') < 1 ||
+                !(isValidLocalPart(email.substring(0, email.lastIndexOf('@'))))) {
             return false;
         }
         // Split the domain at the last dot into the domain name and the top level domain
-        if (((email = email.substring((int) email.lastIndexOf('@') + 1)).lastIndexOf('.') <= 1 ||
+        if (((email = email.substring(email.lastIndexOf('@') + 1)).lastIndexOf('.') <= 1 ||
 
-                (int) email.lastIndexOf('.') >= email.length() - 1) ||
-                !(isValidDomainName(email.substring(0, (int) email.lastIndexOf('.')))) ||
-                !(isValidTopLevelDomain(email.substring((int) email.lastIndexOf('.') + 1)))) {
+                email.lastIndexOf('.') >= email.length() - 1) ||
+                !(isValidDomainName(email.substring(0, email.lastIndexOf('.')))) ||
+                !(isValidTopLevelDomain(email.substring(email.lastIndexOf('.') + 1)))) {
             return false;
         }
         return true;

@@ -68,7 +68,7 @@ public class EntryTableModel extends ObservableTableModel {
 			return grp;
 		}
 		
-		return (String)null;
+		return null;
 	}
 	
 	// modify the value at given row,col

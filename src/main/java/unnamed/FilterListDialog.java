@@ -166,9 +166,8 @@ public class FilterListDialog extends JDialog implements ActionListener {
 		col.setCellEditor(new DefaultCellEditor(tf));
 
 		JTableHeader jheader = ruleTable.getTableHeader();
-		JComponent header = jheader;
 		jheader.setReorderingAllowed(false);
-		header.setBackground(Color.WHITE);
+		jheader.setBackground(Color.WHITE);
 		
 		// Added after the subclass listeners, so every model change also passes through this
 		// listener.
@@ -499,9 +498,7 @@ public class FilterListDialog extends JDialog implements ActionListener {
 	}
 	
 	public void saveFilter(String name, List rules) {
-		final FilterPersistence cache = new FilterPersistence();
-		
-		cache.saveFilter(name, rules);
+		new FilterPersistence().saveFilter(name, rules);
 		Config.INSTANCE.surfSets.reloadSessions();
 	}
 

@@ -70,7 +70,7 @@ public class HtmlEntities {
                         b = (marker = s.charAt(amp + 2)) != 'x' && marker != 'X' ? Integer.parseInt(s.substring(amp + 2, a)) : Integer.parseInt(s.substring(amp + 3, a), 16);
                         // Numeric no-break space (160) becomes a plain space, matching the "nbsp"
                         // table entry.
-                        if (b == 160) b = (int)' ';
+                        if (b == 160) b = ' ';
                     } catch (Exception e) { b = -1; }
                 } else {
                     Character mc;

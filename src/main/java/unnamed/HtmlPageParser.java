@@ -482,7 +482,7 @@ public class HtmlPageParser implements TagConstants {
     }
 
     public final String toString() {
-        return (String) null;
+        return null;
     }
 
     // ------------ Protected Helper methods ------------
@@ -507,7 +507,7 @@ public class HtmlPageParser implements TagConstants {
                 whiteSpace = true;
             } else {
                 // A run of white space becomes a single space only when more text follows it, so
-                // leading and trailing white space is dropped.
+                // trailing white space is dropped (leading white space still gives one space).
                 if (whiteSpace) {
                     whiteSpace = false;
                     buf.append(' ');

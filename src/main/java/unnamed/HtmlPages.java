@@ -136,8 +136,7 @@ public class HtmlPages
 
 	static public final void appendPageHeader(StringBuffer buffer, String title, String head, String href, String headline)
 	{
-		StringBuffer headline_=new StringBuffer(200).append("<a href='").append(href).append("' target='_new'>").append(headline).append("</a>");
-		appendTitleAndHeadline(buffer,title,head,headline_.toString());
+		appendTitleAndHeadline(buffer,title,head,new StringBuffer(200).append("<a href='").append(href).append("' target='_new'>").append(headline).append("</a>").toString());
 	}
 
 	static private final void appendTitleAndHeadline(StringBuffer buffer, String title, String head, String headline)
@@ -430,12 +429,12 @@ public class HtmlPages
 		return buffer;
 	}
 
-	static final public String buildInfoPage(int id, String additonalInfo, int size, String resourceType)
+	static final public String buildInfoPage(int id, String additionalInfo, int size, String resourceType)
 	{
 		StringBuffer buffer = new StringBuffer(1000);
 		buffer.append("<html>")
 			.append(UiResources.getString(id))
-			.append("<br><table border='0' cellpadding='0' cellspacing='0'><tr><td nowrap>").append(UiResources.getString(237)).append("</td><td>").append(additonalInfo).append("</td></tr><tr>");
+			.append("<br><table border='0' cellpadding='0' cellspacing='0'><tr><td nowrap>").append(UiResources.getString(237)).append("</td><td>").append(additionalInfo).append("</td></tr><tr>");
 		if (size > 0)
 		{
 			buffer

@@ -108,8 +108,7 @@ public class IndexThread extends Thread {
 				frame.writeWordTables();
 				
 				if (frame.pageCount>0) {
-					MetaConfig meta = new MetaConfig();
-					meta.saveMeta(frame.indexDir, new Integer(ListIndex.level));
+					new MetaConfig().saveMeta(frame.indexDir, new Integer(ListIndex.level));
 				}
 				
 				int wordCount = frame.wordTable.size();

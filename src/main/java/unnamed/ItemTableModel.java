@@ -79,7 +79,7 @@ public class ItemTableModel extends ListTableModel {
 			}
 		}
 		
-		return (String)null;
+		return null;
 	}
 
 	public String getColumnName( final int col) {

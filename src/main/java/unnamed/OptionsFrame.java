@@ -44,8 +44,7 @@ public class OptionsFrame extends FilterNode {
         StringBuffer stringBuffer = new StringBuffer(100);
         stringBuffer.append(string2);
         stringBuffer.append(UiResources.getFormatted(540, LicenseManager.displayName));
-        string2 = stringBuffer.toString();
-        return string2;
+        return stringBuffer.toString();
     }
 
     public TreeNode getParent() {

@@ -60,12 +60,12 @@ public class ProxyChoicePage extends WizardPage
         String rowSpecs = "fill:p:grow, min, 3dlu, p, 3dlu, p , 3dlu, p, 3dlu";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         setLayout (formLayout);
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
-        add (scrollPane, cellavf.xyw (1, 1, 2)); 
-        add (new JSeparator(), cellavf.xyw (1, 2, 2));
-        add (label, cellavf.xy (2, 4));
-        add (firstRadio, cellavf.xy (2, 6));
-        add (secondRadio, cellavf.xy (2, 8));
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
+        add (scrollPane, cc.xyw (1, 1, 2)); 
+        add (new JSeparator(), cc.xyw (1, 2, 2));
+        add (label, cc.xy (2, 4));
+        add (firstRadio, cc.xy (2, 6));
+        add (secondRadio, cc.xy (2, 8));
     }
     
     public final void actionPerformed (ActionEvent e) {
@@ -110,8 +110,7 @@ public class ProxyChoicePage extends WizardPage
         buf.append (UiResources.getString (t));
         buf.append (UiResources.getString (0));
         buf.append (UiResources.getFormatted (686, LicenseManager.edition));
-        final String literal = buf.toString();
-        infoArea.setText (literal);
+        infoArea.setText (buf.toString());
         // The caret is set to 0 so the scroll pane starts at the top of the text.
         infoArea.setCaretPosition (0);
 

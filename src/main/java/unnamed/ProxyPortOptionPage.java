@@ -63,16 +63,13 @@ public class ProxyPortOptionPage extends AbstractPageNode implements Navigable {
 
 	@Override
 	public final void applyState(Settings settings) {
-		final IntegerDocument cd = (IntegerDocument) portField.getDocument();
 		// 8888 is the value used when the field gives no usable number.
-		settings.listenPort = cd.getValue(8888);
+		settings.listenPort = ((IntegerDocument) portField.getDocument()).getValue(8888);
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		IntegerDocument cd;
-		cd = (IntegerDocument) portField.getDocument();
-		cd.setValue(settings.listenPort);
+		((IntegerDocument) portField.getDocument()).setValue(settings.listenPort);
 	}
 
 	@Override

@@ -31,10 +31,8 @@ public class UrlFilterListDialog extends FilterListDialog {
 	}
 
 	public final void saveFilter(String name, List rules) {
-		final ConfigBase cache = new ConfigBase(0);
-		
-		cache.saveFilter(name, rules);
-		// Notifies the tracker's URL-specific change instead of the generic one.
+		new ConfigBase(0).saveFilter(name, rules);
+		// Reloads the URL filters of every surf set (the base class reloads the session filters).
 		Config.INSTANCE.surfSets.reloadFilters();
 	}
 

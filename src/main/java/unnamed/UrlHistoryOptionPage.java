@@ -172,21 +172,18 @@ public class UrlHistoryOptionPage extends AbstractPageNode implements
 		setButtonText(enableHistoryBox, 356);
 		// Resource 350 is read with a per-pane link as its argument, giving each help pane its own
 		// link.
-		String tempText = UiResources.getFormatted(350,
-				"http://tools.example/app/history/online.html");
-		setFieldTextValue(onlinePane, tempText);
+		setFieldTextValue(onlinePane, UiResources.getFormatted(350,
+				"http://tools.example/app/history/online.html"));
 		setButtonText(historyNotFoundBox, 355);
-		tempText = UiResources.getFormatted(350,
-				"http://tools.example/app/history/fileNotFound.html");
-		setFieldTextValue(notFoundPane, tempText);
+		setFieldTextValue(notFoundPane, UiResources.getFormatted(350,
+				"http://tools.example/app/history/fileNotFound.html"));
 
 		offlinePanel.setTitleFromIds(354, 354);
 		setButtonText(historyOnlineBox, 353);
 		setButtonText(historyFileBox, 352);
 		setButtonText(historyOfflineBox, 351);
-		tempText = UiResources.getFormatted(350,
-				"http://tools.example/app/history/offline.html");
-		setFieldTextValue(offlinePane, tempText);
+		setFieldTextValue(offlinePane, UiResources.getFormatted(350,
+				"http://tools.example/app/history/offline.html"));
 
 		notFoundPanel.setTitleFromIds(336, 336);
 		setFieldText(fileNotFoundPane, 349);

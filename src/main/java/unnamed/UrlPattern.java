@@ -48,7 +48,7 @@ public abstract class UrlPattern implements Cloneable {
         String s1 = normalizeHost(pattern);
 
         if (s1 == null || "*".equals(s1)) {
-            setComponents(1, null, 1, null, 1, null); return;
+            setComponents(MODE_ALL, null, MODE_ALL, null, MODE_ALL, null); return;
         }
 
         int len = s1.length();
@@ -282,7 +282,7 @@ public abstract class UrlPattern implements Cloneable {
                 }
                 if (buf.length() == 0) {
                     port = null;
-                    portMode = 1;
+                    portMode = MODE_ALL;
                 } else {
                     port = buf.toString();
                 }
@@ -366,16 +366,16 @@ public abstract class UrlPattern implements Cloneable {
      * gives false.
      */
     private final boolean looksLikeIp(String str) {
-        boolean bool = false;
+        boolean hasDigit = false;
         for (int i = str.length(); i-- > 0; ) {
             char ch = str.charAt(i);
             if (ch >= '0' && ch <= '9') {
-                bool = true;
+                hasDigit = true;
             } else if (ch != '.' && ch != '*') {
                 return false;
             }
         }
-        return bool;
+        return hasDigit;
     }
 
     public final void setPath(String pattern) {
@@ -453,7 +453,7 @@ public abstract class UrlPattern implements Cloneable {
     public final void setFileName(String f) {
         String str = stripSeparators(f);
         if (str == null || "*.*".equals(str)) {
-            setFileNameParts(1, null, 1, null);
+            setFileNameParts(MODE_ALL, null, MODE_ALL, null);
             return;
         }
 
@@ -516,10 +516,10 @@ public abstract class UrlPattern implements Cloneable {
 
     private final void setFileNameParts(int fileNameMode, String name, int extensionMode, String ext) {
         if (name == null) {
-            fileNameMode = 1;
+            fileNameMode = MODE_ALL;
             name = null;
         } else if ((name = name.trim()).length() == 0) {
-            fileNameMode = 1;
+            fileNameMode = MODE_ALL;
             name = null;
         }
 
@@ -527,10 +527,10 @@ public abstract class UrlPattern implements Cloneable {
         this.fileName = name;
 
         if (ext == null) {
-            extensionMode = 1;
+            extensionMode = MODE_ALL;
             ext = null;
         } else if ((ext = ext.trim()).length() == 0) {
-            extensionMode = 1;
+            extensionMode = MODE_ALL;
             ext = null;
         }
 
@@ -944,7 +944,7 @@ public abstract class UrlPattern implements Cloneable {
      */
     public final Object clone() {
         try {
-            return (UrlPattern) super.clone();
+            return super.clone();
         } catch (Exception ex) {
             return copyPattern();
         }

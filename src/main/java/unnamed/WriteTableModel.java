@@ -48,7 +48,7 @@ public class WriteTableModel extends ListTableModel {
   public final Object getValueAt(int i, int j) {
     // Out-of-range or missing rows give null instead of throwing.
     if (rows == null || i < 0 || i >= rows.size())
-      return (String) null;
+      return null;
     WritableFileItem writablefileitem = (WritableFileItem) rows.get(i);
     if (j == 0)
       return new Boolean(writablefileitem.writeEnabled);
