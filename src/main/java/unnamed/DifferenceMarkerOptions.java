@@ -47,8 +47,8 @@ public class DifferenceMarkerOptions extends SettingsPanel
         enableBox.addActionListener (this);
         enableBox.setOpaque (false);
 
-        // Index 0 selects the fixed sample style and index 1 the custom text; diffStyleIndex holds
-        // this index.
+        // Index 0 selects the fixed sample style and index 1 the custom text; SurfSet.fallbackMode
+        // holds this index.
         styleRadios = super.createRadioButtons (2);
         styleRadios [0].addActionListener (this);	  
         styleRadios [1].addActionListener (this);	  
@@ -62,12 +62,12 @@ public class DifferenceMarkerOptions extends SettingsPanel
         suffixLabel = new JLabel ("\"");
 
 
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
         String layout = "p";
         String rowSpecs = "p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         checkboxPanel = new SectionPanel (formLayout);
-        checkboxPanel.add (enableBox, cellavf.xy (1,1));
+        checkboxPanel.add (enableBox, cc.xy (1,1));
 
         layout = "p, 3dlu, min, 3dlu, p:grow, 3dlu, min";
         rowSpecs = "p, 3dlu, p";
@@ -75,22 +75,22 @@ public class DifferenceMarkerOptions extends SettingsPanel
         // Rows 1 and 3 are grouped to share one height, as in the link marker panel.
         formLayout.setRowGroups (new int [][] {{1,3}});
         fieldsPanel = new SectionPanel (formLayout);
-        fieldsPanel.add (styleRadios [0], cellavf.xy (1,1));
-        fieldsPanel.add (sampleLabel, cellavf.xyw (3,1,5));
+        fieldsPanel.add (styleRadios [0], cc.xy (1,1));
+        fieldsPanel.add (sampleLabel, cc.xyw (3,1,5));
 
-        fieldsPanel.add (styleRadios [1], cellavf.xy (1,3));
-        fieldsPanel.add (prefixLabel, cellavf.xy (3,3));
-        fieldsPanel.add (textField, cellavf.xy (5,3));
-        fieldsPanel.add (suffixLabel, cellavf.xy (7,3));
+        fieldsPanel.add (styleRadios [1], cc.xy (1,3));
+        fieldsPanel.add (prefixLabel, cc.xy (3,3));
+        fieldsPanel.add (textField, cc.xy (5,3));
+        fieldsPanel.add (suffixLabel, cc.xy (7,3));
 
         layout = "p:grow";
         rowSpecs = "p, p, 10dlu, p";
         formLayout = new FormLayout (layout, rowSpecs);
         panel.setLayout (formLayout);
 
-        panel.add (helpPane, cellavf.xy (1, 1));  
-        panel.add (checkboxPanel, cellavf.xy (1, 2));  
-        panel.add (fieldsPanel, cellavf.xy (1, 4));  
+        panel.add (helpPane, cc.xy (1, 1));  
+        panel.add (checkboxPanel, cc.xy (1, 2));  
+        panel.add (fieldsPanel, cc.xy (1, 4));  
     }
 
     private void updateEnabledState() {
@@ -120,7 +120,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
     
     public final void loadFrom (SurfSet s) { 
         enableBox.setSelected (s.changeText);        
-        // diffStyleIndex outside 0..1 throws ArrayIndexOutOfBoundsException.
+        // fallbackMode outside 0..1 throws ArrayIndexOutOfBoundsException.
         styleRadios [s.fallbackMode].setSelected (true);
         textField.setText (s.fallbackStyle);        
         // Programmatic selection fires no ActionListener, so the enabled state is refreshed here.

@@ -68,13 +68,13 @@ public class LocalLinkMarkerOptions extends SettingsPanel
         prefixLabel = new JLabel ("style=\"");
         suffixLabel = new JLabel ("\"");
         
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
         String layout = "p";
         String rowSpecs = "p, 3dlu, p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         checkboxPanel = new SectionPanel (formLayout);
-        checkboxPanel.add (enableBox, cellavf.xy (1,1));
-        checkboxPanel.add (secondBox, cellavf.xy (1,3));
+        checkboxPanel.add (enableBox, cc.xy (1,1));
+        checkboxPanel.add (secondBox, cc.xy (1,3));
         
         layout = "p, 3dlu, min, 3dlu, p:grow, 3dlu, min";
         rowSpecs = "p, 3dlu, p";
@@ -84,15 +84,15 @@ public class LocalLinkMarkerOptions extends SettingsPanel
         formLayout.setRowGroups (new int [][] {{1,3}});
 
         optionsPanel = new SectionPanel (formLayout);
-        optionsPanel.add (styleRadios [0], cellavf.xy (1,1));
+        optionsPanel.add (styleRadios [0], cc.xy (1,1));
         // The sample label spans columns 3 to 7, covering the same width as the prefix, field and
         // suffix in the row below.
-        optionsPanel.add (sampleLabel, cellavf.xyw (3,1,5));
+        optionsPanel.add (sampleLabel, cc.xyw (3,1,5));
 
-        optionsPanel.add (styleRadios [1], cellavf.xy (1,3));
-        optionsPanel.add (prefixLabel, cellavf.xy (3,3));
-        optionsPanel.add (colorField, cellavf.xy (5,3));
-        optionsPanel.add (suffixLabel, cellavf.xy (7,3));
+        optionsPanel.add (styleRadios [1], cc.xy (1,3));
+        optionsPanel.add (prefixLabel, cc.xy (3,3));
+        optionsPanel.add (colorField, cc.xy (5,3));
+        optionsPanel.add (suffixLabel, cc.xy (7,3));
 
         layout = "p:grow";
         // The 10dlu row 3 only separates the checkbox section from the options section.
@@ -100,9 +100,9 @@ public class LocalLinkMarkerOptions extends SettingsPanel
         formLayout = new FormLayout (layout, rowSpecs);
         panel.setLayout (formLayout);
 
-        panel.add (helpPane, cellavf.xy (1, 1));  
-        panel.add (checkboxPanel, cellavf.xy (1, 2));  
-        panel.add (optionsPanel, cellavf.xy (1, 4));  
+        panel.add (helpPane, cc.xy (1, 1));  
+        panel.add (checkboxPanel, cc.xy (1, 2));  
+        panel.add (optionsPanel, cc.xy (1, 4));  
     }
     
     private void updateEnabledState() {

@@ -49,12 +49,12 @@ public class ManualProxyPage extends WizardPage
         String rowSpecs = "p, 10dlu, p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         setLayout (formLayout);
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
-        add (titleLabel, cellavf.xyw (1, 1, 6));
-        add (enableBox, cellavf.xy (1, 3));
-        add (hostField, cellavf.xy (3, 3));
-        add (portLabel, cellavf.xy (5, 3));
-        add (portField, cellavf.xy (6, 3));
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
+        add (titleLabel, cc.xyw (1, 1, 6));
+        add (enableBox, cc.xy (1, 3));
+        add (hostField, cc.xy (3, 3));
+        add (portLabel, cc.xy (5, 3));
+        add (portField, cc.xy (6, 3));
     }
 
     public final void focusContent() {

@@ -19,12 +19,9 @@ public class ProxyAutoConfigPage extends WizardPage {
         this.httpsEnabled = enableHTTPS;
         editorPane = super.createHelpPane (120);
         
-        String layout = "p";
-        String rowSpecs = "p";
-        FormLayout formLayout = new FormLayout (layout, rowSpecs);
-        setLayout (formLayout);
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
-        add (editorPane, cellavf.xy (1,1 ));
+        setLayout (new FormLayout ("p", "p"));
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
+        add (editorPane, cc.xy (1,1 ));
     }
 
     public final void focusContent() {}

@@ -18,8 +18,8 @@ public class ProxyHelpPage extends WizardPage {
         String rowSpecs = "p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         setLayout (formLayout);
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
-        add (editorPane, cellavf.xy (1,1 ));
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
+        add (editorPane, cc.xy (1,1 ));
     }
 
     /**

@@ -20,8 +20,8 @@ public class ProxyStatusPage extends WizardPage {
         String rowSpecs = "p";
         FormLayout formLayout = new FormLayout (layout, rowSpecs);
         setLayout (formLayout);
-        CellConstraintsFactory cellavf = new CellConstraintsFactory ();
-        add (statusLabel, cellavf.xy (1,1 ));
+        CellConstraintsFactory cc = new CellConstraintsFactory ();
+        add (statusLabel, cc.xy (1,1 ));
     }
 
     public final void focusContent() {}
