@@ -167,7 +167,8 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
         pane.registerKeyboardAction(copyAction, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         pane.registerKeyboardAction(copyAction, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.SHIFT_MASK | InputEvent.META_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        // The buttons sit in the even columns 2 to 10, separated by 10dlu gaps.
+        // The buttons sit in the even columns 2 to 10; a growing gap follows the first, 10dlu gaps
+        // separate the rest.
         FormLayout layout = new FormLayout("10dlu, min, max(p;20dlu):grow, min, 10dlu, min, 10dlu, min, 10dlu, min, 10dlu", "2px, 3dlu, p, 2dlu");
         CellConstraintsFactory cc = new CellConstraintsFactory();
 

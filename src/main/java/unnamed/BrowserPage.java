@@ -14,8 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
- * Settings page for a file path, a rotation check box and a URL field; the URL field is usable
- * only while the check box is ticked.
+ * Settings page for the browser program path, the start-browser check box and the start page URL;
+ * the URL field is usable only while the check box is ticked.
  */
 public class BrowserPage
   extends AbstractPageNode

@@ -7,8 +7,8 @@ import javax.swing.JLabel;
 import javax.swing.JTextPane;
 
 /**
- * Settings page for the history limit, chosen from a fixed list of integer choices; locked with a
- * notice unless the enterprise edition is active.
+ * Settings page for the default number of search hits per page (option "searchHit"), chosen from a
+ * fixed list; locked with a notice unless the enterprise edition is active.
  */
 public class ChoiceOptionPanel extends AbstractPageNode {
 
@@ -35,7 +35,7 @@ public class ChoiceOptionPanel extends AbstractPageNode {
     label = new JLabel();
     // The second argument to IntComboModel is passed alongside the choice list; applyState and
     // resetState read and write values through this model.
-    combo = new JComboBox(new IntComboModel(LanguageInfo.choices, 10));
+    combo = new JComboBox(new IntComboModel(LanguageInfo.SEARCH_HIT_COUNTS, 10));
     combo.addActionListener(page.dialog.buttonListener);
     combo.setOpaque(false);
     

@@ -5,9 +5,7 @@ import java.awt.Color;
 public class Colors {
 
 	public static final Color LIGHT_GRAY = new Color(204, 204, 204);
-	/**
-	 * These three aliases share one Color object, so changing LIGHT_GRAY changes all of them.
-	 */
+	/** These three aliases refer to the same Color object as LIGHT_GRAY. */
 	public static final Color SHADOW_COLOR = LIGHT_GRAY;
 	public static final Color GRID_COLOR = LIGHT_GRAY;
 	public static final Color SEPARATOR_COLOR = LIGHT_GRAY;

@@ -34,9 +34,8 @@ public class FrameBorder extends AbstractBorder
     }
 
     /**
-     * Gets border insets for this border. Use <code>getBorderInsets(c, insets)</code>,
-     * since that methods handles borders with variable insets.
-     * @see getBorderInsets(Component c, Insets insets)
+     * Returns the shared borderInsets; getBorderInsets(Component, Insets) is not overridden here and
+     * gives zero insets.
      */
     public final Insets getBorderInsets(Component c)
     {

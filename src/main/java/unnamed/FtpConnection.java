@@ -173,8 +173,8 @@ public class FtpConnection extends NetworkConnection {
      * <p>After the TCP connection is established, waits for a 220 server greeting.
      * Then sends {@code USER} and optionally {@code PASS}. The password is sourced
      * from (in priority order): the URL's embedded credentials, the license email
-     * (if {@code SurfSet.passwordSource == 1}), the {@code SurfSet.password} field
-     * (if {@code passwordSource == 2}), or the hardcoded anonymous fallback.
+     * (if {@code SurfSet.ftpPassword == 1}), the {@code SurfSet.ftpPasswordManual} field
+     * (if {@code ftpPassword == 2}), or the hardcoded anonymous fallback.
      */
     public final void openSocket() throws Exception {
         socket        = new Socket(host, port);

@@ -34,7 +34,7 @@ public class IndexingThread extends Thread {
         UpdateChecker checker;
         (checker = new UpdateChecker()).applyUpdate();
         // Resetting updateTime between applyUpdate and extractUpdate is part of the sequence; an
-        // exception from either only skips the update step, as the existing comment says.
+        // exception from either only skips the update step.
         checker.updateTime = 0L;
         checker.extractUpdate();
       } catch (Exception ex) {

@@ -33,7 +33,8 @@ public class IntegerDocument extends FilteredDocument {
 	}
 
 	/**
-	 * Bypasses this class's filter, so a negative value keeps its minus sign; errors are ignored.
+	 * Replaces the text with the value; the text still passes through filter, so a negative
+	 * value loses its minus sign; errors are ignored.
 	 */
 	public final void setValue(int value) {
 		try {

@@ -94,7 +94,7 @@ public abstract class NetworkConnection extends Exporter {
     }
 
     /**
-     * Cleans up a partially-written cache file after a download failure.
+     * Closes a partly written cache file after a download failure (the file stays on disk).
      * Flushes and closes the {@link #outputStream} (exceptions ignored) then
      * calls {@link #clear}.
      *

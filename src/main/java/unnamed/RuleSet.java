@@ -106,7 +106,7 @@ public class RuleSet
 				Iterator iterator2 = r.iterator();
 				while (iterator2.hasNext()) {
 					FilterEntry fe2 = (FilterEntry) iterator2.next();
-					// The rule after fe is removed when fe is a subset of it. Identical entries
+					// Any other rule fe2 is removed when fe is a subset of it. Identical entries
 					// never both reach this point because they were already merged by pattern.
 					if (fe != fe2 && fe.isSubsetOf(fe2)) {
 						iterator2.remove();

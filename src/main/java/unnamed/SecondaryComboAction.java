@@ -14,8 +14,8 @@ public class SecondaryComboAction extends AbstractAction {
   public final void actionPerformed(ActionEvent event) {
     Object sel = form.firstSurfCombo.getSelectedItem();
     if (sel != null) {
-      // Reads firstSurfCombo even though this sets the secondary profile; the item must be a
-      // LongOption.
+      // Sets lengthA (HTML reload time) from firstSurfCombo; ProfileComboAction does lengthB from
+      // secondSurfCombo. The item must be a LongOption.
       form.activeSettings.lengthA = ((LongOption)sel).getKey();
       form.activeSettings.updateMinLength();
       MainFrame2.updateControllerOf(form);

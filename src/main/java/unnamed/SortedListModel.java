@@ -12,8 +12,8 @@ public class SortedListModel extends ListModelBase {
 	public ArrayList items;
 	
 	public SortedListModel( final Set items) {
-		// Names from the set are inserted unsorted-in and not made unique; duplicate text can come
-		// from distinct objects with equal toString.
+		// Names from the set are inserted in sorted position but not made unique; duplicate text
+		// can come from distinct objects with equal toString.
 		this.items = new ArrayList( items.size());
 
 		for( final Iterator it = items.iterator(); it.hasNext();) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Deferred action that passes the looked-up text to the shared Config.
+ * Deferred action that opens the looked-up documentation URL in the configured browser.
  */
 public class TextCopyTask implements Runnable {
 
