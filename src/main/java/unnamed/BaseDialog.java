@@ -42,7 +42,7 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public abstract class BaseDialog extends JDialog implements ActionListener, LanguageInfo {
 
-    public static final Config clipboard = Config.INSTANCE;
+    public static final Config config = Config.INSTANCE;
 
     public JTree tree;
     public HeaderBar header;
@@ -52,7 +52,7 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
     public JSplitPane splitPane;
     public boolean detailReady = false;
 
-    public JButton copyButton;
+    public JButton helpButton;
     public JButton okButton;
     public JButton cancelButton;
     public JButton nextButton;
@@ -136,10 +136,10 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
         splitPane.setOneTouchExpandable(true);
         splitPane.setDividerSize(7);
 
-        ActionListener copyAction = new CopyListener(this);
-        copyButton = new JButton();
-        copyButton.addActionListener(copyAction);
-        copyButton.setOpaque(false);
+        ActionListener helpAction = new CopyListener(this);
+        helpButton = new JButton();
+        helpButton.addActionListener(helpAction);
+        helpButton.setOpaque(false);
 
         okButton = new JButton();
         okButton.addActionListener(this);
@@ -164,8 +164,8 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
 
         JComponent pane = getRootPane();
         pane.registerKeyboardAction(closeListener, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        pane.registerKeyboardAction(copyAction, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        pane.registerKeyboardAction(copyAction, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.SHIFT_MASK | InputEvent.META_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        pane.registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        pane.registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.SHIFT_MASK | InputEvent.META_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         // The buttons sit in the even columns 2 to 10; a growing gap follows the first, 10dlu gaps
         // separate the rest.
@@ -177,7 +177,7 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
 
         Container buttonBar = new ResizeGripPanel(layout);
 
-        buttonBar.add(copyButton, cc.cell(2, 3));
+        buttonBar.add(helpButton, cc.cell(2, 3));
         buttonBar.add(okButton, cc.cell(4, 3));
         buttonBar.add(cancelButton, cc.cell(6, 3));
         buttonBar.add(nextButton, cc.cell(8, 3));
@@ -347,24 +347,24 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         if (nextButton == source) {
-            onConfirm();
+            revertChanges();
         } else if (cancelButton == source) {
-            onCancel();
+            applyChanges();
         }
     }
 
-    public abstract void onConfirm();
+    public abstract void revertChanges();
 
-    public abstract void onCancel();
+    public abstract void applyChanges();
 
-    public static void copyAction(BaseDialog dialog) {
-        dialog.copySelectedText();
+    public static void showHelp(BaseDialog dialog) {
+        dialog.showHelpForSelection();
     }
 
     /**
      * Requires a selection, or path is null. Nodes with no name use their parent's name instead.
      */
-    private final void copySelectedText() {
+    private final void showHelpForSelection() {
         TreePath path = tree.getSelectionPath();
         ConfigNode node = (ConfigNode) path.getLastPathComponent();
         String key = node.getName();
@@ -377,10 +377,10 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
         buffer.append(key);
         String docKey = buffer.toString();
 
-        String text = clipboard.docUrl(docKey);
+        String url = config.docUrl(docKey);
 
         // Deferred to the event thread, so it runs after the current event finishes.
-        SwingUtilities.invokeLater(new TextCopyTask(this, text));
+        SwingUtilities.invokeLater(new TextCopyTask(this, url));
     }
 
     public final void setTextAndTooltip(final JLabel comp, final int labelRid, final int tooltipRid) {

@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 public class CopyListener implements ActionListener {
 
     /**
-     * Bound to the copy button and to the F1 and Shift+Meta+Minus shortcuts.
+     * Bound to the help button and to the F1 and Shift+Meta+Minus shortcuts.
      */
     public final BaseDialog dialog;
 
@@ -19,7 +19,7 @@ public class CopyListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Goes through the static helper because copySelectedText is private.
-        BaseDialog.copyAction(dialog);
+        // Goes through the static helper because showHelpForSelection is private.
+        BaseDialog.showHelp(dialog);
     }
 }

@@ -153,7 +153,7 @@ public class ErrorDialog extends JDialog implements ActionListener {
       CONFIG.setLanguage(CONFIG.isGerman() ? 0 : 1);
       loadContent();
     } else if (homepageButton == source) {
-      CONFIG.saveToFile(homepageUrl);
+      CONFIG.openUrl(homepageUrl);
     }
   }
   

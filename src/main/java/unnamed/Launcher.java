@@ -286,7 +286,7 @@ public class Launcher
             }
             if(url != null)
             {
-                cfg.saveToFile(url);
+                cfg.openUrl(url);
             }
             if(cfg.highlightEnabled)
             {

@@ -39,13 +39,13 @@ public class MainFrame3
   {
     Object src = e.getSource();
     
-    // The OK button first applies and commits the page contents through onCancel, then saves the
-    // clipboard settings and closes.
+    // The OK button first applies and commits the page contents through applyChanges, then saves
+    // the settings and closes.
     if (okButton == src)
     {
-      onCancel();
+      applyChanges();
       
-      new OptionConfig().saveOptions(clipboard);
+      new OptionConfig().saveOptions(config);
       
       closeDialog();
     }
@@ -84,30 +84,30 @@ public class MainFrame3
   }
   
   /**
-   * Writes every page's state into clipboard, reloads the language, logs newly enabled options in
+   * Writes every page's state into the settings, reloads the language, logs newly enabled options in
    * the plus edition, refreshes texts if the language changed, then clears all changed flags.
    */
-  public final void onCancel ()
+  public final void applyChanges ()
   {
     // These are captured before applyPageStates overwrites them, so changes can be detected
     // afterwards.
-    int oldLanguage = clipboard.languageIndex;
-    boolean historyOnline = clipboard.useAuth;
-    boolean historyFileNotFound = clipboard.allowCookies;
+    int oldLanguage = config.languageIndex;
+    boolean historyOnline = config.useAuth;
+    boolean historyFileNotFound = config.allowCookies;
     
     applyPageStates();
-    clipboard.setLanguageAndReload(clipboard.languageIndex);
+    config.setLanguageAndReload(config.languageIndex);
     
     if (LicenseManager.plusEdition)
     {
       HistoryStore store = HistoryStore.INSTANCE;
       
-      if (clipboard.useAuth && !historyOnline)
+      if (config.useAuth && !historyOnline)
       {
         store.logIfEnabled("online");
       }
       
-      if (clipboard.allowCookies && !historyFileNotFound)
+      if (config.allowCookies && !historyFileNotFound)
       {
         store.logIfEnabled("fileNotFound");
       }
@@ -115,7 +115,7 @@ public class MainFrame3
       ((MainFrame2)getParent()).updateProtocolWindow();
     }
     
-    if (oldLanguage != clipboard.languageIndex)
+    if (oldLanguage != config.languageIndex)
     {
       Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
       
@@ -146,18 +146,18 @@ public class MainFrame3
     while (children.hasMoreElements())
     {
       NavigationNode child = (NavigationNode)children.nextElement();
-      child.applyState(clipboard);
+      child.applyState(config);
     }
   }
   
-  public final void onConfirm ()
+  public final void revertChanges ()
   {
     Enumeration children = ((TreeNode)tree.getModel().getRoot()).children();
     
     while (children.hasMoreElements())
     {
       NavigationNode child = (NavigationNode)children.nextElement();
-      child.resetState(clipboard);
+      child.resetState(config);
     }
   }
   
@@ -165,7 +165,7 @@ public class MainFrame3
   {
     setTitle(UiResources.getString(0x0175));
     
-    super.setTextAndTooltip(copyButton  , 0x022E, 0x022D);
+    super.setTextAndTooltip(helpButton  , 0x022E, 0x022D);
     super.setTextAndTooltip(okButton    , 0x022C, 0x022B);
     super.setTextAndTooltip(cancelButton, 0x0228, 0x0226);
     super.setTextAndTooltip(nextButton  , 0x0225, 0x0224);

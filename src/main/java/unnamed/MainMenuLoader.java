@@ -12,6 +12,6 @@ public class MainMenuLoader implements Runnable {
   }
   
   public final void run() {
-    MainFrame2.settings.saveToFile(MainFrame2.settings.docUrl("main.html" + form.helpAnchor));
+    MainFrame2.settings.openUrl(MainFrame2.settings.docUrl("main.html" + form.helpAnchor));
   }
 }

@@ -131,7 +131,7 @@ public class MirrorCrawler extends CrawlerBase {
                 output.flush();
                 output.close();
                 output = null;
-                defaults.saveToFile((new StringBuffer(100)).append("http://www.site.example/WebAssistant/mirror/").append(fileName).toString());
+                defaults.openUrl((new StringBuffer(100)).append("http://www.site.example/WebAssistant/mirror/").append(fileName).toString());
             } catch (Exception exception1) {
             }
         progress.stop();

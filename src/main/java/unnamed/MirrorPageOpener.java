@@ -8,6 +8,6 @@ public class MirrorPageOpener implements Runnable {
 
 	public final void run() {
 		// Opens the mirror page through the shared Config instance; the owner is not used.
-		MainFrame4.settings.saveToFile(MainFrame4.settings.docUrl("mirror.html"));
+		MainFrame4.settings.openUrl(MainFrame4.settings.docUrl("mirror.html"));
 	}
 }

@@ -12,7 +12,7 @@ public class OpenLinkTask implements Runnable {
 	// Override: Runnable
 	public final void run() {
 		// Runs on the event thread when posted with invokeLater.
-		WizardFrame.config.saveToFile(urlName);
+		WizardFrame.config.openUrl(urlName);
 	}
 
 }

@@ -16,6 +16,6 @@ public class OpenUrlTask implements Runnable {
 
     public final void run() {
         // Runs on the event thread when posted with invokeLater.
-        ConfigNode.settings.saveToFile(url);
+        ConfigNode.settings.openUrl(url);
     }
 }

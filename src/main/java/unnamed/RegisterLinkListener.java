@@ -20,7 +20,7 @@ public class RegisterLinkListener implements HyperlinkListener {
         if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             // Selecting the hidden radio makes Next return page 9 or 10.
             page.tertiaryRadio.setSelected(true);
-            WizardPage.config.saveToFile(e.getURL().toString());
+            WizardPage.config.openUrl(e.getURL().toString());
         }
     }
 }

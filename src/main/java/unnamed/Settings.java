@@ -279,10 +279,10 @@ public class Settings implements LanguageInfo
     } // appendProductUrl
     
 	/* ------------------------------------------------------------ */
-	public final void saveToFile(String s)
+	public final void openUrl(String url)
 	{
-		Browser.open(logFile,s);
-	} // saveToFile;
+		Browser.open(logFile,url);
+	} // openUrl;
 	
 	/* ------------------------------------------------------------ */
 	public final String getVendorDomain()

@@ -94,7 +94,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
       } else if (okButton == obj) {
         // Pending panel edits are written into current and reported to the parent before saving.
         if (dirty)
-          onCancel();
+          applyChanges();
         persistSettings();
       } else if (addButton == obj) {
         JTextComponent nameField = new JTextField(new AlphanumericDocument(), current.name, 10);
@@ -136,14 +136,14 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
           model.removeAt(selectedIndex);
           current = model.addSurfSet(current, newName);
           // the set is stored again under its new name
-          new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
+          new File(BaseDialog.config.installDir, (new StringBuffer(40)).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
           new SurfSetStore().saveSurfSet(current);
           selectIndex(model.indexOfName(current.toString()));
         }
       } else if (deleteButton == obj) {
         String options[] = {UiResources.getString(562), UiResources.getString(547)};
         if (0 == JOptionPane.showOptionDialog(this, UiResources.getFormatted(559, current.name), UiResources.getString(560), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) {
-          File file = new File(BaseDialog.clipboard.installDir, (new StringBuffer(40)).append("config/surfSet/").append(current.name).append(".surfSet").toString());
+          File file = new File(BaseDialog.config.installDir, (new StringBuffer(40)).append("config/surfSet/").append(current.name).append(".surfSet").toString());
           // The list entry is removed only when the file was actually deleted.
           if (file.delete()) {
             model.removeAt(selectedIndex);
@@ -187,7 +187,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
   /**
    * While loading, detailReady is false so the listeners do not mark the dialog dirty.
    */
-  public final void onConfirm() {
+  public final void revertChanges() {
     detailReady = false;
     Enumeration<?> enumeration = ((TreeNode)tree.getModel().getRoot()).children();
     while (enumeration.hasMoreElements())
@@ -197,10 +197,9 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
   }
 
   /**
-   * Despite its name, this commits the panel values into current and tells the main frame about
-   * them.
+   * Commits the panel values into current and tells the main frame about them.
    */
-  public final void onCancel() {
+  public final void applyChanges() {
     applyToPanels(current);
     Enumeration<?> enumeration = ((TreeNode)tree.getModel().getRoot()).children();
     while (enumeration.hasMoreElements())
@@ -215,8 +214,8 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
     CacheArchivePanel cachearchivepanel;
     // Cache archive settings are saved only when their panel was actually built.
     if ((cachearchivepanel = (CacheArchivePanel) super.findNodeById(3)).isValid()) {
-      BaseDialog.clipboard.cacheDirs = cachearchivepanel.getFiles();
-      BaseDialog.clipboard.persist();
+      BaseDialog.config.cacheDirs = cachearchivepanel.getFiles();
+      BaseDialog.config.persist();
       (new CacheArchiveSettings()).save();
     }
   }
@@ -226,7 +225,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
     selectedIndex = i < 0 || i >= model.getSize() ? 0 : i;
     current = (SurfSet) model.getElementAt(selectedIndex);
     comboBox.setSelectedItem(current);
-    onConfirm();
+    revertChanges();
     dirty = false;
     setButtonsEnabled(dirty);
   }
@@ -248,7 +247,7 @@ public class SurfSetDialog extends BaseDialog implements ActionListener, KeyList
     super.setTextAndTooltip(addButton, 570, 569);
     super.setTextAndTooltip(renameButton, 566, 565);
     super.setTextAndTooltip(deleteButton, 562, 561);
-    super.setTextAndTooltip(copyButton, 558, 557);
+    super.setTextAndTooltip(helpButton, 558, 557);
     super.setTextAndTooltip(okButton, 554, 553);
     super.setTextAndTooltip(cancelButton, 552, 551);
     super.setTextAndTooltip(nextButton, 549, 548);

@@ -5,16 +5,16 @@ package unnamed;
  */
 public class TextCopyTask implements Runnable {
 
-    public final String text;
+    public final String url;
 
     /**
      * The dialog argument is not kept.
      */
-    public TextCopyTask(BaseDialog dialog, final String text) {
-        this.text = text;
+    public TextCopyTask(BaseDialog dialog, final String url) {
+        this.url = url;
     }
 
     public final void run() {
-        BaseDialog.clipboard.saveToFile(text);
+        BaseDialog.config.openUrl(url);
     }
 }

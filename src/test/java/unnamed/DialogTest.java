@@ -95,7 +95,7 @@ public class DialogTest {
         // the update options belong to the plus edition: the check holds here
         assertFalse(update.autoUpdateBox.isEnabled() || update.intervalRadios[1].isEnabled());
         // help opens the page's documentation through the browser setting
-        edt(() -> d.copyButton.doClick());
+        edt(() -> d.helpButton.doClick());
         File opened = new File(home, "opened");
         for (int i = 0; i < 100 && !opened.exists(); i++) {
             Thread.sleep(100);
