@@ -82,7 +82,7 @@ public class ConnectionHandler extends Reporter {
                     if (super.isSilent()) {
 
                         if (loader.isFile()) {
-                            super.consume();
+                            super.readCachedResponse();
                             dispatchResponse();
                         }
                         else {
@@ -146,12 +146,12 @@ public class ConnectionHandler extends Reporter {
                 return false; // signal error
             }
 
-            super.consume();
+            super.readCachedResponse();
             return true;
         }
 
         waitForCompletion();
-        super.consume();
+        super.readCachedResponse();
 
         // consider conditional caching if configured
         long lifeSpan = 0;
@@ -476,7 +476,7 @@ public class ConnectionHandler extends Reporter {
             catch (Exception ex) {
             }
             // The prefetch of the page's links starts after the page is written.
-            super.throttle( settings.frettDepth );
+            super.startPrefetch( settings.frettDepth );
             if (defaults.useAuth && !loader.isFile())
                 HistoryStore.INSTANCE.recordOnline( this, htmlPage.getTitle() );
 

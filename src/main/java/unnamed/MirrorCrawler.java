@@ -273,7 +273,7 @@ public class MirrorCrawler extends CrawlerBase {
             if (loader.isFile()) {
                 headers = new HttpRequest(1, request, 0);
                 headers.addConnection("keep-alive");
-                super.consume();
+                super.readCachedResponse();
             } else {
                 return false;
             }
@@ -294,7 +294,7 @@ public class MirrorCrawler extends CrawlerBase {
             headers = new HttpRequest(1, request, 0);
             headers.addConnection("keep-alive");
             try {
-                super.consume();
+                super.readCachedResponse();
                 HttpResponse savedResponse = response;
                 long cutoff;
                 String contentType;

@@ -73,7 +73,7 @@ public class Reporter {
     }
 
     // read the cached copy, if there is one
-    public final void consume() throws Exception {
+    public final void readCachedResponse() throws Exception {
         response = loader.isFile()
                 ? cache.respondWithFile( loader.getFile(), headers.getConnection() )
                 : null;
@@ -125,7 +125,7 @@ public class Reporter {
      * Prefetch: the links of the page just parsed are fetched into the cache in the background,
      * and theirs in turn, down to the given depth, while the surf set is online and stores pages.
      */
-    public final void throttle(int depth) {
+    public final void startPrefetch(int depth) {
         if (depth > 0 && settings.enabled && settings.store && htmlPage.getLinks() != null)
             new Thread( new CrawlerBase( settings, htmlPage, depth ) ).start();
     }
