@@ -113,12 +113,12 @@ public class HistoryStore {
 			HttpMessageHeaders headers = reporter.headers;
 			if (headers!=null) {
 				buf.append('b');
-				headers.parseBody(buf);
+				headers.appendAsHtml(buf);
 				buf.append('\n');
 				headers = reporter.response;
 				if (headers!=null) {
 					buf.append('s');
-					headers.parseBody(buf);
+					headers.appendAsHtml(buf);
 					buf.append('\n');
 				} else {
 					buf.append("sno response\n");

@@ -31,7 +31,7 @@ public abstract class HttpMessageHeaders {
         }
     }
 
-    public abstract void parseBody(StringBuffer arg1);
+    public abstract void appendAsHtml(StringBuffer arg1);
 
     /**
      * Stores the name lower-cased; the value is kept as given.

@@ -184,7 +184,7 @@ public class HttpRequest extends HttpMessageHeaders {
         return UiResources.appendBytes(sb.toString(), this.url.getContent());
     }
 
-    public final void parseBody(StringBuffer payload) {
+    public final void appendAsHtml(StringBuffer payload) {
         // write request line
         payload.append(this.methodName());
         appendHtml(payload, this.url);

@@ -224,7 +224,7 @@ public class HttpResponse extends HttpMessageHeaders {
      * Appends to sb the response as HTML, lines separated by &lt;br /&gt;
      * @param sb the buffer
      */
-    public final void parseBody(StringBuffer sb) {
+    public final void appendAsHtml(StringBuffer sb) {
         // write status line
         appendHtml(sb, super.getVersion());
         sb.append(' ').append(this.statusCode).
