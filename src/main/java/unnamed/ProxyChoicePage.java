@@ -93,7 +93,7 @@ public class ProxyChoicePage extends WizardPage
     
     public final boolean isComplete() { return (visited); }
     
-    public final boolean canGoBack() { return false; }
+    public final boolean usesScrollPane() { return false; }
     
     public final void setupLabels() {
         int t;

@@ -197,7 +197,7 @@ public abstract class WizardFrame {
             if (currentPage != null) {
                 // Removes whichever component was added: the scroll pane for scrolled pages, the
                 // page itself otherwise.
-                content.remove(currentPage.canGoBack() ? pageScroll : currentPage);
+                content.remove(currentPage.usesScrollPane() ? pageScroll : currentPage);
                 content.invalidate();
                 window.invalidate();
             }
@@ -223,7 +223,7 @@ public abstract class WizardFrame {
                             ? nextButton : (currentPage.isBackEnabled() ? backButton : null));
 
             // Update Content
-            if (currentPage.canGoBack()) {
+            if (currentPage.usesScrollPane()) {
                 pageScroll.setViewportView(currentPage);
                 content.add("Center", pageScroll);
             } else {

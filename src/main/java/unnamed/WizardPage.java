@@ -53,7 +53,7 @@ public abstract class WizardPage extends JPanel {
     /**
      * True puts the page in the wizard's scroll pane.
      */
-    public boolean canGoBack() {
+    public boolean usesScrollPane() {
         return true;
     }
 
