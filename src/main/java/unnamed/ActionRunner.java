@@ -12,6 +12,6 @@ public class ActionRunner implements Runnable {
 	 * per-action frame.
 	 */
 	public final void run() {
-		DispatchAction.defaultMode.selectMirror(owner.target);
+		DispatchAction.mainFrame.selectSurfSet(owner.target);
 	}
 }

@@ -12,6 +12,6 @@ public class ControllerRunner implements Runnable {
 	 * effect.
 	 */
 	public final void run() {
-		owner.mode.selectMirror(owner.target);
+		owner.frame.selectSurfSet(owner.target);
 	}
 }

@@ -9,7 +9,7 @@ public class DispatchAction extends AbstractAction {
 	/**
 	 * Read once at class load, so MainFrame2.instance must be set before this class is first used.
 	 */
-	public static final MainFrame2 defaultMode = MainFrame2.instance;
+	public static final MainFrame2 mainFrame = MainFrame2.instance;
 	public SurfSet target;
 
 	public DispatchAction(SurfSet target) {

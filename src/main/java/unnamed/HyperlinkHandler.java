@@ -15,7 +15,7 @@ public class HyperlinkHandler implements HyperlinkListener {
   
   public final void hyperlinkUpdate(HyperlinkEvent event) {
     if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-      MainFrame2.scheduleRefreshOf(form);
+      MainFrame2.scheduleHelpOf(form);
     }
   }
 }

@@ -48,7 +48,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
     public String helpAnchor = "" ;
     public Container contentArea ;
     public JComponent reportPanel ;
-    public TrayIconManager serverController ;
+    public TrayIconManager trayManager ;
 
 
     // COMMON COMPONENTS
@@ -68,7 +68,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
     public JButton optionButton ;
     public Action setAction ;
     public JButton setButton ;
-    public JComboBox mirrorCombo ;
+    public JComboBox surfSetCombo ;
 
     // ADVANCED COMPONENTS
     public JButton frettButton ;
@@ -186,8 +186,8 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
 
         // run cleanup on tray/dock
-        if (this.serverController != null) {
-            this.serverController.dispose() ;
+        if (this.trayManager != null) {
+            this.trayManager.dispose() ;
         }
 
         System.exit(130) ;
@@ -371,11 +371,11 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.setButton = this.createActionButton(this.setAction) ;
         this.setButton.setIcon(Resources.getIcon(32)) ;
 
-        this.mirrorCombo = new JComboBox(settings.surfSets) ;
-        this.mirrorCombo.addActionListener(new SelectionListener3(this)) ;
-        this.mirrorCombo.setMaximumRowCount(20) ;
-        this.mirrorCombo.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, mirrorCombo)) ;
-        this.mirrorCombo.addFocusListener(this) ;
+        this.surfSetCombo = new JComboBox(settings.surfSets) ;
+        this.surfSetCombo.addActionListener(new SelectionListener3(this)) ;
+        this.surfSetCombo.setMaximumRowCount(20) ;
+        this.surfSetCombo.getComponent(0).addMouseListener(new ComboBoxHoverListener(this, surfSetCombo)) ;
+        this.surfSetCombo.addFocusListener(this) ;
 
         this.frettButton = this.createButton(new CounterIcon()) ;
 
@@ -462,8 +462,8 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             try {
                 
                 if (Platform.isWindows) {
-                    this.serverController = new TrayIconManager(this) ;
-                    this.serverController.createTrayIcon() ;
+                    this.trayManager = new TrayIconManager(this) ;
+                    this.trayManager.createTrayIcon() ;
                 } else if (Platform.isMac) {
                     
                     // INITIALIZE MACINTOSH DOCK for global actions
@@ -474,7 +474,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 settings.sslEnabled = false ;
                 settings.verbose = false ;
                 settings.keepAlive = false ;
-                this.serverController = null ;
+                this.trayManager = null ;
             }
         }
 
@@ -566,7 +566,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
             // PLUS LEVEL ADDS MORE CONTROLS
             if (LicenseManager.plusEdition)  {
-                sectionPanel.add(this.mirrorCombo, layoutHelper.xyw(8, 1, 4)) ;
+                sectionPanel.add(this.surfSetCombo, layoutHelper.xyw(8, 1, 4)) ;
                 sectionPanel.add(this.frettButton, layoutHelper.xy(8, 2)) ;
                 sectionPanel.add(this.mirrorButton, layoutHelper.xy(9, 2)) ;
                 sectionPanel.add(this.urlFilterToggle, layoutHelper.xy(10, 2)) ;
@@ -737,9 +737,9 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
 
     @SuppressWarnings("unchecked")
-	public final void selectMirror(final SurfSet sset) {
-        this.mirrorCombo.setSelectedItem(sset) ;
-        this.mirrorCombo.repaint() ;
+	public final void selectSurfSet(final SurfSet sset) {
+        this.surfSetCombo.setSelectedItem(sset) ;
+        this.surfSetCombo.repaint() ;
     }
 
     /**
@@ -793,7 +793,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 		this.updateController() ;
 	}
 
-    private final void scheduleRefresh() {
+    private final void scheduleHelp() {
         SwingUtilities.invokeLater(new MainMenuLoader(this)) ;
     }
 
@@ -860,8 +860,8 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
     private final void updateController() {
 
         // DOCK AND TRAY ICON MENUS AVAILABLE
-        if (serverController != null) {
-            this.serverController.refreshMenu() ;
+        if (trayManager != null) {
+            this.trayManager.refreshMenu() ;
         }
     }
 
@@ -883,8 +883,8 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.setAction.setEnabled(true) ;
         
         // REBUILD TRAY ICON MENU
-        if (this.serverController != null) {
-            this.serverController.buildPopupMenu() ;
+        if (this.trayManager != null) {
+            this.trayManager.buildPopupMenu() ;
         }
 
     }
@@ -924,10 +924,10 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             resourceId = 544 ;
             this.helpAnchor = "#surfSet" ;
         }
-        else if (this.mirrorCombo == source) {
+        else if (this.surfSetCombo == source) {
             text = UiResources.getString(543) ;
             if (LicenseManager.plusEdition) {
-                text = new StringBuffer(30).append(text).append(": ").append(this.mirrorCombo.getSelectedItem()).toString() ;
+                text = new StringBuffer(30).append(text).append(": ").append(this.surfSetCombo.getSelectedItem()).toString() ;
             }
             this.helpAnchor = "#surfSet" ;
         }
@@ -1012,8 +1012,8 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
     /**
      * These static forwarders let helper classes reach the private methods.
      */
-    public static void scheduleRefreshOf(final MainFrame2 mainFrame) {
-        mainFrame.scheduleRefresh() ;
+    public static void scheduleHelpOf(final MainFrame2 mainFrame) {
+        mainFrame.scheduleHelp() ;
     }
 
     public static void refreshStateOf(final MainFrame2 mainFrame) {

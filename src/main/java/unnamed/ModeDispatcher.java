@@ -3,11 +3,11 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 public class ModeDispatcher implements Runnable {
-	public MainFrame2 mode;
+	public MainFrame2 frame;
 	public SurfSet target;
 
-	public ModeDispatcher(MainFrame2 mode, SurfSet target) {
-		this.mode = mode;
+	public ModeDispatcher(MainFrame2 frame, SurfSet target) {
+		this.frame = frame;
 		this.target = target;
 	}
 

@@ -12,8 +12,8 @@ public class RefreshAction2 extends AbstractAction {
   }
   
   public final void actionPerformed(ActionEvent event) {
-    // Does not refresh directly; hands the form to MainFrame2 to schedule the refresh.
-    MainFrame2.scheduleRefreshOf(form);
+    // Does not open the help directly; hands the form to MainFrame2 to schedule opening the help page.
+    MainFrame2.scheduleHelpOf(form);
   }
 
 }

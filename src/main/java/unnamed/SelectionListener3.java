@@ -14,6 +14,6 @@ public class SelectionListener3 implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent event) {
-    form.setActiveSettings((SurfSet)form.mirrorCombo.getSelectedItem());
+    form.setActiveSettings((SurfSet)form.surfSetCombo.getSelectedItem());
   }
 }

@@ -32,7 +32,7 @@ public class TrayIconManager
   public TrayIconPopup  secondMenu;
   public TrayIconPopupCheckItem [] firstMenuItems;
   public TrayIconPopupCheckItem [] secondMenuItems;
-  public TrayIconPopupCheckItem exitItem;
+  public TrayIconPopupCheckItem surfModeItem;
   public Image normalIcon;
   public Image offIcon;
   
@@ -108,8 +108,8 @@ public class TrayIconManager
           }
         }
         
-        exitItem = new TrayIconPopupCheckItem(UiResources.getString(0x012A));
-        exitItem.addActionListener(mainWindow.surfModeAction);
+        surfModeItem = new TrayIconPopupCheckItem(UiResources.getString(0x012A));
+        surfModeItem.addActionListener(mainWindow.surfModeAction);
         
         trayIcon.addActionListener(new WindowToggleListener());
       
@@ -169,7 +169,7 @@ public class TrayIconManager
       menu.addMenuItem(secondMenu);
     }
     
-    menu.addMenuItem(exitItem);
+    menu.addMenuItem(surfModeItem);
     
     // Check and enable states are set before the menu is attached, so it never appears unsynced.
     refreshMenu();
@@ -226,7 +226,7 @@ public class TrayIconManager
     }
 
     // The surf-mode item is checked while surf mode is off (activeSettings.enabled false).
-    exitItem.setCheck(!enabled);
+    surfModeItem.setCheck(!enabled);
     trayIcon.setToolTipText(LicenseManager.plusEdition ? 
         UiResources.getString(0x021F) + ": " + config.versionText : UiResources.getString(enabled ? 0x0285 : 0x0284));
     

@@ -91,7 +91,7 @@ public class MainWindowTest {
         assertTrue(f.isShowing());
         assertSame(f.contentArea, f.surfModeToggle.getParent().getParent());
         assertTrue(f.setButton.isShowing() && f.optionButton.isShowing());
-        assertFalse(f.firstSurfCombo.isShowing() || f.mirrorCombo.isShowing() || f.firstLog.isShowing());
+        assertFalse(f.firstSurfCombo.isShowing() || f.surfSetCombo.isShowing() || f.firstLog.isShowing());
         boolean online = alpha.enabled;
         edt(() -> { f.surfModeToggle.doClick(); return null; });
         assertEquals(!online, alpha.enabled);
@@ -117,7 +117,7 @@ public class MainWindowTest {
         assertSame(options, f.activeDialog);
         TreeNode first = ((TreeNode)options.tree.getModel().getRoot()).getChildAt(0);
         assertSame(first, options.tree.getSelectionPath().getLastPathComponent());
-        edt(() -> { f.mirrorCombo.setSelectedItem(beta); return null; });
+        edt(() -> { f.surfSetCombo.setSelectedItem(beta); return null; });
         assertSame(beta, cfg.activeSurfSet);
         assertSame(beta, f.activeSettings);
     }
@@ -175,7 +175,7 @@ public class MainWindowTest {
         cfg.logFile = browser.getPath();
         open(true);
         for (int i = 0; i < 40 && f.getFocusOwner() == null; i++) Thread.sleep(50);
-        edt(() -> { f.mouseEntered(new MouseEvent(f.mirrorCombo, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
+        edt(() -> { f.mouseEntered(new MouseEvent(f.surfSetCombo, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });
         assertEquals(": Alpha", f.titleLabel.getText());
         assertEquals("#surfSet", f.helpAnchor);
         JComponent pane = (JComponent)f.getContentPane();
@@ -210,11 +210,11 @@ public class MainWindowTest {
     public void trayMenuCallsTheWindowsActions() throws Exception {
         open(true);
         // as initComponents does on Windows
-        TrayIconManager tray = f.serverController = new TrayIconManager(f);
+        TrayIconManager tray = f.trayManager = new TrayIconManager(f);
         edt(() -> { tray.createTrayIcon(); return null; });
         try {
             assertNotNull(tray.trayIcon);
-            assertEquals(!alpha.enabled, ((java.awt.CheckboxMenuItem)tray.exitItem.item).getState());
+            assertEquals(!alpha.enabled, ((java.awt.CheckboxMenuItem)tray.surfModeItem.item).getState());
             fire(tray.firstMenuItems[4]);
             edt(() -> null);
             edt(() -> null);
