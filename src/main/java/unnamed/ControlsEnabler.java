@@ -15,7 +15,7 @@ public class ControlsEnabler implements Runnable {
 
 	public final void run() {
 		frame.dirCombo.setEnabled(enabled);
-		frame.threadCombo.setEnabled(enabled);
+		frame.wordLengthCombo.setEnabled(enabled);
 		frame.detailsButton.setEnabled(enabled);
 		frame.summaryButton.setEnabled(enabled);
 		frame.startButton.setEnabled(enabled);

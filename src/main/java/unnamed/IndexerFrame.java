@@ -45,7 +45,7 @@ public class IndexerFrame extends JFrame {
 	public BufferedWriter logWriter = null;
 	
 	public JComboBox dirCombo;
-	public JComboBox threadCombo;
+	public JComboBox wordLengthCombo;
 	public JButton detailsButton;
 	public JButton summaryButton;
 	public JButton startButton;
@@ -77,9 +77,9 @@ public class IndexerFrame extends JFrame {
 		for (Iterator it = config.archives.values().iterator(); it.hasNext();)
 			folders[i++] = (File)it.next();
 		dirCombo = new JComboBox(folders);
-		threadCombo = new JComboBox(new String[] {"1", "2", "3", "4"});
+		wordLengthCombo = new JComboBox(new String[] {"1", "2", "3", "4"});
 		// Index 1 selects "2"; applyLevel turns this into level 2.
-		threadCombo.setSelectedIndex(1);
+		wordLengthCombo.setSelectedIndex(1);
 		
 		detailsButton = new JButton(UiResources.getString(39));
 		detailsButton.addActionListener(new ShowDetailListener(this));
@@ -106,7 +106,7 @@ public class IndexerFrame extends JFrame {
 		panel.add(new JLabel(UiResources.getString(43)), cc.xy(2, 2));
 		panel.add(dirCombo, cc.xyw(4, 2, 3));
 		panel.add(new JLabel(UiResources.getString(42)), cc.xy(2, 4));
-		panel.add(threadCombo, cc.xyw(4, 4, 3));
+		panel.add(wordLengthCombo, cc.xyw(4, 4, 3));
 		panel.add(new JLabel(UiResources.getString(40)), cc.xy(2, 6));
 		panel.add(detailsButton, cc.xy(4, 6));
 		panel.add(summaryButton, cc.xy(6, 6));
@@ -448,7 +448,7 @@ public class IndexerFrame extends JFrame {
 	
 	public final void applyLevel() {
 		// The combo index runs from 0 to 3, so the level passed is 1 to 4.
-		searchIndex.reload(threadCombo.getSelectedIndex()+1, null);
+		searchIndex.reload(wordLengthCombo.getSelectedIndex()+1, null);
 	}
 
 	public static IndexFile createIndexFileFor(IndexerFrame frame, File dir, String name) throws Exception {

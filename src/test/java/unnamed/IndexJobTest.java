@@ -80,7 +80,7 @@ public class IndexJobTest {
         server.stop(0);
 
         IndexerFrame frame = new IndexerFrame(new PropertyMap(0));
-        frame.threadCombo.setSelectedIndex(2); // minimum word length 3
+        frame.wordLengthCombo.setSelectedIndex(2); // minimum word length 3
         frame.startButton.doClick();
         indexDir = new File(archive, "mm3tools/www.de/WebAssistant/search");
         for (int i = 0; i < 300 && !(new File(indexDir, "meta.txt").isFile() && frame.startButton.isEnabled()); i++) {
