@@ -47,7 +47,7 @@ public class DataConnection {
     /**
      * Receives the whole transfer, then closes the data connection.
      */
-    public final void markTransferStarted() throws Exception {
+    public final void receiveTransfer() throws Exception {
         ByteArrayOutputStream data = body != null ? new ByteArrayOutputStream() : null;
         try {
             InputStream in = socket.getInputStream();

@@ -402,7 +402,7 @@ public class FtpConnection extends NetworkConnection {
      *
      * <p>Special handling:
      * <ul>
-     *   <li>150/125 = data transfer starting: calls {@link DataConnection#markTransferStarted()}
+     *   <li>150/125 = data transfer starting: calls {@link DataConnection#receiveTransfer()}
      *       and keeps reading.</li>
      *   <li>227 = passive mode: parses the server IP and port from the reply.</li>
      *   <li>4xx/5xx = error: drops the data connection and throws {@link ErrorCodeException}.</li>
@@ -422,7 +422,7 @@ public class FtpConnection extends NetworkConnection {
                 code = Integer.parseInt(codeStr);
                 if (code == 150 || code == 125) {
                     // 150: about to open data connection; 125: data connection already open.
-                    dataConnection.markTransferStarted();
+                    dataConnection.receiveTransfer();
                     continue;
                 } else if (code == 227) {
                     // Passive mode reply: extract (h1,h2,h3,h4,p1,p2) from "(h1,h2,h3,h4,p1,p2)".
