@@ -1434,8 +1434,9 @@ public class ConnectionHandler extends Reporter {
                     new StringBuffer( 100 ).append( " > " ).append( loader.getPath() ).toString()
             );
 
-        // The search part of the error page is disabled unless searching is enabled or a hidden
-        // path or query applies.
+        // The request goes into the offline history when that history is on, or when it is a form
+        // post or a query and the option for those is on; otherwise the error page offers a link
+        // to add it.
         boolean recordOffline = defaults.blockPopups
                 || (defaults.blockImages && request.getContent() != null)
                 || (defaults.blockScripts && request.getQuery() != null);
