@@ -183,38 +183,38 @@ public class AccessPage
 
   public final void applyState (Settings settings)
   { 
-    // retryCount holds the selected mode index from 0 to 2.
-    settings.retryCount = super.getSelectedIndex(modeButtons);
-    settings.allowedPorts = new int [4];
-    settings.excludedPorts = new int [4];
+    // accessMode holds the selected mode index from 0 to 2.
+    settings.accessMode = super.getSelectedIndex(modeButtons);
+    settings.accessIpFrom = new int [4];
+    settings.accessIpTo = new int [4];
     
     for (int i = 0; i < 4; i ++)
     {
       IntegerDocument document = (IntegerDocument)firstFields[i].getDocument();
-      settings.allowedPorts[i] = document.getValue(-1);
+      settings.accessIpFrom[i] = document.getValue(-1);
       
       // An empty field (getValue returned -1) is stored as 0, and it also drops mode 1 back to
       // mode 0, so mode 1 is kept only when all eight fields hold values.
-      if (settings.allowedPorts[i] == -1)
+      if (settings.accessIpFrom[i] == -1)
       {
-        settings.allowedPorts[i] = 0;
+        settings.accessIpFrom[i] = 0;
         
-        if (settings.retryCount == 1)
+        if (settings.accessMode == 1)
         {
-          settings.retryCount = 0;
+          settings.accessMode = 0;
         }
       }
       
       document = (IntegerDocument)secondFields[i].getDocument();
-      settings.excludedPorts[i] = document.getValue(-1);
+      settings.accessIpTo[i] = document.getValue(-1);
       
-      if (settings.excludedPorts[i] == -1)
+      if (settings.accessIpTo[i] == -1)
       {
-        settings.excludedPorts[i] = 0;
+        settings.accessIpTo[i] = 0;
         
-        if (settings.retryCount == 1)
+        if (settings.accessMode == 1)
         {
-          settings.retryCount = 0;
+          settings.accessMode = 0;
         }
       }
     }
@@ -222,15 +222,15 @@ public class AccessPage
 
   public final void resetState (Settings settings)
   {
-    // retryCount must be 0, 1 or 2, otherwise indexing modeButtons throws.
-    modeButtons[settings.retryCount].setSelected(true);
+    // accessMode must be 0, 1 or 2, otherwise indexing modeButtons throws.
+    modeButtons[settings.accessMode].setSelected(true);
     
-    if (settings.allowedPorts != null &&
-        settings.excludedPorts != null)
+    if (settings.accessIpFrom != null &&
+        settings.accessIpTo != null)
     {
       for (int i = 0; i < 4; i ++)
       {
-        int value = settings.allowedPorts[i];
+        int value = settings.accessIpFrom[i];
         
         // Values outside 0 to 255 are blanked, marked red and force mode 0.
         if (value < 0 || value > 255)
@@ -247,7 +247,7 @@ public class AccessPage
           secondFields[i].setBackground(Color.white);
         }
         
-        value = settings.excludedPorts[i];
+        value = settings.accessIpTo[i];
         
         if (value < 0 || value > 255)
         {
@@ -269,9 +269,9 @@ public class AccessPage
   public final boolean findMatch (Settings settings)
   {
     changed = 
-          ConfigNode.settings.retryCount != settings.retryCount ||
-          CategoryNode.textFormatter.arraysDiffer(ConfigNode.settings.allowedPorts, settings.allowedPorts) ||
-          CategoryNode.textFormatter.arraysDiffer(ConfigNode.settings.excludedPorts, settings.excludedPorts);
+          ConfigNode.settings.accessMode != settings.accessMode ||
+          CategoryNode.textFormatter.arraysDiffer(ConfigNode.settings.accessIpFrom, settings.accessIpFrom) ||
+          CategoryNode.textFormatter.arraysDiffer(ConfigNode.settings.accessIpTo, settings.accessIpTo);
     
     return changed;
   }

@@ -349,7 +349,7 @@ public class AssistantRequestHandler {
     }
 
     text = (new SearchPage2()).search(params);
-    if (this.settings.logEnabled) {
+    if (this.settings.displayStatistic) {
       StringBuffer message = new StringBuffer(100).append("search");
       if (query != null) {
         message.append(": ").append(query);

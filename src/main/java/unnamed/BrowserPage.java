@@ -133,20 +133,20 @@ public class BrowserPage
   public final void applyState (Settings settings)
   {
     String value = pathField.getText().trim();
-    settings.logFile = value.length() > 0 ? value : null;
+    settings.browserProgram = value.length() > 0 ? value : null;
     
-    settings.logRotation = enabledBox.isSelected();
+    settings.browserStart = enabledBox.isSelected();
     
     value = urlField.getText().trim();
-    settings.homePage = value.length() > 0 ? value : null;
+    settings.startPage = value.length() > 0 ? value : null;
   }
 
   public final void resetState (Settings settings)
   {
-    enabledBox.setSelected(settings.logRotation);
+    enabledBox.setSelected(settings.browserStart);
     // Null settings show as empty fields, the inverse of applyState.
-    pathField.setText(settings.logFile != null ? settings.logFile : "");
-    urlField.setText(settings.homePage != null ? settings.homePage : "");
+    pathField.setText(settings.browserProgram != null ? settings.browserProgram : "");
+    urlField.setText(settings.startPage != null ? settings.startPage : "");
     updateFieldStates();
   }
 
@@ -156,9 +156,9 @@ public class BrowserPage
   public final boolean findMatch (Settings settings)
   {
     changed = 
-          CategoryNode.textFormatter.differs(ConfigNode.settings.logFile, settings.logFile) ||
-          ConfigNode.settings.logRotation != settings.logRotation ||
-          CategoryNode.textFormatter.differs(ConfigNode.settings.homePage, settings.homePage);
+          CategoryNode.textFormatter.differs(ConfigNode.settings.browserProgram, settings.browserProgram) ||
+          ConfigNode.settings.browserStart != settings.browserStart ||
+          CategoryNode.textFormatter.differs(ConfigNode.settings.startPage, settings.startPage);
     
     return changed;
   }

@@ -66,15 +66,15 @@ public class ChoiceOptionPanel extends AbstractPageNode {
 
   public final void applyState(Settings state) {
     // Stores the model's integer value, not the combo's selected index.
-    state.historyLimit = ((IntComboModel)combo.getModel()).getSelectedValue();
+    state.searchHit = ((IntComboModel)combo.getModel()).getSelectedValue();
   }
 
   public final void resetState(Settings state) {
-    ((IntComboModel)combo.getModel()).setSelectedValue(state.historyLimit);
+    ((IntComboModel)combo.getModel()).setSelectedValue(state.searchHit);
   }
 
   public final boolean findMatch(Settings state) {
-    changed = ConfigNode.settings.historyLimit != state.historyLimit;
+    changed = ConfigNode.settings.searchHit != state.searchHit;
     return changed;
   }
 

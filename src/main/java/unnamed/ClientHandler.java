@@ -126,7 +126,7 @@ public class ClientHandler extends Thread {
             // empty catch block
         }
         String addr = this.connection.socket.getInetAddress().toString();
-        if (Config.INSTANCE.autoStart) {
+        if (Config.INSTANCE.protocolBrowser) {
             this.connection.logMessage(new StringBuffer(100).append(UiResources.getString(98)).append(addr));
         }
         try {
@@ -144,7 +144,7 @@ public class ClientHandler extends Thread {
     private final void sendStatusPage() throws Exception {
         // Built once and used both for the log entry and for the response body.
         StringBuffer buf = new StringBuffer(50).append("MM3-WebAssistant ").append(LicenseManager.displayName).append(" 2006 is running");
-        if (Config.INSTANCE.autoStart) {
+        if (Config.INSTANCE.protocolBrowser) {
             this.connection.logMessage(buf);
         }
         this.connection.sendTextResponse(200, buf.toString());
@@ -155,7 +155,7 @@ public class ClientHandler extends Thread {
      */
     private final void sendNotImplemented() throws Exception {
         String reqLine = this.connection.headers.getRequestLine();
-        if (Config.INSTANCE.autoStart) {
+        if (Config.INSTANCE.protocolBrowser) {
             this.connection.logMessage(new StringBuffer(1000).append(UiResources.getString(676)).append(UiResources.getString(675)).append(reqLine));
         }
         this.connection.sendTextResponse(501, HtmlPages.buildErrorPage(reqLine));

@@ -203,7 +203,7 @@ public class ConnectionHandler extends Reporter {
 
                         default:
 
-                            if (defaults.logEnabled)
+                            if (defaults.displayStatistic)
                                 super.report( null, (String) null );
 
                             writeHeaders();
@@ -219,7 +219,7 @@ public class ConnectionHandler extends Reporter {
                 // If a local copy exists it is served after a failed fetch, with caching turned
                 // off.
                 if (loader.isFile()) {
-                    if (defaults.logEnabled)
+                    if (defaults.displayStatistic)
                         super.report( UiResources.getString( 680 ), ex2 );
 
                     response = cache.secondary;
@@ -302,7 +302,7 @@ public class ConnectionHandler extends Reporter {
 
                         default:
 
-                            if (defaults.logEnabled)
+                            if (defaults.displayStatistic)
                                 super.report( null, (String) null );
 
                             // The source response is used so the headers sent carry the status the
@@ -318,7 +318,7 @@ public class ConnectionHandler extends Reporter {
                 }
 
                 // use the old copy
-                if (defaults.logEnabled)
+                if (defaults.displayStatistic)
                     super.report( UiResources.getString( 680 ), ex );
 
                 response = cache.secondary;
@@ -359,7 +359,7 @@ public class ConnectionHandler extends Reporter {
                     else
                         sendRawBody();
 
-                    if (defaults.debugEnabled)
+                    if (defaults.displayProtocol)
                         super.flush();
                     break;
 
@@ -372,7 +372,7 @@ public class ConnectionHandler extends Reporter {
                 // source.
                 case 399: // directory listing
                     sendDirectoryListing();
-                    if (defaults.debugEnabled)
+                    if (defaults.displayProtocol)
                         super.flush();
                     break;
 
@@ -455,7 +455,7 @@ public class ConnectionHandler extends Reporter {
                         sb.append( ": " ).append( charset );
 
                     sb.append( ')' );
-                    if (defaults.logEnabled)
+                    if (defaults.displayStatistic)
                         super.report( null, sb.toString() );
                 }
 
@@ -477,13 +477,13 @@ public class ConnectionHandler extends Reporter {
             }
             // The prefetch of the page's links starts after the page is written.
             super.startPrefetch( settings.frettDepth );
-            if (defaults.useAuth && !loader.isFile())
+            if (defaults.historyOnline && !loader.isFile())
                 HistoryStore.INSTANCE.recordOnline( this, htmlPage.getTitle() );
 
         }
         else {
             sendRawBody();
-            if (defaults.useAuth && !loader.isFile())
+            if (defaults.historyOnline && !loader.isFile())
                 HistoryStore.INSTANCE.recordOnline( this, "" );
         }
     }
@@ -573,7 +573,7 @@ public class ConnectionHandler extends Reporter {
         }
         // Every non-200, non-302 remote response is recorded as not found.
         HistoryStore.INSTANCE.recordNotFound( this, null );
-        if (defaults.logEnabled)
+        if (defaults.displayStatistic)
             super.report( "", new StringBuffer().append( " (" )
                     .append( response.getStatusCode() ).append( ')' ).toString() );
     }
@@ -985,7 +985,7 @@ public class ConnectionHandler extends Reporter {
         // The checks below index four bytes, so they assume an IPv4 address.
         byte[] remote = socket.getInetAddress().getAddress();
 
-        switch (defaults.retryCount) {
+        switch (defaults.accessMode) {
 
             case 0:
                 // only from localhost
@@ -1021,14 +1021,14 @@ public class ConnectionHandler extends Reporter {
 
             case 1:
                 // clients from the allowed address range
-                if ((remote[0] & 0xFF) >= defaults.allowedPorts[0] &&
-                        (remote[1] & 0xFF) >= defaults.allowedPorts[1] &&
-                        (remote[2] & 0xFF) >= defaults.allowedPorts[2] &&
-                        (remote[3] & 0xFF) >= defaults.allowedPorts[3] &&
-                        (remote[0] & 0xFF) <= defaults.excludedPorts[0] &&
-                        (remote[1] & 0xFF) <= defaults.excludedPorts[1] &&
-                        (remote[2] & 0xFF) <= defaults.excludedPorts[2] &&
-                        (remote[3] & 0xFF) <= defaults.excludedPorts[3]) {
+                if ((remote[0] & 0xFF) >= defaults.accessIpFrom[0] &&
+                        (remote[1] & 0xFF) >= defaults.accessIpFrom[1] &&
+                        (remote[2] & 0xFF) >= defaults.accessIpFrom[2] &&
+                        (remote[3] & 0xFF) >= defaults.accessIpFrom[3] &&
+                        (remote[0] & 0xFF) <= defaults.accessIpTo[0] &&
+                        (remote[1] & 0xFF) <= defaults.accessIpTo[1] &&
+                        (remote[2] & 0xFF) <= defaults.accessIpTo[2] &&
+                        (remote[3] & 0xFF) <= defaults.accessIpTo[3]) {
                     return true;
                 }
                 return false;
@@ -1103,8 +1103,8 @@ public class ConnectionHandler extends Reporter {
         // File type -1 marks an ordinary request; only the owner URL redirect is handled for it.
         if (fileType == -1) {
 
-            if (LicenseManager.plusEdition && defaults.logRotation &&
-                    request.getUrl().equals( defaults.homePage )) {
+            if (LicenseManager.plusEdition && defaults.browserStart &&
+                    request.getUrl().equals( defaults.startPage )) {
 
                 redirect( "http://ls?target=_main" );
                 return true;
@@ -1325,8 +1325,8 @@ public class ConnectionHandler extends Reporter {
             Set names = session.collectSet();
 
             // determine whether to limit unselected 'All' searches
-            if (sq == null && names.size() > defaults.timeoutMillis) {
-                sq = defaults.tokenPrefix;
+            if (sq == null && names.size() > defaults.lsDomainFilterCount) {
+                sq = defaults.lsDomainFilter;
             }
             query = session.buildResults( sq, domain, names );
         }
@@ -1428,7 +1428,7 @@ public class ConnectionHandler extends Reporter {
     private final void sendErrorPage()
             throws Exception {
 
-        if (defaults.logEnabled)
+        if (defaults.displayStatistic)
             super.report(
                     UiResources.getString( 674 ),
                     new StringBuffer( 100 ).append( " > " ).append( loader.getPath() ).toString()
@@ -1437,9 +1437,9 @@ public class ConnectionHandler extends Reporter {
         // The request goes into the offline history when that history is on, or when it is a form
         // post or a query and the option for those is on; otherwise the error page offers a link
         // to add it.
-        boolean recordOffline = defaults.blockPopups
-                || (defaults.blockImages && request.getContent() != null)
-                || (defaults.blockScripts && request.getQuery() != null);
+        boolean recordOffline = defaults.historyOffline
+                || (defaults.historyOfflineFormPost && request.getContent() != null)
+                || (defaults.historyOfflineFormGet && request.getQuery() != null);
 
         sendErrorHtml(
                 UiResources.getString( 86 ),
@@ -1462,14 +1462,14 @@ public class ConnectionHandler extends Reporter {
         if (ex instanceof ErrorCodeException) {
 
             ErrorCodeException ece = (ErrorCodeException) ex;
-            if (defaults.logEnabled)
+            if (defaults.displayStatistic)
                 super.report( ece.getMessage(), ece.detail );
 
             sb.append( ece.code ).append( ' ' ).append( ece.getMessage() );
         }
         else {
             sb.append( UiResources.getString( 85 ) );
-            if (defaults.logEnabled)
+            if (defaults.displayStatistic)
                 super.report( UiResources.getString( 85 ), ex );
         }
         sendErrorHtml( sb.toString(), false );
@@ -1492,7 +1492,7 @@ public class ConnectionHandler extends Reporter {
     private final void sendServerError(Exception f)
             throws Exception {
 
-        if (defaults.logEnabled)
+        if (defaults.displayStatistic)
             super.report( UiResources.getString( 649 ), f );
 
         sendTextResponse( 404,
@@ -1535,7 +1535,7 @@ public class ConnectionHandler extends Reporter {
     private final void sendNotFoundPage()
             throws Exception {
 
-        if (defaults.debugEnabled)
+        if (defaults.displayProtocol)
             logMessage(
                     new StringBuffer( 100 )
                             .append( super.connectionName )

@@ -78,18 +78,18 @@ public class DirectoryPanel extends AbstractPageNode {
   public final void applyState(Settings state) {
     // The 50 passed to getValue matches the number given to this IntegerDocument when the field
     // was built.
-    state.maxEntries = ((IntegerDocument)textField.getDocument()).getValue(50);
-    state.exportEnabled = checkBox.isSelected();
+    state.lsDirCount = ((IntegerDocument)textField.getDocument()).getValue(50);
+    state.lsDirHtml = checkBox.isSelected();
   }
 
   public final void resetState(Settings state) {
-    ((IntegerDocument)textField.getDocument()).setValue(state.maxEntries);
-    checkBox.setSelected(state.exportEnabled);
+    ((IntegerDocument)textField.getDocument()).setValue(state.lsDirCount);
+    checkBox.setSelected(state.lsDirHtml);
   }
 
   public final boolean findMatch(Settings state) {
-    changed = ConfigNode.settings.maxEntries != state.maxEntries
-      || ConfigNode.settings.exportEnabled != state.exportEnabled;
+    changed = ConfigNode.settings.lsDirCount != state.lsDirCount
+      || ConfigNode.settings.lsDirHtml != state.lsDirHtml;
     return changed;
   }
 

@@ -134,28 +134,28 @@ public class DomainPanel extends AbstractPageNode {
   public final void applyState(Settings state) {
     // getValue is passed the same number as that field's IntegerDocument constructor: 100, 200 and
     // 500 below.
-    state.maxConnections = ((IntegerDocument)allCountField.getDocument()).getValue(100);
-    state.upstreamEnabled = htmlBox.isSelected();
-    state.bufferSize = ((IntegerDocument)compactCountField.getDocument()).getValue(200);
-    state.timeoutMillis = ((IntegerDocument)filterCountField.getDocument()).getValue(500);
-    state.tokenPrefix = filterField.getText();
+    state.lsDomainAllCount = ((IntegerDocument)allCountField.getDocument()).getValue(100);
+    state.lsDomainHtml = htmlBox.isSelected();
+    state.lsDomainCompactCount = ((IntegerDocument)compactCountField.getDocument()).getValue(200);
+    state.lsDomainFilterCount = ((IntegerDocument)filterCountField.getDocument()).getValue(500);
+    state.lsDomainFilter = filterField.getText();
   }
 
   public final void resetState(Settings state) {
-    ((IntegerDocument)allCountField.getDocument()).setValue(state.maxConnections);
-    htmlBox.setSelected(state.upstreamEnabled);
-    ((IntegerDocument)compactCountField.getDocument()).setValue(state.bufferSize);
-    ((IntegerDocument)filterCountField.getDocument()).setValue(state.timeoutMillis);
-    filterField.setText(state.tokenPrefix);
+    ((IntegerDocument)allCountField.getDocument()).setValue(state.lsDomainAllCount);
+    htmlBox.setSelected(state.lsDomainHtml);
+    ((IntegerDocument)compactCountField.getDocument()).setValue(state.lsDomainCompactCount);
+    ((IntegerDocument)filterCountField.getDocument()).setValue(state.lsDomainFilterCount);
+    filterField.setText(state.lsDomainFilter);
   }
 
   public final boolean findMatch(Settings state) {
-    changed = ConfigNode.settings.maxConnections != state.maxConnections
-      || ConfigNode.settings.upstreamEnabled != state.upstreamEnabled
-      || ConfigNode.settings.bufferSize != state.bufferSize
-      || ConfigNode.settings.timeoutMillis != state.timeoutMillis
+    changed = ConfigNode.settings.lsDomainAllCount != state.lsDomainAllCount
+      || ConfigNode.settings.lsDomainHtml != state.lsDomainHtml
+      || ConfigNode.settings.lsDomainCompactCount != state.lsDomainCompactCount
+      || ConfigNode.settings.lsDomainFilterCount != state.lsDomainFilterCount
       || CategoryNode.textFormatter.differs
-      (ConfigNode.settings.tokenPrefix, state.tokenPrefix);
+      (ConfigNode.settings.lsDomainFilter, state.lsDomainFilter);
     return changed;
   }
 

@@ -14,7 +14,7 @@ public class HelpWindowListener extends WindowAdapter {
   }
   
   public final void windowClosing(WindowEvent event) {
-    MainFrame2.settings.remoteAccess = false;
+    MainFrame2.settings.clientServerFrame = false;
     form.updateProtocolWindow();
   }
 }

@@ -32,7 +32,7 @@ public class HistoryStore {
 		try {
 			dir.mkdirs();
 		} catch (Exception e) {
-			if (config.cacheEnabled) {
+			if (config.protocolError) {
 				log.appendToThirdLog(new StringBuffer(100).append(UiResources.getString(679)).append(dir).append(' ').append(e).append('\n').toString());
 			}
 		}
@@ -48,7 +48,7 @@ public class HistoryStore {
 	 * @param fileName Short name of the file.
 	 */
 	public final void logIfEnabled(String fileName) {
-		if ("online".equals(fileName) && config.useAuth || "fileNotFound".equals(fileName) && config.allowCookies){
+		if ("online".equals(fileName) && config.historyOnline || "fileNotFound".equals(fileName) && config.historyFileNotFound){
 			writeHeader(fileName);
 		}
 	}
@@ -70,7 +70,7 @@ public class HistoryStore {
 			out.write(buf.toString());
 			out.close();
 		} catch (Exception e) {
-			if (config.cacheEnabled) {
+			if (config.protocolError) {
 				log.appendToThirdLog(new StringBuffer(100).append(UiResources.getString(678)).append(fileName).append(' ').append(e).append('\n').toString());
 			}
 		}
@@ -101,7 +101,7 @@ public class HistoryStore {
 	 * @param message Error message, if any.
 	 */
 	public final synchronized void recordNotFound(Reporter reporter, String message) {
-		if (config.allowCookies) {
+		if (config.historyFileNotFound) {
 			// Each entry always writes 'u', 'f', 'b' and 's' lines in that order, so the page
 			// builder can open the table at 'f' and close it at 's'.
 			StringBuffer buf = new StringBuffer(500).append('u').append(reporter.request.getUrl()).append('\n');
@@ -139,7 +139,7 @@ public class HistoryStore {
 			out.write(text);
 			out.close();
 		} catch (Exception e) {
-			if (config.cacheEnabled) {
+			if (config.protocolError) {
 				// Write failures go to the request's reporter, not to the third log as in
 				// writeHeader.
 				reporter.report("", new StringBuffer(50).append(UiResources.getString(677)).append(fileName).toString());

@@ -105,7 +105,7 @@ public class HtmlPages
 			buffer.append(UiResources.getString(71)).append(":</td><td nowrap><a href='ls'>").append(UiResources.getString(70)).append("</a></td><td nowrap><a href='ls?").append(escapeHtml(path1)).append("*'>").append(UiResources.getString(69)).append(": ").append(escapeHtml(path1));
 		}
 		buffer.append("</a></td></tr>");
-		if (settings.debugEnabled)
+		if (settings.displayProtocol)
 		{
 			 buffer.append("<tr><td class='right'>").append(UiResources.getString(67)).append(": </td><td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(UiResources.getString(66)).append("</a></td><td><a href='javascript:history.back()'>").append(UiResources.getString(65)).append("</a></td></tr>");
 		}
@@ -329,7 +329,7 @@ public class HtmlPages
 			.append("<meta http-equiv='expires' content='0' />"
 				+ "<meta http-equiv='cache-control' content='no-cache' />"
 				+ "<meta http-equiv='pragma' content='no-cache' />");
-		if (settings.debugEnabled)
+		if (settings.displayProtocol)
 		{
 			buffer.append("<meta http-equiv='refresh' content='0; URL=javascript:window.history.go(-2)'>");
 		}
@@ -514,7 +514,7 @@ public class HtmlPages
 		// a filePath containing 's' selects the small margins
 		boolean small=filePath.indexOf('s')!=-1;
 		StringBuffer buffer = new StringBuffer(2500);
-		writeBaseStyle(buffer, new StringBuffer().append(settings.getHistoryDaysText()).append("px").toString());
+		writeBaseStyle(buffer, new StringBuffer().append(settings.getFontSizeText()).append("px").toString());
 		buffer
 			.append(
 				"form{margin:0px; padding:0px;}\n"

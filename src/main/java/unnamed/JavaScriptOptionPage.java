@@ -29,18 +29,18 @@ public class JavaScriptOptionPage extends AbstractPageNode implements
 
 	@Override
 	public final void applyState(Settings settings) {
-		settings.searchEnabled = javaScriptBox.isSelected();
+		settings.javaScript = javaScriptBox.isSelected();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		javaScriptBox.setSelected(settings.searchEnabled);
+		javaScriptBox.setSelected(settings.javaScript);
 	}
 
 	@Override
 	public final boolean findMatch(Settings s) {
-		// Compares the stored settings with the given ones; the checkbox maps to searchEnabled.
-		changed = ConfigNode.settings.searchEnabled != s.searchEnabled;
+		// Compares the stored settings with the given ones; the checkbox maps to javaScript.
+		changed = ConfigNode.settings.javaScript != s.javaScript;
 		return changed;
 	}
 

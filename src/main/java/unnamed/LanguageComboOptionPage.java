@@ -17,10 +17,10 @@ public class LanguageComboOptionPage extends AbstractPageNode implements
 	public final void build() {
 		label = new JLabel();
 
-		// The combo model is built with the current historyDays as its initial selection, so the
+		// The combo model is built with the current fontSize as its initial selection, so the
 		// box opens on the stored value.
 		IntComboModel comboModel = new IntComboModel(LanguageInfo.FONT_SIZES,
-				ConfigNode.settings.historyDays);
+				ConfigNode.settings.fontSize);
 		fontSizeBox = new JComboBox(comboModel);
 		fontSizeBox.addActionListener(owner.dialog.buttonListener);
 		fontSizeBox.setOpaque(false);
@@ -41,20 +41,20 @@ public class LanguageComboOptionPage extends AbstractPageNode implements
 	public final void applyState(Settings settings) {
 		// The cast holds because build() always installs an IntComboModel on this combo box.
 		IntComboModel model = (IntComboModel) fontSizeBox.getModel();
-		settings.historyDays = model.getSelectedValue();
+		settings.fontSize = model.getSelectedValue();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
 		IntComboModel model = (IntComboModel) fontSizeBox.getModel();
-		model.setSelectedValue(settings.historyDays);
+		model.setSelectedValue(settings.fontSize);
 	}
 
 	@Override
 	public final boolean findMatch(Settings s) {
-		// Records and returns whether historyDays differs between the stored settings and the
+		// Records and returns whether fontSize differs between the stored settings and the
 		// given ones.
-		changed = ConfigNode.settings.historyDays != s.historyDays;
+		changed = ConfigNode.settings.fontSize != s.fontSize;
 		return changed;
 	}
 

@@ -207,9 +207,9 @@ public class Launcher
                 try
                 {
                     // Throwable is caught because the dock helper may fail to link off a full Mac
-                    // runtime; sslEnabled (which here means tray/dock available) then stays false.
+                    // runtime; trayAvailable then stays false.
                     MacOSXDock.install();
-                    cfg.sslEnabled = true;
+                    cfg.trayAvailable = true;
                 }
                 catch(Throwable throwable) { }
                 MacAppHandler.getInstance().removeMenuItems();
@@ -217,7 +217,7 @@ public class Launcher
             {
                 if(Platform.isWindows)
                 {
-                    cfg.sslEnabled = true;
+                    cfg.trayAvailable = true;
                 }
                 UIManager.setLookAndFeel(new AppLookAndFeel());
             }
@@ -240,7 +240,7 @@ public class Launcher
         String url = summaryconfig.status;
         if(LicenseManager.hasFlag(8))
         {
-            cfg.highlightEnabled = true;
+            cfg.autoUpdate = true;
         }
         setDnsCacheProperties();
         if(LicenseManager.standardEdition)
@@ -280,15 +280,15 @@ public class Launcher
             }
             // An explicit URL from the summary config wins over the start page; with no start page
             // set, "about:blank" is opened.
-            if(url == null && cfg.logRotation)
+            if(url == null && cfg.browserStart)
             {
-                url = cfg.homePage != null ? cfg.homePage : "about:blank";
+                url = cfg.startPage != null ? cfg.startPage : "about:blank";
             }
             if(url != null)
             {
                 cfg.openUrl(url);
             }
-            if(cfg.highlightEnabled)
+            if(cfg.autoUpdate)
             {
                 (new UpdateThread(cfg.activeSurfSet)).start();
             }
@@ -428,7 +428,7 @@ public class Launcher
         (mainframe2 = MainFrame2.getInstance()).initComponents();
         mainframe2.rebuildLayout();
         mainframe2.pack();
-        mainframe2.setVisible(!cfg.sslEnabled || !cfg.verbose || !cfg.keepAlive);
+        mainframe2.setVisible(!cfg.trayAvailable || !cfg.trayIcon || !cfg.iconified);
         mainframe2.updateProtocolWindow();
     }
 

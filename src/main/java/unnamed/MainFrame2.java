@@ -200,17 +200,17 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 		// PRO Level
 		if (LicenseManager.proEdition) {
 			if (source==this.firstPaneToggle) {
-				settings.autoStart = this.firstPaneToggle.isSelected() ;
+				settings.protocolBrowser = this.firstPaneToggle.isSelected() ;
 				this.updateSplitPanes() ;
 				// The frame is packed again because showing or hiding a pane changes the preferred
 				// size of the center area.
 				this.pack() ;
 			} else if (source==this.secondPaneToggle) {
-				settings.filterEnabled = this.secondPaneToggle.isSelected() ;
+				settings.protocolFrett = this.secondPaneToggle.isSelected() ;
 				this.updateSplitPanes() ;
 				this.pack() ;
 			} else if (source==this.thirdPaneToggle) {
-				settings.cacheEnabled = this.thirdPaneToggle.isSelected() ;
+				settings.protocolError = this.thirdPaneToggle.isSelected() ;
 				this.updateSplitPanes() ;
 				this.pack() ;
 			} else if (source==this.clearButton) {
@@ -319,7 +319,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
      */
     public final void initComponents() {
         
-        this.setLocation(settings.menuMode, settings.toolbarMode) ;
+        this.setLocation(settings.windowX, settings.windowY) ;
         this.setIconImage(Resources.appIcon) ;
 
      // BASIC level                                                                       
@@ -393,7 +393,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
      // PRO Level
         // DUAL PANE LOG
-        this.firstPaneToggle = this.createToggleFromId(34, settings.autoStart) ;
+        this.firstPaneToggle = this.createToggleFromId(34, settings.protocolBrowser) ;
         // The third log is built with 1 column and the other two with 2, but the scroll panes and
         // split layout decide the shown width.
         this.firstLog = new JTextArea(5, 2) ;
@@ -404,7 +404,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.firstScroll = new JScrollPane(this.firstLog) ;
         this.firstScroll.setBorder(BorderFactory.createEmptyBorder()) ;
 
-        this.secondPaneToggle = this.createToggleFromId(35, settings.filterEnabled) ;
+        this.secondPaneToggle = this.createToggleFromId(35, settings.protocolFrett) ;
         this.secondLog = new JTextArea(5, 2) ;
         this.secondLog.setForeground(slateColor) ;
         this.secondLog.setAutoscrolls(true) ;
@@ -413,7 +413,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.secondScroll = new JScrollPane(this.secondLog) ;
         this.secondScroll.setBorder(BorderFactory.createEmptyBorder()) ;
 
-        this.thirdPaneToggle = this.createToggleFromId(36, settings.cacheEnabled) ;
+        this.thirdPaneToggle = this.createToggleFromId(36, settings.protocolError) ;
         this.thirdLog = new JTextArea(5, 1) ;
         this.thirdLog.setForeground(redColor) ;
         this.thirdLog.setAutoscrolls(true) ;
@@ -458,7 +458,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
         this.refreshState() ;
         
         // INITIALIZE TRAY ICON CONTROLLER
-        if (settings.sslEnabled && settings.verbose) {
+        if (settings.trayAvailable && settings.trayIcon) {
             try {
                 
                 if (Platform.isWindows) {
@@ -471,9 +471,9 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 }
             } catch (Throwable cause) {
                 // tray and dock unavailable: switch them off
-                settings.sslEnabled = false ;
-                settings.verbose = false ;
-                settings.keepAlive = false ;
+                settings.trayAvailable = false ;
+                settings.trayIcon = false ;
+                settings.iconified = false ;
                 this.trayManager = null ;
             }
         }
@@ -577,11 +577,11 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
             // DUAL PANE LOG
             final boolean extraControls ;
-            if (extraControls = settings.debugEnabled) {
+            if (extraControls = settings.displayProtocol) {
 
-                this.firstPaneToggle.setSelected(settings.autoStart) ;
-                this.secondPaneToggle.setSelected(settings.filterEnabled) ;
-                this.thirdPaneToggle.setSelected(settings.cacheEnabled) ;
+                this.firstPaneToggle.setSelected(settings.protocolBrowser) ;
+                this.secondPaneToggle.setSelected(settings.protocolFrett) ;
+                this.thirdPaneToggle.setSelected(settings.protocolError) ;
 
                 formLayout.appendColumn(new ColumnSpec("3dlu")) ;
                 formLayout.appendColumn(new ColumnSpec("p")) ;
@@ -595,7 +595,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 sectionPanel.add(this.thirdPaneToggle, layoutHelper.xy(column, 2)) ;
             }
 
-            if (settings.logEnabled) {
+            if (settings.displayStatistic) {
                 formLayout.appendColumn(new ColumnSpec("p")) ;
                 // The report panel takes one more appended column and spans both rows, centred.
                 sectionPanel.add(this.reportPanel, layoutHelper.xywh(++column, 1, 1, 2, "c, c")) ;
@@ -606,7 +606,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             // The center area is only added when at least one pane is chosen, so with no panes the
             // frame has no center region.
             if (extraControls) {
-                if (settings.autoStart || settings.filterEnabled || settings.cacheEnabled) {
+                if (settings.protocolBrowser || settings.protocolFrett || settings.protocolError) {
                     this.updateSplitPanes() ;
                 }
             }
@@ -625,7 +625,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
 
     /**
-     * Recomputes the *Shown flags from the pane settings autoStart, filterEnabled and cacheEnabled
+     * Recomputes the *Shown flags from the pane settings protocolBrowser, protocolFrett and protocolError
      * and rebuilds the center panel. contentArea must already be set by rebuildLayout, or the
      * final add will fail. Outside pro level it only clears the flags.
      */
@@ -642,29 +642,29 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
             JComponent centerArea = null ;
 
             // at least one is selected to be displayed
-            if (settings.autoStart || settings.filterEnabled || settings.cacheEnabled) {
+            if (settings.protocolBrowser || settings.protocolFrett || settings.protocolError) {
 
                 // ONLY FIRST PANE
-                if (settings.autoStart && !settings.filterEnabled && !settings.cacheEnabled) {
+                if (settings.protocolBrowser && !settings.protocolFrett && !settings.protocolError) {
 
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;
                     centerArea = this.firstScroll ;
 
                 // ONLY SECOND PANE
-                } else if (!settings.autoStart && settings.filterEnabled && !settings.cacheEnabled) {
+                } else if (!settings.protocolBrowser && settings.protocolFrett && !settings.protocolError) {
 
                     settings.anyPaneShown = true ;
                     settings.secondPaneShown = true ; 
                     centerArea = this.secondScroll ;
 
                 // ONLY THIRD PANE
-                } else if (!settings.autoStart && !settings.filterEnabled && settings.cacheEnabled) {
+                } else if (!settings.protocolBrowser && !settings.protocolFrett && settings.protocolError) {
                     settings.thirdPaneShown = true ;
                     centerArea = this.thirdScroll ;
 
                 // FIRST AND SECOND PANE
-                } else if (settings.autoStart && settings.filterEnabled && !settings.cacheEnabled) {
+                } else if (settings.protocolBrowser && settings.protocolFrett && !settings.protocolError) {
 
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;
@@ -677,7 +677,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                     centerArea = splitPane ;
 
                 // FIRST AND THIRD PANE
-                } else if (settings.autoStart && !settings.filterEnabled && settings.cacheEnabled) {
+                } else if (settings.protocolBrowser && !settings.protocolFrett && settings.protocolError) {
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;
                     settings.thirdPaneShown = true ;
@@ -689,7 +689,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                     centerArea = splitPane ;
 
                 // SECOND AND THIRD PANE
-                } else if (!settings.autoStart && settings.filterEnabled && settings.cacheEnabled) {
+                } else if (!settings.protocolBrowser && settings.protocolFrett && settings.protocolError) {
                     settings.anyPaneShown = true ;
                     settings.secondPaneShown = true ;
                     settings.thirdPaneShown = true ;
@@ -701,7 +701,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                     centerArea = splitPane ;
 
                 // ALL THREE PANES
-                } else if (settings.autoStart && settings.filterEnabled && settings.cacheEnabled) {
+                } else if (settings.protocolBrowser && settings.protocolFrett && settings.protocolError) {
 
                     settings.anyPaneShown = true ;
                     settings.firstPaneShown = true ;                                                                                                                  
@@ -800,13 +800,13 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 
     /**
      * At most one protocol window exists at a time, and it is created or disposed to follow
-     * settings.remoteAccess. The area is cleared by the clear button only while it exists.
+     * settings.clientServerFrame. The area is cleared by the clear button only while it exists.
      */
     public final void updateProtocolWindow() {
         if (LicenseManager.proEdition) {
 
             // DISPLAY PROTOCOL WINDOW
-            if (settings.remoteAccess && this.protocolFrame == null) {
+            if (settings.clientServerFrame && this.protocolFrame == null) {
                 this.protocolFrame = new JFrame("Browser Server Protocol") ;
                 this.protocolFrame.setSize(400, 800) ;
                 this.protocolFrame.setLocation(0, 0) ;
@@ -817,7 +817,7 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
                 contentPane.add(BorderLayout.CENTER, new JScrollPane(this.protocolArea)) ;
                 this.protocolFrame.setVisible(true) ;
                 this.protocolFrame.setIconImage(Resources.appIcon) ;
-            } else if (!settings.remoteAccess && this.protocolFrame != null) {
+            } else if (!settings.clientServerFrame && this.protocolFrame != null) {
                 this.protocolFrame.dispose() ;
                 this.protocolFrame = null ;
             }

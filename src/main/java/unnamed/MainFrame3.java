@@ -92,8 +92,8 @@ public class MainFrame3
     // These are captured before applyPageStates overwrites them, so changes can be detected
     // afterwards.
     int oldLanguage = config.languageIndex;
-    boolean historyOnline = config.useAuth;
-    boolean historyFileNotFound = config.allowCookies;
+    boolean historyOnline = config.historyOnline;
+    boolean historyFileNotFound = config.historyFileNotFound;
     
     applyPageStates();
     config.setLanguageAndReload(config.languageIndex);
@@ -102,12 +102,12 @@ public class MainFrame3
     {
       HistoryStore store = HistoryStore.INSTANCE;
       
-      if (config.useAuth && !historyOnline)
+      if (config.historyOnline && !historyOnline)
       {
         store.logIfEnabled("online");
       }
       
-      if (config.allowCookies && !historyFileNotFound)
+      if (config.historyFileNotFound && !historyFileNotFound)
       {
         store.logIfEnabled("fileNotFound");
       }

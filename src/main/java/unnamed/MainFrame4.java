@@ -74,14 +74,14 @@ public class MainFrame4 extends JFrame implements ActionListener {
 		levelCombo.setMaximumRowCount(levelCombo.getModel().getSize());
 		levelCombo.setOpaque(false);
 		// Check box and radio button group
-		optionsCheckBox = new JCheckBox(UiResources.getString(598), null, settings.statusVisible);
+		optionsCheckBox = new JCheckBox(UiResources.getString(598), null, settings.mirrorProtocol);
 		optionsCheckBox.addActionListener(this);
 		optionsCheckBox.setOpaque(false);
 		radioButtons = new JRadioButton[2];
 		radioButtons[0] = new JRadioButton(UiResources.getString(597));
 		radioButtons[1] = new JRadioButton(UiResources.getString(596));
-		// viewMode must be 0 or 1, or indexing the two-button array throws.
-		radioButtons[settings.viewMode].setSelected(true);
+		// mirrorFileNameMode must be 0 or 1, or indexing the two-button array throws.
+		radioButtons[settings.mirrorFileNameMode].setSelected(true);
 		int count = radioButtons.length;
 		while (count-- > 0) {
 			radioButtons[count].setOpaque(false);
@@ -180,8 +180,8 @@ public class MainFrame4 extends JFrame implements ActionListener {
 			setButtonEnabled(startButton, false);
 			setButtonEnabled(stopButton, true);
 			// Retrieve settings from component state
-			settings.statusVisible = optionsCheckBox.isSelected();
-			settings.viewMode = radioButtons[0].isSelected() ? 0 : 1;
+			settings.mirrorProtocol = optionsCheckBox.isSelected();
+			settings.mirrorFileNameMode = radioButtons[0].isSelected() ? 0 : 1;
 			// The level combo uses IntComboModel, so the depth is the selected value, not its
 			// index.
 			int depth = ((IntComboModel) levelCombo.getModel()).getSelectedValue();

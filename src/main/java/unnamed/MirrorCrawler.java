@@ -78,11 +78,11 @@ public class MirrorCrawler extends CrawlerBase {
         otherCutoff = now - settings.lengthB;
         StringBuffer message = null;
         String fileName = null;
-        if (defaults.statusVisible)
+        if (defaults.mirrorProtocol)
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd", Locale.ENGLISH);
                 String dateStr = dateFormat.format(new Date());
-                fileName = defaults.viewMode == 0 ? "index.html" : (new StringBuffer(30)).append(request.getHost()).append('-').append(dateStr).append(".html").toString();
+                fileName = defaults.mirrorFileNameMode == 0 ? "index.html" : (new StringBuffer(30)).append(request.getHost()).append('-').append(dateStr).append(".html").toString();
                 File outputDir = new File(settings.dirs[0], "site/www.example/WebAssistant/mirror/");
                 outputDir.mkdirs();
                 String siteName = request.getHost();
@@ -460,7 +460,7 @@ public class MirrorCrawler extends CrawlerBase {
                 currentLine.append(" Error");
             }
             progress.appendText(currentLine, 3);
-            if (defaults.debugEnabled)
+            if (defaults.displayProtocol)
                 super.report(null, ex);
         }
     }

@@ -8,6 +8,6 @@ public class OpenIndexTask implements Runnable {
 	}
 
 	public final void run() {
-		Browser.open(IndexerFrame.config.logFile, new StringBuffer().append(WizardFrame.loadDocumentation("search")).append("#index").toString());
+		Browser.open(IndexerFrame.config.browserProgram, new StringBuffer().append(WizardFrame.loadDocumentation("search")).append("#index").toString());
 	}
 }

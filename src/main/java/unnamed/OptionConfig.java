@@ -72,72 +72,72 @@ public class OptionConfig
                 settings.setLanguage(super.parseIndexChoice(entries.getString("language"), LanguageInfo.LANGUAGES, 0));
             }
             if (entries.containsKey("isClientServerFrame")) {
-                settings.remoteAccess = entries.getBoolean("isClientServerFrame", false);
+                settings.clientServerFrame = entries.getBoolean("isClientServerFrame", false);
             }
             if (entries.containsKey("isDisplayStatistic")) {
-                settings.logEnabled = entries.getBoolean("isDisplayStatistic", false);
+                settings.displayStatistic = entries.getBoolean("isDisplayStatistic", false);
             }
             if (entries.containsKey("isDisplayProtocol")) {
-                settings.debugEnabled = entries.getBoolean("isDisplayProtocol", false);
+                settings.displayProtocol = entries.getBoolean("isDisplayProtocol", false);
             }
             if (entries.containsKey("isProtocolBrowser")) {
-                settings.autoStart = entries.getBoolean("isProtocolBrowser", true);
+                settings.protocolBrowser = entries.getBoolean("isProtocolBrowser", true);
             }
             if (entries.containsKey("isProtocolFrett")) {
-                settings.filterEnabled = entries.getBoolean("isProtocolFrett", false);
+                settings.protocolFrett = entries.getBoolean("isProtocolFrett", false);
             }
             // The longer key wins when both spellings are present; the shorter one is read only
             // from files that lack it.
             if (entries.containsKey("isProtocolError")) {
-                settings.cacheEnabled = entries.getBoolean("isProtocolError", true);
+                settings.protocolError = entries.getBoolean("isProtocolError", true);
             } else if (entries.containsKey("isProtocolErr")) {
-                settings.cacheEnabled = entries.getBoolean("isProtocolErr", true);
+                settings.protocolError = entries.getBoolean("isProtocolErr", true);
             }
-            // Tray and iconify entries are ignored unless sslEnabled is already set when this
+            // Tray and iconify entries are ignored unless trayAvailable is already set when this
             // runs.
-            if (settings.sslEnabled) {
+            if (settings.trayAvailable) {
                 if (entries.containsKey("isTrayIcon")) {
-                    settings.verbose = entries.getBoolean("isTrayIcon", LanguageInfo.TRAY_ICON_DEFAULT);
+                    settings.trayIcon = entries.getBoolean("isTrayIcon", LanguageInfo.TRAY_ICON_DEFAULT);
                 }
                 if (entries.containsKey("isIconified")) {
-                    settings.keepAlive = entries.getBoolean("isIconified", false);
+                    settings.iconified = entries.getBoolean("isIconified", false);
                 }
             }
             if (entries.containsKey("isJavaScript")) {
-                settings.searchEnabled = entries.getBoolean("isJavaScript", false);
+                settings.javaScript = entries.getBoolean("isJavaScript", false);
             }
             if (entries.containsKey("fontSize")) {
-                settings.historyDays = super.parseIntChoice(entries.getString("fontSize"), LanguageInfo.FONT_SIZES, 12);
+                settings.fontSize = super.parseIntChoice(entries.getString("fontSize"), LanguageInfo.FONT_SIZES, 12);
             }
             if (entries.containsKey("isIeSidebare")) {
-                settings.importEnabled = entries.getBoolean("isIeSidebare", false);
+                settings.ieSidebar = entries.getBoolean("isIeSidebare", false);
             }
             if (entries.containsKey("ieSidebarURL")) {
-                settings.searchUrl = entries.getStringOr("ieSidebarURL", "http://ie.search.msn.com/de/srchasst/srchasst.htm");
+                settings.ieSidebarUrl = entries.getStringOr("ieSidebarURL", "http://ie.search.msn.com/de/srchasst/srchasst.htm");
             }
             if (entries.containsKey("lsDomainAllCount")) {
-                settings.maxConnections = entries.getPositiveIntOr("lsDomainAllCount", 100);
+                settings.lsDomainAllCount = entries.getPositiveIntOr("lsDomainAllCount", 100);
             }
             if (entries.containsKey("isLsDomainHtml")) {
-                settings.upstreamEnabled = entries.getBoolean("isLsDomainHtml", true);
+                settings.lsDomainHtml = entries.getBoolean("isLsDomainHtml", true);
             }
             if (entries.containsKey("lsDomainCompactCount")) {
-                settings.bufferSize = entries.getPositiveIntOr("lsDomainCompactCount", 200);
+                settings.lsDomainCompactCount = entries.getPositiveIntOr("lsDomainCompactCount", 200);
             }
             if (entries.containsKey("lsDomainFilterCount")) {
-                settings.timeoutMillis = entries.getPositiveIntOr("lsDomainFilterCount", 500);
+                settings.lsDomainFilterCount = entries.getPositiveIntOr("lsDomainFilterCount", 500);
             }
             if (entries.containsKey("lsDomainFilter")) {
-                settings.tokenPrefix = entries.getStringOr("lsDomainFilter", "a");
+                settings.lsDomainFilter = entries.getStringOr("lsDomainFilter", "a");
             }
             if (entries.containsKey("lsDirCount")) {
-                settings.maxEntries = entries.getPositiveIntOr("lsDirCount", 50);
+                settings.lsDirCount = entries.getPositiveIntOr("lsDirCount", 50);
             }
             if (entries.containsKey("isLsDirHtml")) {
-                settings.exportEnabled = entries.getBoolean("isLsDirHtml", true);
+                settings.lsDirHtml = entries.getBoolean("isLsDirHtml", true);
             }
             if (entries.containsKey("searchHit")) {
-                settings.historyLimit = super.parseIntChoice(entries.getString("searchHit"), LanguageInfo.SEARCH_HIT_COUNTS, 10);
+                settings.searchHit = super.parseIntChoice(entries.getString("searchHit"), LanguageInfo.SEARCH_HIT_COUNTS, 10);
             }
             if (entries.containsKey("searchSelectStyle")) {
                 settings.highlightStyle = entries.getStringOr("searchSelectStyle", "background-color:#ffff00;font-weight:normal;");
@@ -156,60 +156,60 @@ public class OptionConfig
                 settings.listenPort = entries.getPositiveIntOr("portSSL", 8888);
             }
             if (entries.containsKey("isMirrorProtocol")) {
-                settings.statusVisible = entries.getBoolean("isMirrorProtocol", true);
+                settings.mirrorProtocol = entries.getBoolean("isMirrorProtocol", true);
             }
             if (entries.containsKey("mirrorFileName")) {
-                settings.viewMode = super.parseIndexChoice(entries.getString("mirrorFileName"), LanguageInfo.MIRROR_FILE_NAME_MODES, 1);
+                settings.mirrorFileNameMode = super.parseIndexChoice(entries.getString("mirrorFileName"), LanguageInfo.MIRROR_FILE_NAME_MODES, 1);
             }
             if (entries.containsKey("isAutoUpdate")) {
-                settings.highlightEnabled = entries.getBoolean("isAutoUpdate", true);
+                settings.autoUpdate = entries.getBoolean("isAutoUpdate", true);
             }
             if (entries.containsKey("autoUpdate")) {
-                settings.startupMode = super.parseIndexChoice(entries.getString("autoUpdate"), LanguageInfo.AUTO_UPDATE_MODES, 0);
+                settings.autoUpdateMode = super.parseIndexChoice(entries.getString("autoUpdate"), LanguageInfo.AUTO_UPDATE_MODES, 0);
             }
             if (entries.containsKey("isHistoryOnline")) {
-                settings.useAuth = entries.getBoolean("isHistoryOnline", false);
+                settings.historyOnline = entries.getBoolean("isHistoryOnline", false);
             }
             if (entries.containsKey("isHistoryOffline")) {
-                settings.blockPopups = entries.getBoolean("isHistoryOffline", false);
+                settings.historyOffline = entries.getBoolean("isHistoryOffline", false);
             }
             if (entries.containsKey("isHistoryOfflineFormPost")) {
-                settings.blockImages = entries.getBoolean("isHistoryOfflineFormPost", false);
+                settings.historyOfflineFormPost = entries.getBoolean("isHistoryOfflineFormPost", false);
             }
             if (entries.containsKey("isHistoryOfflineFormGet")) {
-                settings.blockScripts = entries.getBoolean("isHistoryOfflineFormGet", false);
+                settings.historyOfflineFormGet = entries.getBoolean("isHistoryOfflineFormGet", false);
             }
             if (entries.containsKey("isHistoryFileNotFound")) {
-                settings.allowCookies = entries.getBoolean("isHistoryFileNotFound", false);
+                settings.historyFileNotFound = entries.getBoolean("isHistoryFileNotFound", false);
             }
             if (entries.containsKey("access")) {
-                settings.retryCount = super.parseIndexChoice(entries.getString("access"), LanguageInfo.ACCESS_MODES, 0);
+                settings.accessMode = super.parseIndexChoice(entries.getString("access"), LanguageInfo.ACCESS_MODES, 0);
             }
             // Expects four dot-separated numbers; each missing or non-numeric part becomes -1 and
-            // also resets retryCount to 0. For "10.0.x", the result is {10, 0, -1, -1}.
+            // also resets accessMode to 0. For "10.0.x", the result is {10, 0, -1, -1}.
             if (entries.containsKey("accessIpFrom")) {
                 StringTokenizer st = new StringTokenizer(entries.getStringOr("accessIpFrom", ""), ".");
-                settings.allowedPorts = new int[4];
+                settings.accessIpFrom = new int[4];
                 for (int i = 0; i < 4; i++) {
                     try {
-                        settings.allowedPorts[i] = Integer.parseInt(st.nextToken());
+                        settings.accessIpFrom[i] = Integer.parseInt(st.nextToken());
                     } catch (Exception e) {
                         // This overwrites the access choice read from "access" above, because that
                         // key is handled first.
-                        settings.retryCount = 0;
-                        settings.allowedPorts[i] = -1;
+                        settings.accessMode = 0;
+                        settings.accessIpFrom[i] = -1;
                     }
                 }
             }
             if (entries.containsKey("accessIpTo")) {
                 StringTokenizer st = new StringTokenizer(entries.getStringOr("accessIpTo", ""), ".");
-                settings.excludedPorts = new int[4];
+                settings.accessIpTo = new int[4];
                 for (int i = 0; i < 4; i++) {
                     try {
-                        settings.excludedPorts[i] = Integer.parseInt(st.nextToken());
+                        settings.accessIpTo[i] = Integer.parseInt(st.nextToken());
                     } catch (Exception e) {
-                        settings.retryCount = 0;
-                        settings.excludedPorts[i] = -1;
+                        settings.accessMode = 0;
+                        settings.accessIpTo[i] = -1;
                     }
                 }
             }
@@ -221,25 +221,25 @@ public class OptionConfig
             }
             // On Mac the browser program entry is never applied to settings.
             if (!Platform.isMac && entries.containsKey("browserProgram")) {
-                settings.logFile = entries.getStringOr("browserProgram", "");
+                settings.browserProgram = entries.getStringOr("browserProgram", "");
             }
             if (entries.containsKey("isBrowserStart")) {
-                settings.logRotation = entries.getBoolean("isBrowserStart", false);
+                settings.browserStart = entries.getBoolean("isBrowserStart", false);
             }
             if (entries.containsKey("startPage")) {
-                settings.homePage = entries.getStringOr("startPage", "http://ls");
+                settings.startPage = entries.getStringOr("startPage", "http://ls");
             }
             if (entries.containsKey("x")) {
-                settings.menuMode = entries.getIntOr("x", 0);
+                settings.windowX = entries.getIntOr("x", 0);
             }
             if (entries.containsKey("y")) {
-                settings.toolbarMode = entries.getIntOr("y", 0);
+                settings.windowY = entries.getIntOr("y", 0);
             }
             if (entries.containsKey("w")) {
-                settings.cacheSize = entries.getPositiveIntOr("w", 70);
+                settings.windowWidth = entries.getPositiveIntOr("w", 70);
             }
             if (entries.containsKey("h")) {
-                settings.cacheLimit = entries.getPositiveIntOr("h", 10);
+                settings.windowHeight = entries.getPositiveIntOr("h", 10);
             }
             // Network settings are built only from files older than version 5; -1 means no version
             // was parsed.
@@ -262,20 +262,20 @@ public class OptionConfig
             writer.append("\r\n").append('#').append("general").append("\r\n");
             if (pro) {
                 writer.append('#').append("protocol").append("\r\n");
-                super.appendBoolean(writer, "isDisplayStatistic", settings.logEnabled);
-                super.appendBoolean(writer, "isClientServerFrame", settings.remoteAccess);
-                super.appendBoolean(writer, "isDisplayProtocol", settings.debugEnabled);
-                super.appendBoolean(writer, "isProtocolBrowser", settings.autoStart);
-                super.appendBoolean(writer, "isProtocolFrett", settings.filterEnabled);
-                super.appendBoolean(writer, "isProtocolError", settings.cacheEnabled);
+                super.appendBoolean(writer, "isDisplayStatistic", settings.displayStatistic);
+                super.appendBoolean(writer, "isClientServerFrame", settings.clientServerFrame);
+                super.appendBoolean(writer, "isDisplayProtocol", settings.displayProtocol);
+                super.appendBoolean(writer, "isProtocolBrowser", settings.protocolBrowser);
+                super.appendBoolean(writer, "isProtocolFrett", settings.protocolFrett);
+                super.appendBoolean(writer, "isProtocolError", settings.protocolError);
             }
             if (plus) {
                 writer.append("\r\n").append('#').append("URL history").append("\r\n");
-                super.appendBoolean(writer, "isHistoryOnline", settings.useAuth);
-                super.appendBoolean(writer, "isHistoryFileNotFound", settings.allowCookies);
-                super.appendBoolean(writer, "isHistoryOffline", settings.blockPopups);
-                super.appendBoolean(writer, "isHistoryOfflineFormPost", settings.blockImages);
-                super.appendBoolean(writer, "isHistoryOfflineFormGet", settings.blockScripts);
+                super.appendBoolean(writer, "isHistoryOnline", settings.historyOnline);
+                super.appendBoolean(writer, "isHistoryFileNotFound", settings.historyFileNotFound);
+                super.appendBoolean(writer, "isHistoryOffline", settings.historyOffline);
+                super.appendBoolean(writer, "isHistoryOfflineFormPost", settings.historyOfflineFormPost);
+                super.appendBoolean(writer, "isHistoryOfflineFormGet", settings.historyOfflineFormGet);
             }
             writer.append("\r\n").append('#').append("proxy").append("\r\n");
             if (plus) {
@@ -286,70 +286,70 @@ public class OptionConfig
                 super.appendLong(writer, "portSSL", settings.listenPort);
             }
             writer.append("\r\n").append('#').append("access").append("\r\n");
-            // appendChoice writes entry 0 for an index outside the array, so an invalid retryCount
+            // appendChoice writes entry 0 for an index outside the array, so an invalid accessMode
             // is saved as the first access mode.
-            super.appendChoice(writer, "access", settings.retryCount, LanguageInfo.ACCESS_MODES);
+            super.appendChoice(writer, "access", settings.accessMode, LanguageInfo.ACCESS_MODES);
             if (plus) {
-                int[] from = settings.allowedPorts;
+                int[] from = settings.accessIpFrom;
                 if (from != null) {
                     // Assumes the array has at least four elements; readEntries always creates it
                     // with exactly four.
                     super.appendEntry(writer, "accessIpFrom", new StringBuffer().append(from[0]).append('.').append(from[1]).append('.').append(from[2]).append('.').append(from[3]).toString());
                 }
-                int[] to = settings.excludedPorts;
+                int[] to = settings.accessIpTo;
                 if (to != null) {
                     super.appendEntry(writer, "accessIpTo", new StringBuffer().append(to[0]).append('.').append(to[1]).append('.').append(to[2]).append('.').append(to[3]).toString());
                 }
             }
             writer.append("\r\n").append('#').append("browser").append("\r\n");
-            super.appendEntry(writer, "browserProgram", settings.logFile);
-            super.appendBoolean(writer, "isBrowserStart", settings.logRotation);
-            super.appendEntry(writer, "startPage", settings.homePage);
+            super.appendEntry(writer, "browserProgram", settings.browserProgram);
+            super.appendBoolean(writer, "isBrowserStart", settings.browserStart);
+            super.appendEntry(writer, "startPage", settings.startPage);
             writer.append("\r\n").append('#').append("language").append("\r\n");
             super.appendChoice(writer, "language", settings.getLanguageIndex(), LANGUAGES);
             writer.append("\r\n").append("\r\n");
-            super.appendBoolean(writer, "isTrayIcon", settings.verbose);
-            super.appendBoolean(writer, "isIconified", settings.keepAlive);
+            super.appendBoolean(writer, "isTrayIcon", settings.trayIcon);
+            super.appendBoolean(writer, "isIconified", settings.iconified);
             writer.append("\r\n").append('#').append("Navigation (comand ls)").append("\r\n").append('#').append("domain").append("\r\n");
-            super.appendLong(writer, "lsDomainAllCount", settings.maxConnections);
+            super.appendLong(writer, "lsDomainAllCount", settings.lsDomainAllCount);
             if (plus) {
-                super.appendBoolean(writer, "isLsDomainHtml", settings.upstreamEnabled);
+                super.appendBoolean(writer, "isLsDomainHtml", settings.lsDomainHtml);
             }
-            super.appendLong(writer, "lsDomainCompactCount", settings.bufferSize);
+            super.appendLong(writer, "lsDomainCompactCount", settings.lsDomainCompactCount);
             writer.append("\r\n");
-            super.appendLong(writer, "lsDomainFilterCount", settings.timeoutMillis);
-            super.appendEntry(writer, "lsDomainFilter", settings.tokenPrefix);
+            super.appendLong(writer, "lsDomainFilterCount", settings.lsDomainFilterCount);
+            super.appendEntry(writer, "lsDomainFilter", settings.lsDomainFilter);
             if (plus) {
                 writer.append("\r\n").append('#').append("directory").append("\r\n");
-                super.appendLong(writer, "lsDirCount", settings.maxEntries);
-                super.appendBoolean(writer, "isLsDirHtml", settings.exportEnabled);
+                super.appendLong(writer, "lsDirCount", settings.lsDirCount);
+                super.appendBoolean(writer, "isLsDirHtml", settings.lsDirHtml);
                 writer.append("\r\n").append('#').append("sidebar").append("\r\n");
-                super.appendBoolean(writer, "isIeSidebare", settings.importEnabled);
-                super.appendEntry(writer, "ieSidebarURL", settings.searchUrl);
+                super.appendBoolean(writer, "isIeSidebare", settings.ieSidebar);
+                super.appendEntry(writer, "ieSidebarURL", settings.ieSidebarUrl);
             }
             writer.append("\r\n").append('#').append("javaScript & Font").append("\r\n");
-            super.appendBoolean(writer, "isJavaScript", settings.searchEnabled);
-            super.appendLong(writer, "fontSize", settings.historyDays);
+            super.appendBoolean(writer, "isJavaScript", settings.javaScript);
+            super.appendLong(writer, "fontSize", settings.fontSize);
             if (enterprise) {
                 writer.append("\r\n").append('#').append("search").append("\r\n");
-                super.appendLong(writer, "searchHit", settings.historyLimit);
+                super.appendLong(writer, "searchHit", settings.searchHit);
                 super.appendEntry(writer, "searchSelectStyle", settings.highlightStyle);
             }
             writer.append("\r\n").append('#').append("update").append("\r\n");
             if (plus) {
-                super.appendBoolean(writer, "isAutoUpdate", settings.highlightEnabled);
-                super.appendChoice(writer, "autoUpdate", settings.startupMode, LanguageInfo.AUTO_UPDATE_MODES);
+                super.appendBoolean(writer, "isAutoUpdate", settings.autoUpdate);
+                super.appendChoice(writer, "autoUpdate", settings.autoUpdateMode, LanguageInfo.AUTO_UPDATE_MODES);
             }
             if (plus) {
                 writer.append("\r\n").append('#').append("mirror").append("\r\n");
-                super.appendBoolean(writer, "isMirrorProtocol", settings.statusVisible);
-                super.appendChoice(writer, "mirrorFileName", settings.viewMode, LanguageInfo.MIRROR_FILE_NAME_MODES);
+                super.appendBoolean(writer, "isMirrorProtocol", settings.mirrorProtocol);
+                super.appendChoice(writer, "mirrorFileName", settings.mirrorFileNameMode, LanguageInfo.MIRROR_FILE_NAME_MODES);
             }
             writer.append("\r\n");
-            super.appendLong(writer, "x", settings.menuMode);
-            super.appendLong(writer, "y", settings.toolbarMode);
-            super.appendLong(writer, "w", settings.cacheSize);
-            super.appendLong(writer, "h", settings.cacheLimit);
+            super.appendLong(writer, "x", settings.windowX);
+            super.appendLong(writer, "y", settings.windowY);
+            super.appendLong(writer, "w", settings.windowWidth);
+            super.appendLong(writer, "h", settings.windowHeight);
         }
     }
 

@@ -108,7 +108,7 @@ public class Reporter {
 
     // keep the request and its response for the protocol log
     public final void writeResponse(HttpResponse response) {
-        if (defaults.debugEnabled) {
+        if (defaults.displayProtocol) {
             protocol.append( headers ).append( '\n' );
             if (response != null)
                 protocol.append( response ).append( '\n' );

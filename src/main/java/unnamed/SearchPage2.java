@@ -71,7 +71,7 @@ public class SearchPage2 {
             }
         }
         int startIndex = params.getPositiveIntOr("index", 0);
-        int hitCount = params.getPositiveIntOr("hit", config.historyLimit);
+        int hitCount = params.getPositiveIntOr("hit", config.searchHit);
         return buildResultPage(terms, startIndex, hitCount, cached);
     }
 

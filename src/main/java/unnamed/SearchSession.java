@@ -82,7 +82,7 @@ public class SearchSession {
         if (list != null) {
             Arrays.sort( list );
             String key = query == null ? null : query.toLowerCase();
-            int max = handler.defaults.maxEntries, count = 0;
+            int max = handler.defaults.lsDirCount, count = 0;
             for (int i = 0; i < list.length; i++) {
                 String name = list[i];
                 if (key != null && name.toLowerCase().indexOf( key ) == -1) continue;

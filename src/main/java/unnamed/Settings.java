@@ -17,51 +17,51 @@ public class Settings implements LanguageInfo
 		// No locale is given, so month names follow the default locale until setLanguage runs.
 		dateFormat=new SimpleDateFormat("yyyy MMM dd");
         
-        logEnabled=false;
-		debugEnabled=false;
-        autoStart=true;
-        filterEnabled=false;
-		cacheEnabled=true;
-        remoteAccess=false;
-		useAuth=false;
-        allowCookies=false;
-		sslEnabled=false;
-		blockPopups=false;
-		blockImages=false;
-		blockScripts=false;
+        displayStatistic=false;
+		displayProtocol=false;
+        protocolBrowser=true;
+        protocolFrett=false;
+		protocolError=true;
+        clientServerFrame=false;
+		historyOnline=false;
+        historyFileNotFound=false;
+		trayAvailable=false;
+		historyOffline=false;
+		historyOfflineFormPost=false;
+		historyOfflineFormGet=false;
 		proxyHost="127.0.0.1";
 		proxyPort=8080;
 		listenPort=8888;
-        retryCount=0;
-		verbose=DEFAULT_VERBOSE;	
-        keepAlive=false;
-		allowedPorts=null;
-		excludedPorts=null;
-        logFile=null;
-        logRotation=false;
-        homePage="http://ls";
+        accessMode=0;
+		trayIcon=DEFAULT_VERBOSE;	
+        iconified=false;
+		accessIpFrom=null;
+		accessIpTo=null;
+        browserProgram=null;
+        browserStart=false;
+        startPage="http://ls";
 		languageIndex=0;
-        maxConnections=100;
-        upstreamEnabled=true;
-        bufferSize=200;
-        timeoutMillis=500;
-		tokenPrefix="a";
-		maxEntries=50;
-		exportEnabled=true;
-		importEnabled=false;
-		searchUrl="http://ie.search.msn.com/de/srchasst/srchasst.htm";
-		searchEnabled=false;
-		historyDays=12;
-		historyLimit=10;
+        lsDomainAllCount=100;
+        lsDomainHtml=true;
+        lsDomainCompactCount=200;
+        lsDomainFilterCount=500;
+		lsDomainFilter="a";
+		lsDirCount=50;
+		lsDirHtml=true;
+		ieSidebar=false;
+		ieSidebarUrl="http://ie.search.msn.com/de/srchasst/srchasst.htm";
+		javaScript=false;
+		fontSize=12;
+		searchHit=10;
 		highlightStyle="background-color:#ffff00;font-weight:normal;";
-		highlightEnabled=true;
-		startupMode=0;
-		statusVisible=true;
-		viewMode=1;
-        menuMode=0;
-		toolbarMode=0;
-        cacheSize=200;
-        cacheLimit=50;
+		autoUpdate=true;
+		autoUpdateMode=0;
+		mirrorProtocol=true;
+		mirrorFileNameMode=1;
+        windowX=0;
+		windowY=0;
+        windowWidth=200;
+        windowHeight=50;
 	} // Settings
 
 	/* ------------------------------------------------------------ */
@@ -82,35 +82,35 @@ public class Settings implements LanguageInfo
         {
 			if (!pro)
             {
-                logEnabled=false;
-    			debugEnabled=false;
-                autoStart=false;
-                filterEnabled=false;
-    	        cacheEnabled=false;
-                remoteAccess=false;
+                displayStatistic=false;
+    			displayProtocol=false;
+                protocolBrowser=false;
+                protocolFrett=false;
+    	        protocolError=false;
+                clientServerFrame=false;
             }
             
-			useAuth=false;
-            allowCookies=false;
-			blockPopups=false;
-			blockImages=false;
-			blockScripts=false;
+			historyOnline=false;
+            historyFileNotFound=false;
+			historyOffline=false;
+			historyOfflineFormPost=false;
+			historyOfflineFormGet=false;
 			proxyHost="127.0.0.1";
 			listenPort=8888;
-            retryCount=0;
-			allowedPorts=null;
-			excludedPorts=null;
-            upstreamEnabled=false;
-			maxEntries=50;
-			exportEnabled=false;
-			importEnabled=false;
-			searchUrl="";
+            accessMode=0;
+			accessIpFrom=null;
+			accessIpTo=null;
+            lsDomainHtml=false;
+			lsDirCount=50;
+			lsDirHtml=false;
+			ieSidebar=false;
+			ieSidebarUrl="";
 			// True only when neither edition is present, since this branch already requires plus
 			// to be off.
-			highlightEnabled=!pro;
-			startupMode=1;
-			statusVisible=false;
-			viewMode=0;
+			autoUpdate=!pro;
+			autoUpdateMode=1;
+			mirrorProtocol=false;
+			mirrorFileNameMode=0;
         }
 	} // resetProxySettings
 
@@ -134,10 +134,10 @@ public class Settings implements LanguageInfo
     } // appendTimestamp
 
 	/* ------------------------------------------------------------ */
-	public final String getHistoryDaysText()
+	public final String getFontSizeText()
 	{
-		return Integer.toString(historyDays);
-	} // getHistoryDaysText
+		return Integer.toString(fontSize);
+	} // getFontSizeText
 	
 	/* ------------------------------------------------------------ */
 	public final void setLanguage(int lang)
@@ -281,7 +281,7 @@ public class Settings implements LanguageInfo
 	/* ------------------------------------------------------------ */
 	public final void openUrl(String url)
 	{
-		Browser.open(logFile,url);
+		Browser.open(browserProgram,url);
 	} // openUrl;
 	
 	/* ------------------------------------------------------------ */
@@ -323,30 +323,30 @@ public class Settings implements LanguageInfo
 	 "HH:mm");
 	
 	/* ------------------------------------------------------------ */
-	public boolean logEnabled,debugEnabled,autoStart,filterEnabled,cacheEnabled;
-    public boolean remoteAccess,sslEnabled,verbose,keepAlive,useAuth;
-	public boolean allowCookies;
-	public boolean blockPopups,blockImages,blockScripts;
+	public boolean displayStatistic,displayProtocol,protocolBrowser,protocolFrett,protocolError;
+    public boolean clientServerFrame,trayAvailable,trayIcon,iconified,historyOnline;
+	public boolean historyFileNotFound;
+	public boolean historyOffline,historyOfflineFormPost,historyOfflineFormGet;
 	public String proxyHost;
 	public int proxyPort,listenPort;
-    public int retryCount;
-	public int[] allowedPorts,excludedPorts;
-    public String logFile;
-    public boolean logRotation;
-	public String homePage;
-	public int languageIndex,maxConnections;
-    public boolean upstreamEnabled;
-    public int bufferSize,timeoutMillis;
-	public String tokenPrefix;
-	public int maxEntries;
-	public boolean exportEnabled,importEnabled;
-	public String searchUrl;
-	public boolean searchEnabled;
-	public int historyDays,historyLimit;
+    public int accessMode;
+	public int[] accessIpFrom,accessIpTo;
+    public String browserProgram;
+    public boolean browserStart;
+	public String startPage;
+	public int languageIndex,lsDomainAllCount;
+    public boolean lsDomainHtml;
+    public int lsDomainCompactCount,lsDomainFilterCount;
+	public String lsDomainFilter;
+	public int lsDirCount;
+	public boolean lsDirHtml,ieSidebar;
+	public String ieSidebarUrl;
+	public boolean javaScript;
+	public int fontSize,searchHit;
 	public String highlightStyle;
-	public boolean highlightEnabled;
-	public int startupMode;
-	public boolean statusVisible;
-	public int viewMode,menuMode,toolbarMode;
-    public int cacheSize,cacheLimit;
+	public boolean autoUpdate;
+	public int autoUpdateMode;
+	public boolean mirrorProtocol;
+	public int mirrorFileNameMode,windowX,windowY;
+    public int windowWidth,windowHeight;
 } // Settings

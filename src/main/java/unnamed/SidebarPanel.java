@@ -83,24 +83,24 @@ public class SidebarPanel extends AbstractPageNode implements ActionListener {
   // Public Methods
   
   public final void applyState(Settings state) {
-    state.searchUrl = textField.getText().trim();
+    state.ieSidebarUrl = textField.getText().trim();
     // Import cannot be enabled with an empty URL: a blank field always stores false regardless of
     // the checkbox.
-    state.importEnabled = state.searchUrl.length() > 0 ? checkBox.isSelected() : false;
+    state.ieSidebar = state.ieSidebarUrl.length() > 0 ? checkBox.isSelected() : false;
   }
 
   public final void resetState(Settings state) {
-    checkBox.setSelected(state.importEnabled);
+    checkBox.setSelected(state.ieSidebar);
     // A null URL is shown as an empty field.
-    textField.setText(state.searchUrl != null ? state.searchUrl : "");
+    textField.setText(state.ieSidebarUrl != null ? state.ieSidebarUrl : "");
     // Must run after the checkbox is set so the field's enabled state reflects the restored value.
     updateFieldState();
   }
 
   public final boolean findMatch(Settings state) {
-    changed = ConfigNode.settings.importEnabled != state.importEnabled
+    changed = ConfigNode.settings.ieSidebar != state.ieSidebar
       || CategoryNode.textFormatter.differs
-      (ConfigNode.settings.searchUrl, state.searchUrl);
+      (ConfigNode.settings.ieSidebarUrl, state.ieSidebarUrl);
     return changed;
   }
 

@@ -90,19 +90,19 @@ public class StartPanel extends AbstractPageNode implements ActionListener {
   }
 
   public final void applyState(Settings settings) {
-    settings.highlightEnabled = autoUpdateBox.isSelected();
-    settings.startupMode = getSelectedIndex(intervalRadios);
+    settings.autoUpdate = autoUpdateBox.isSelected();
+    settings.autoUpdateMode = getSelectedIndex(intervalRadios);
   }
 
   public final void resetState(Settings settings) {
-    autoUpdateBox.setSelected(settings.highlightEnabled);
-    intervalRadios[settings.startupMode != 0 ? 1 : 0].setSelected(true);
+    autoUpdateBox.setSelected(settings.autoUpdate);
+    intervalRadios[settings.autoUpdateMode != 0 ? 1 : 0].setSelected(true);
     updateEnabledState();
   }
 
   public final boolean findMatch(Settings s) {
-    changed = ConfigNode.settings.highlightEnabled != s.highlightEnabled
-        || ConfigNode.settings.startupMode != s.startupMode;
+    changed = ConfigNode.settings.autoUpdate != s.autoUpdate
+        || ConfigNode.settings.autoUpdateMode != s.autoUpdateMode;
     return changed;
   }
 

@@ -53,23 +53,23 @@ public class TaskBarOptionPage extends AbstractPageNode implements
 
 	@Override
 	public final void applyState(Settings settings) {
-		settings.verbose = showTaskBarBox.isSelected();
-		settings.keepAlive = showIconBox.isSelected();
+		settings.trayIcon = showTaskBarBox.isSelected();
+		settings.iconified = showIconBox.isSelected();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		showTaskBarBox.setSelected(settings.verbose);
-		showIconBox.setSelected(settings.keepAlive);
+		showTaskBarBox.setSelected(settings.trayIcon);
+		showIconBox.setSelected(settings.iconified);
 		// Enabled state depends on the restored selection, so it must be updated after the boxes
 		// are set.
 		updateEnabledState();
 	}
 
 	private final void updateEnabledState() {
-		// The boxes are usable only with sslEnabled on Windows or Mac; the icon box also needs the
+		// The boxes are usable only with trayAvailable on Windows or Mac; the icon box also needs the
 		// task bar box ticked.
-		boolean enabled = ConfigNode.settings.sslEnabled
+		boolean enabled = ConfigNode.settings.trayAvailable
 				&& (Platform.isWindows || Platform.isMac);
 		showTaskBarBox.setEnabled(enabled);
 		showIconBox.setEnabled(enabled && showTaskBarBox.isSelected());
@@ -77,8 +77,8 @@ public class TaskBarOptionPage extends AbstractPageNode implements
 
 	@Override
 	public final boolean findMatch(Settings s) {
-		changed = ConfigNode.settings.verbose != s.verbose
-				|| ConfigNode.settings.keepAlive != s.keepAlive;
+		changed = ConfigNode.settings.trayIcon != s.trayIcon
+				|| ConfigNode.settings.iconified != s.iconified;
 		return changed;
 	}
 

@@ -65,24 +65,24 @@ public class ThirdOptionPage extends AbstractPageNode {
 
 	@Override
 	public final void applyState(Settings settings) {
-		settings.logEnabled = logBox.isSelected();
-		settings.debugEnabled = debugBox.isSelected();
-		settings.remoteAccess = protocolWindowBox.isSelected();
+		settings.displayStatistic = logBox.isSelected();
+		settings.displayProtocol = debugBox.isSelected();
+		settings.clientServerFrame = protocolWindowBox.isSelected();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		logBox.setSelected(settings.logEnabled);
-		debugBox.setSelected(settings.debugEnabled);
-		protocolWindowBox.setSelected(settings.remoteAccess);
+		logBox.setSelected(settings.displayStatistic);
+		debugBox.setSelected(settings.displayProtocol);
+		protocolWindowBox.setSelected(settings.clientServerFrame);
 	}
 
 	@Override
 	public final boolean findMatch(Settings s) {
 		// True if any of the three flags differs from the stored settings.
-		changed = ConfigNode.settings.logEnabled != s.logEnabled
-				|| ConfigNode.settings.debugEnabled != s.debugEnabled
-				|| ConfigNode.settings.remoteAccess != s.remoteAccess;
+		changed = ConfigNode.settings.displayStatistic != s.displayStatistic
+				|| ConfigNode.settings.displayProtocol != s.displayProtocol
+				|| ConfigNode.settings.clientServerFrame != s.clientServerFrame;
 		return changed;
 	}
 

@@ -176,7 +176,7 @@ public class UpdateChecker2
         if( l != -1L ) {
             stringbuffer.append( l == 0L
                                  ? '0'
-                                 : APP_CONFIG.startupMode != 0
+                                 : APP_CONFIG.autoUpdateMode != 0
                                    ? '4'
                                    : '1' )
                         .append( ": " )

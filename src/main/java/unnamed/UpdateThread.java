@@ -18,7 +18,7 @@ extends Thread
         long now = System.currentTimeMillis();
         if( updatechecker.updateTime > now )
             updatechecker.updateTime = 0L;
-        long interval = ((Config.INSTANCE.startupMode != 0
+        long interval = ((Config.INSTANCE.autoUpdateMode != 0
                     ? 30L
                     : 7L) * 24L * 60L * 60000L);
         if( updatechecker.updateTime + interval < now ) {

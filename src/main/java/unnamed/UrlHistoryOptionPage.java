@@ -135,20 +135,20 @@ public class UrlHistoryOptionPage extends AbstractPageNode implements
 
 	@Override
 	public final void applyState(Settings settings) {
-		settings.useAuth = enableHistoryBox.isSelected();
-		settings.blockPopups = historyOnlineBox.isSelected();
-		settings.blockImages = historyFileBox.isSelected();
-		settings.blockScripts = historyOfflineBox.isSelected();
-		settings.allowCookies = historyNotFoundBox.isSelected();
+		settings.historyOnline = enableHistoryBox.isSelected();
+		settings.historyOffline = historyOnlineBox.isSelected();
+		settings.historyOfflineFormPost = historyFileBox.isSelected();
+		settings.historyOfflineFormGet = historyOfflineBox.isSelected();
+		settings.historyFileNotFound = historyNotFoundBox.isSelected();
 	}
 
 	@Override
 	public final void resetState(Settings settings) {
-		enableHistoryBox.setSelected(settings.useAuth);
-		historyOnlineBox.setSelected(settings.blockPopups);
-		historyFileBox.setSelected(settings.blockImages);
-		historyOfflineBox.setSelected(settings.blockScripts);
-		historyNotFoundBox.setSelected(settings.allowCookies);
+		enableHistoryBox.setSelected(settings.historyOnline);
+		historyOnlineBox.setSelected(settings.historyOffline);
+		historyFileBox.setSelected(settings.historyOfflineFormPost);
+		historyOfflineBox.setSelected(settings.historyOfflineFormGet);
+		historyNotFoundBox.setSelected(settings.historyFileNotFound);
 		// Runs after the selections are restored so the enabled state matches the restored online
 		// box.
 		updateHistoryBoxes();
@@ -157,11 +157,11 @@ public class UrlHistoryOptionPage extends AbstractPageNode implements
 	@Override
 	public final boolean findMatch(Settings s) {
 		// True if any of the five flags this page edits differs from the stored settings.
-		changed = ConfigNode.settings.useAuth != s.useAuth
-				|| ConfigNode.settings.blockPopups != s.blockPopups
-				|| ConfigNode.settings.blockImages != s.blockImages
-				|| ConfigNode.settings.blockScripts != s.blockScripts
-				|| ConfigNode.settings.allowCookies != s.allowCookies;
+		changed = ConfigNode.settings.historyOnline != s.historyOnline
+				|| ConfigNode.settings.historyOffline != s.historyOffline
+				|| ConfigNode.settings.historyOfflineFormPost != s.historyOfflineFormPost
+				|| ConfigNode.settings.historyOfflineFormGet != s.historyOfflineFormGet
+				|| ConfigNode.settings.historyFileNotFound != s.historyFileNotFound;
 		return changed;
 	}
 

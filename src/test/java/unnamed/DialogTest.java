@@ -69,7 +69,7 @@ public class DialogTest {
         File browser = new File(home, "browser.sh");
         Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" > " + home + "/opened\n").getBytes());
         browser.setExecutable(true);
-        cfg.logFile = browser.getPath();
+        cfg.browserProgram = browser.getPath();
         edt(() -> main.optionButton.doClick());
         MainFrame3 d = main.activeDialog;
         // every page shown
@@ -107,8 +107,8 @@ public class DialogTest {
         Settings back = new Settings();
         new OptionConfig().loadOptions(back);
         assertEquals(9321, back.proxyPort);
-        assertEquals("http://start.example/", back.homePage);
-        assertEquals(cfg.logRotation, back.logRotation);
+        assertEquals("http://start.example/", back.startPage);
+        assertEquals(cfg.browserStart, back.browserStart);
         // the update page is node 19 and About node 21, as the update check and the Mac menu open them
         assertTrue(main.openDialog(19) instanceof StartPanel);
         assertTrue(main.openDialog(21) instanceof AdvancedPage);

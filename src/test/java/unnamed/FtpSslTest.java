@@ -48,7 +48,7 @@ public class FtpSslTest {
         set.changeText = false;
         set.updateRouting();
         Config.INSTANCE.activeSurfSet = set;
-        Config.INSTANCE.retryCount = 0; // clients from this machine only
+        Config.INSTANCE.accessMode = 0; // clients from this machine only
         Config.INSTANCE.installDir = tmp.newFolder("install");
         new File(Config.INSTANCE.installDir, "config/history").mkdirs();
         new ProxyListener("127.0.0.1", 0).start();

@@ -54,7 +54,7 @@ public class MainWindowTest {
             LicenseManager.basicEdition = LicenseManager.standardEdition = false;
             LicenseManager.advancedEdition = LicenseManager.plusEdition = LicenseManager.proEdition = true;
         }
-        cfg.debugEnabled = cfg.logEnabled = pro;
+        cfg.displayProtocol = cfg.displayStatistic = pro;
         Launcher launcher = new Launcher();
         launcher.cfg = cfg;
         Method show = Launcher.class.getDeclaredMethod("showMainWindow");
@@ -141,10 +141,10 @@ public class MainWindowTest {
         f.appendToThirdLog("three three three\n");
         edt(() -> null);
         assertEquals(18, f.thirdLog.getCaretPosition());
-        boolean first = cfg.autoStart;
+        boolean first = cfg.protocolBrowser;
         edt(() -> { f.firstPaneToggle.doClick(); return null; });
-        assertEquals(!first, cfg.autoStart);
-        assertEquals(cfg.autoStart, f.firstLog.isShowing());
+        assertEquals(!first, cfg.protocolBrowser);
+        assertEquals(cfg.protocolBrowser, f.firstLog.isShowing());
         Reporter.lineCount = 5;
         edt(() -> { f.clearButton.doClick(); return null; });
         assertEquals("", f.firstLog.getText() + f.secondLog.getText() + f.thirdLog.getText());
@@ -156,12 +156,12 @@ public class MainWindowTest {
         edt(() -> { f.frettButton.doClick(); return null; });
         assertEquals(0, Formatter.INSTANCE.countConnections());
         assertEquals(0, Reporter.bytes);
-        cfg.remoteAccess = true;
+        cfg.clientServerFrame = true;
         edt(() -> { f.updateProtocolWindow(); return null; });
         Window protocol = f.protocolFrame;
         assertTrue(protocol.isShowing());
         edt(() -> { protocol.dispatchEvent(new WindowEvent(protocol, WindowEvent.WINDOW_CLOSING)); return null; });
-        assertFalse(cfg.remoteAccess);
+        assertFalse(cfg.clientServerFrame);
         assertNull(f.protocolFrame);
         assertFalse(protocol.isDisplayable());
     }
@@ -172,7 +172,7 @@ public class MainWindowTest {
         File browser = new File(home, "browser.sh");
         Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" >> " + out + "\n").getBytes());
         browser.setExecutable(true);
-        cfg.logFile = browser.getPath();
+        cfg.browserProgram = browser.getPath();
         open(true);
         for (int i = 0; i < 40 && f.getFocusOwner() == null; i++) Thread.sleep(50);
         edt(() -> { f.mouseEntered(new MouseEvent(f.surfSetCombo, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)); return null; });

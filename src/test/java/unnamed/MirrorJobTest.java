@@ -44,7 +44,7 @@ public class MirrorJobTest {
     /** GET through the program's listener on loopback, for the active surf set. */
     static String get(String url) throws Throwable {
         UiResources.bundle = Config.INSTANCE;
-        Config.INSTANCE.retryCount = 0; // clients from this machine
+        Config.INSTANCE.accessMode = 0; // clients from this machine
         if (ProxyListener.serverSocket == null || ProxyListener.serverSocket.isClosed()) {
             ProxyListener listener = new ProxyListener("127.0.0.1", 0);
             listener.setDaemon(true);
@@ -60,7 +60,7 @@ public class MirrorJobTest {
     @Test
     public void mirrorsToTheDepthThenWalksTheCacheOffline() throws Throwable {
         UiResources.bundle = Config.INSTANCE;
-        Config.INSTANCE.logFile = "true"; // the browser that opens the link page does nothing
+        Config.INSTANCE.browserProgram = "true"; // the browser that opens the link page does nothing
         Map<String, Integer> hits = new ConcurrentHashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         for (String[] page : SITE) {

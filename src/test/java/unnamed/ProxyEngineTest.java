@@ -89,8 +89,8 @@ public class ProxyEngineTest {
         surfSet.changeText = false;
         surfSet.updateRouting();
         Config.INSTANCE.activeSurfSet = surfSet;
-        Config.INSTANCE.autoStart = false;
-        Config.INSTANCE.retryCount = 0;
+        Config.INSTANCE.protocolBrowser = false;
+        Config.INSTANCE.accessMode = 0;
         Config.INSTANCE.installDir = Files.createTempDirectory("install").toFile();
         new File(Config.INSTANCE.installDir, "config/history").mkdirs();
     }
@@ -119,7 +119,7 @@ public class ProxyEngineTest {
         get(origin() + "/off.txt");
         int before = hits;
         surfSet.enabled = false;
-        Config.INSTANCE.blockPopups = true; // offline history on
+        Config.INSTANCE.historyOffline = true; // offline history on
         String answer = get(origin() + "/off.txt");
         assertEquals(before, hits);
         assertTrue(answer, answer.contains(" 200") && answer.endsWith("hello /off.txt"));
@@ -183,11 +183,11 @@ public class ProxyEngineTest {
 
     @Test
     public void refusesOutsiderUnknownMethodAndHostlessRequest() throws Exception {
-        Config.INSTANCE.retryCount = 1; // clients from a range
-        Config.INSTANCE.allowedPorts = new int[] { 10, 0, 0, 0 };
-        Config.INSTANCE.excludedPorts = new int[] { 10, 255, 255, 255 };
+        Config.INSTANCE.accessMode = 1; // clients from a range
+        Config.INSTANCE.accessIpFrom = new int[] { 10, 0, 0, 0 };
+        Config.INSTANCE.accessIpTo = new int[] { 10, 255, 255, 255 };
         assertTrue(get(origin() + "/x.txt").startsWith("HTTP/1.0 403"));
-        Config.INSTANCE.retryCount = 0;
+        Config.INSTANCE.accessMode = 0;
 
         String answer = send("BREW " + origin() + "/x.txt HTTP/1.0\r\nConnection: close\r\n\r\n");
         assertTrue(answer, answer.startsWith("HTTP/1.0 501"));

@@ -185,8 +185,8 @@ public class StartTest {
         assertEquals("Beta", selectedAtStart);
         // option file, then the resource= file, then the command line
         assertEquals(port, cfg.proxyPort);
-        assertTrue(cfg.searchEnabled);
-        assertEquals("http://opt/", cfg.homePage);
+        assertTrue(cfg.javaScript);
+        assertEquals("http://opt/", cfg.startPage);
     }
 
     @Test
