@@ -162,9 +162,9 @@ public class ConnectionHandler extends Reporter {
 
             String ctype = response.getContentType();
             lifeSpan = ctype == null
-                    ? settings.minLength
-                    : "text/html".equals( ctype ) ? settings.lengthA
-                    : settings.lengthB;
+                    ? settings.minReloadTime
+                    : "text/html".equals( ctype ) ? settings.htmlReloadTime
+                    : settings.gifReloadTime;
         }
 
         // Changed text can be marked only when difference marking is on and an older copy is in

@@ -47,7 +47,7 @@ public class DifferenceMarkerOptions extends SettingsPanel
         enableBox.addActionListener (this);
         enableBox.setOpaque (false);
 
-        // Index 0 selects the fixed sample style and index 1 the custom text; SurfSet.fallbackMode
+        // Index 0 selects the fixed sample style and index 1 the custom text; SurfSet.changeTextMode
         // holds this index.
         styleRadios = super.createRadioButtons (2);
         styleRadios [0].addActionListener (this);	  
@@ -112,17 +112,17 @@ public class DifferenceMarkerOptions extends SettingsPanel
 
     public final void applyTo (SurfSet s) {				       
         s.changeText = enableBox.isSelected();
-        s.fallbackMode = super.getSelectedIndex (styleRadios);
-        s.fallbackStyle = textField.getText();   
+        s.changeTextMode = super.getSelectedIndex (styleRadios);
+        s.changeTextStyle = textField.getText();   
         // The open tag is rebuilt from the fields just stored, so this call must come last.
         s.updateOpenTag();
     }
     
     public final void loadFrom (SurfSet s) { 
         enableBox.setSelected (s.changeText);        
-        // fallbackMode outside 0..1 throws ArrayIndexOutOfBoundsException.
-        styleRadios [s.fallbackMode].setSelected (true);
-        textField.setText (s.fallbackStyle);        
+        // changeTextMode outside 0..1 throws ArrayIndexOutOfBoundsException.
+        styleRadios [s.changeTextMode].setSelected (true);
+        textField.setText (s.changeTextStyle);        
         // Programmatic selection fires no ActionListener, so the enabled state is refreshed here.
         updateEnabledState(); 
     }
@@ -131,9 +131,9 @@ public class DifferenceMarkerOptions extends SettingsPanel
         SurfSet current = ((SurfSetDialog) owner.dialog).current;
         // Also records the result in the inherited changed flag.
         return changed = current.changeText != s.changeText          	    
-            || current.fallbackMode != s.fallbackMode                
-            || CategoryNode.textFormatter.differs (current.fallbackStyle, 
-                s.fallbackStyle);
+            || current.changeTextMode != s.changeTextMode                
+            || CategoryNode.textFormatter.differs (current.changeTextStyle, 
+                s.changeTextStyle);
     }
 
     public final void refreshText() {              

@@ -702,7 +702,7 @@ public class HtmlPage extends HtmlParser {
                         // Text is wrapped only when isUnindexedText is true, that is when it has
                         // visible characters and its hash is not among the indexed ones.
                         if (isUnindexedText(str)) {
-                            sb.append(settings.linkStyleOpen).append(str).append("</span>");
+                            sb.append(settings.changeTextOpenTag).append(str).append("</span>");
                             break;
                         }
                     }
@@ -813,7 +813,7 @@ public class HtmlPage extends HtmlParser {
 
                     if (isInTag == false) {
                         if (isUnindexedText(str)) {
-                            sb.append(settings.linkStyleOpen).append(str).append("</span>");
+                            sb.append(settings.changeTextOpenTag).append(str).append("</span>");
                             break;
                         }
                     }

@@ -775,10 +775,10 @@ public class MainFrame2 extends JFrame implements ActionListener, MouseListener,
 	                this.surfModeToggle.grabFocus() ;
 	        }
 	        this.firstLabel.setEnabled(enabled) ;
-	        this.firstSurfCombo.setSelectedIndex(((FilterComboModel)this.firstSurfCombo.getModel()).indexOfMatch(new LongOption(this.activeSettings.lengthA, 0))) ;
+	        this.firstSurfCombo.setSelectedIndex(((FilterComboModel)this.firstSurfCombo.getModel()).indexOfMatch(new LongOption(this.activeSettings.htmlReloadTime, 0))) ;
 	        this.firstSurfCombo.setEnabled(enabled) ;
 	        this.secondLabel.setEnabled(enabled) ;
-	        this.secondSurfCombo.setSelectedIndex(((FilterComboModel)this.secondSurfCombo.getModel()).indexOfMatch(new LongOption(this.activeSettings.lengthB, 0))) ;
+	        this.secondSurfCombo.setSelectedIndex(((FilterComboModel)this.secondSurfCombo.getModel()).indexOfMatch(new LongOption(this.activeSettings.gifReloadTime, 0))) ;
 	        this.secondSurfCombo.setEnabled(enabled) ;
 	
 	

@@ -72,10 +72,10 @@ public class MirrorCrawler extends CrawlerBase {
         // is queued only once.
         pending.put(request.getUrl(), new CrawlTask(loader, loader.isInternal() ? "http://app.example" : request.toString(), settings, 0, false));
         now = System.currentTimeMillis();
-        // Cached HTML older than lengthA, or other content older than lengthB, counts as stale and
-        // is revalidated.
-        htmlCutoff = now - settings.lengthA;
-        otherCutoff = now - settings.lengthB;
+        // Cached HTML older than htmlReloadTime, or other content older than gifReloadTime, counts as
+        // stale and is revalidated.
+        htmlCutoff = now - settings.htmlReloadTime;
+        otherCutoff = now - settings.gifReloadTime;
         StringBuffer message = null;
         String fileName = null;
         if (defaults.mirrorProtocol)
@@ -302,7 +302,7 @@ public class MirrorCrawler extends CrawlerBase {
                     cutoff = now;
                 else
                 if ((contentType = savedResponse.getContentType()) == null)
-                    cutoff = now - settings.minLength;
+                    cutoff = now - settings.minReloadTime;
                 else
                 if ("text/html".equals(contentType))
                     cutoff = htmlCutoff;

@@ -364,8 +364,8 @@ public class OptionConfig
         SurfSet cfg = this.netConfig = new SurfSet();
 
         cfg.enabled = srcEntries.getBoolean("isOnline", true);
-        cfg.lengthA = super.parseLongChoice(srcEntries.getString("htmlReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
-        cfg.lengthB = super.parseLongChoice(srcEntries.getString("gifReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
+        cfg.htmlReloadTime = super.parseLongChoice(srcEntries.getString("htmlReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
+        cfg.gifReloadTime = super.parseLongChoice(srcEntries.getString("gifReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIMES, 0L);
         cfg.proxyHttp = srcEntries.getBoolean("isProxyHttp", false);
         cfg.proxyHttpHost = srcEntries.getStringOr("proxyHttpHost", "");
         cfg.httpPort = srcEntries.getPositiveIntOr("proxyHttpPort", 80);
@@ -405,8 +405,8 @@ public class OptionConfig
         cfg.colorMode = super.parseIndexChoice(srcEntries.getString("localLinkMark"), Defaults.LOCAL_LINK_MARKS, 0);
         cfg.highlightStyle = srcEntries.getStringOr("localLinkManual", "background-color:#99cc66;text-decoration:underline;cursor:crosshair;");
         cfg.changeText = "yes".equals(srcEntries.getString("changeText"));
-        cfg.fallbackMode = super.parseIndexChoice(srcEntries.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARKS, 0);
-        cfg.fallbackStyle = srcEntries.getStringOr("changeTextManual", "");
+        cfg.changeTextMode = super.parseIndexChoice(srcEntries.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARKS, 0);
+        cfg.changeTextStyle = srcEntries.getStringOr("changeTextManual", "");
         cfg.frettDepth = super.parseIndexChoice(srcEntries.getString("frettDepth"), Defaults.FRETT_DEPTH_NAMES, 0);
         cfg.frettFollow = super.parseIndexChoice(srcEntries.getString("frettFollow"), Defaults.FRETT_FOLLOW_MODES, 0);
         cfg.frettLinkAll = srcEntries.getBoolean("isFrettLinkAll", false);

@@ -16,8 +16,8 @@ public class ProfileComboAction extends AbstractAction {
     if (sel != null) {
       // The selection is read from secondSurfCombo and must be a LongOption; a null selection
       // leaves the settings unchanged.
-      form.activeSettings.lengthB = ((LongOption)sel).getKey();
-      form.activeSettings.updateMinLength();
+      form.activeSettings.gifReloadTime = ((LongOption)sel).getKey();
+      form.activeSettings.updateMinReloadTime();
       MainFrame2.updateControllerOf(form);
     }
   }

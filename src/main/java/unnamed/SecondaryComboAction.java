@@ -14,10 +14,10 @@ public class SecondaryComboAction extends AbstractAction {
   public final void actionPerformed(ActionEvent event) {
     Object sel = form.firstSurfCombo.getSelectedItem();
     if (sel != null) {
-      // Sets lengthA (HTML reload time) from firstSurfCombo; ProfileComboAction does lengthB from
+      // Sets htmlReloadTime from firstSurfCombo; ProfileComboAction does gifReloadTime from
       // secondSurfCombo. The item must be a LongOption.
-      form.activeSettings.lengthA = ((LongOption)sel).getKey();
-      form.activeSettings.updateMinLength();
+      form.activeSettings.htmlReloadTime = ((LongOption)sel).getKey();
+      form.activeSettings.updateMinReloadTime();
       MainFrame2.updateControllerOf(form);
     }
   }

@@ -12,9 +12,9 @@ implements Defaults, Cloneable
     public boolean wasEnabled;
     public long savedLength;
     public long savedOffset;
-    public long lengthA;
-    public long lengthB;
-    public long minLength;
+    public long htmlReloadTime;
+    public long gifReloadTime;
+    public long minReloadTime;
     public boolean markLinks;
     public String marker;
     public int httpPort;
@@ -47,9 +47,9 @@ implements Defaults, Cloneable
     public boolean routing;
     public String colorStyle;
     public boolean useLinkStyle;
-    public int fallbackMode;
-    public String fallbackStyle;
-    public String linkStyleOpen;
+    public int changeTextMode;
+    public String changeTextStyle;
+    public String changeTextOpenTag;
     public boolean useColorStyle;
     public File dirs[];
     public boolean ignoreErrors;
@@ -78,8 +78,8 @@ implements Defaults, Cloneable
     public SurfSet( String s )
     {
         enabled = true;
-        lengthA = 0L;
-        lengthB = 0L;
+        htmlReloadTime = 0L;
+        gifReloadTime = 0L;
         markLinks = false;
         marker = "";
         httpPort = 80;
@@ -115,8 +115,8 @@ implements Defaults, Cloneable
         colorMode = 0;
         highlightStyle = "background-color:#99cc66;text-decoration:underline;cursor:crosshair;";
         useLinkStyle = true;
-        fallbackMode = 0;
-        fallbackStyle = "background-color:#99ccee;";
+        changeTextMode = 0;
+        changeTextStyle = "background-color:#99ccee;";
         useColorStyle = true;
         ignoreErrors = false;
         disabled = false;
@@ -143,19 +143,19 @@ implements Defaults, Cloneable
 
     public final void updateOpenTag()
     {
-        linkStyleOpen = (new StringBuffer( 50 )).append( "<span style=\"" )
-                                                  .append( fallbackMode == 0
+        changeTextOpenTag = (new StringBuffer( 50 )).append( "<span style=\"" )
+                                                  .append( changeTextMode == 0
                                                            ? "background-color:#99ccee;"
-                                                           : fallbackStyle )
+                                                           : changeTextStyle )
                                                   .append( "\">" )
                                                   .toString();
     }
 
-    public final void updateMinLength()
+    public final void updateMinReloadTime()
     {
-        minLength = lengthA < lengthB
-                    ? lengthA
-                    : lengthB;
+        minReloadTime = htmlReloadTime < gifReloadTime
+                    ? htmlReloadTime
+                    : gifReloadTime;
     }
 
     public final void normalizeDirs()
@@ -178,7 +178,7 @@ implements Defaults, Cloneable
     {
         dirs = withoutNulls( dirs );
         normalizeDirs();
-        updateMinLength();
+        updateMinReloadTime();
         updateRouting();
         updateColorStyle();
         updateOpenTag();
@@ -203,7 +203,7 @@ implements Defaults, Cloneable
 
     private final void init()
     {
-        updateMinLength();
+        updateMinReloadTime();
         updateRouting();
         updateColorStyle();
         updateOpenTag();
@@ -261,7 +261,7 @@ implements Defaults, Cloneable
         if( !flag )
         {
             if( !flag1 )
-                lengthA = lengthB = 0L;
+                htmlReloadTime = gifReloadTime = 0L;
             cookieFromServer = false;
             colorMode = 0;
             updateColorStyle();
@@ -281,8 +281,8 @@ implements Defaults, Cloneable
     public final void saveState()
     {
         wasEnabled = enabled;
-        savedLength = lengthA;
-        savedOffset = lengthB;
+        savedLength = htmlReloadTime;
+        savedOffset = gifReloadTime;
     }
 
     public final Object clone()

@@ -66,10 +66,10 @@ public class SurfSetStore extends ConfigBase {
                 surfSet.enabled = properties.getBoolean("isOnline", true);
             }
             if (properties.containsKey("htmlReloadTime")) {
-                surfSet.lengthA = this.parseLongChoice(properties.getString("htmlReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIME_VALUES, 0L);
+                surfSet.htmlReloadTime = this.parseLongChoice(properties.getString("htmlReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIME_VALUES, 0L);
             }
             if (properties.containsKey("gifReloadTime")) {
-                surfSet.lengthB = this.parseLongChoice(properties.getString("gifReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIME_VALUES, 0L);
+                surfSet.gifReloadTime = this.parseLongChoice(properties.getString("gifReloadTime"), Defaults.RELOAD_TIME_NAMES, Defaults.RELOAD_TIME_VALUES, 0L);
             }
             
             // Datenarchiv.
@@ -126,10 +126,10 @@ public class SurfSetStore extends ConfigBase {
                 surfSet.changeText = properties.getBoolean("isChangeText", true);
             }
             if (properties.containsKey("changeTextMark")) {
-                surfSet.fallbackMode = this.parseIndexChoice(properties.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARK_NAMES, 0);
+                surfSet.changeTextMode = this.parseIndexChoice(properties.getString("changeTextMark"), Defaults.CHANGE_TEXT_MARK_NAMES, 0);
             }
             if (properties.containsKey("changeTextManual")) {
-                surfSet.fallbackStyle = properties.getStringOr("changeTextManual", "");
+                surfSet.changeTextStyle = properties.getStringOr("changeTextManual", "");
             }
     
             // Frettchen.
@@ -352,8 +352,8 @@ public class SurfSetStore extends ConfigBase {
             
             out.append("\r\n#surf mode\r\n");
             this.appendBoolean(out, "isOnline", surfSet.enabled);
-            this.appendLongChoice(out, "htmlReloadTime", surfSet.lengthA, Defaults.RELOAD_TIME_VALUES, Defaults.RELOAD_TIME_NAMES);
-            this.appendLongChoice(out, "gifReloadTime", surfSet.lengthB, Defaults.RELOAD_TIME_VALUES, Defaults.RELOAD_TIME_NAMES);
+            this.appendLongChoice(out, "htmlReloadTime", surfSet.htmlReloadTime, Defaults.RELOAD_TIME_VALUES, Defaults.RELOAD_TIME_NAMES);
+            this.appendLongChoice(out, "gifReloadTime", surfSet.gifReloadTime, Defaults.RELOAD_TIME_VALUES, Defaults.RELOAD_TIME_NAMES);
             
             // Datenarchiv.
             out.append("\r\n#cache archive\r\n");
@@ -371,8 +371,8 @@ public class SurfSetStore extends ConfigBase {
             // Inhaltsunterschiede.
             out.append("\r\n#difference\r\n");
             this.appendBoolean(out, "isChangeText", surfSet.changeText);
-            this.appendChoice(out, "changeTextMark", surfSet.fallbackMode, Defaults.CHANGE_TEXT_MARK_NAMES);
-            this.appendEntry(out, "changeTextManual", surfSet.fallbackStyle);
+            this.appendChoice(out, "changeTextMark", surfSet.changeTextMode, Defaults.CHANGE_TEXT_MARK_NAMES);
+            this.appendEntry(out, "changeTextManual", surfSet.changeTextStyle);
     
             // Ressourcen.
             out.append("\r\n#frett\r\n");

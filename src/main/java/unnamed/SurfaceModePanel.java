@@ -107,8 +107,8 @@ public class SurfaceModePanel extends SettingsPanel implements ActionListener, D
      */
     public final void applyTo(SurfSet surfSet) {
         surfSet.enabled = this.modeButtons[1].isSelected();
-        surfSet.lengthA = ((LongOption)this.sizeCombo.getSelectedItem()).getKey();
-        surfSet.lengthB = ((LongOption)this.typeCombo.getSelectedItem()).getKey();
+        surfSet.htmlReloadTime = ((LongOption)this.sizeCombo.getSelectedItem()).getKey();
+        surfSet.gifReloadTime = ((LongOption)this.typeCombo.getSelectedItem()).getKey();
     }
 
     public final void loadFrom(SurfSet surfSet) {
@@ -116,8 +116,8 @@ public class SurfaceModePanel extends SettingsPanel implements ActionListener, D
         this.modeButtons[surfSet.enabled ? 1 : 0].setSelected(true);
         // The lookup uses an LongOption with a second value of 0, so only the key can take part in
         // finding the matching index.
-        this.sizeCombo.setSelectedIndex(((FilterComboModel)this.sizeCombo.getModel()).indexOfMatch(new LongOption(surfSet.lengthA, 0)));
-        this.typeCombo.setSelectedIndex(((FilterComboModel)this.typeCombo.getModel()).indexOfMatch(new LongOption(surfSet.lengthB, 0)));
+        this.sizeCombo.setSelectedIndex(((FilterComboModel)this.sizeCombo.getModel()).indexOfMatch(new LongOption(surfSet.htmlReloadTime, 0)));
+        this.typeCombo.setSelectedIndex(((FilterComboModel)this.typeCombo.getModel()).indexOfMatch(new LongOption(surfSet.gifReloadTime, 0)));
         // setSelected does not fire the action listener, so the enabled state has to be refreshed
         // by hand after loading.
         this.updateEnabledState();
@@ -125,9 +125,9 @@ public class SurfaceModePanel extends SettingsPanel implements ActionListener, D
 
     public final boolean isChanged(SurfSet surfSet) {
         SurfSet current = ((SurfSetDialog)this.frame.dialog).current;
-        // The dialog's current set keeps its saved values in differently named fields; lengthA is
-        // compared with savedLength and lengthB with savedOffset.
-        this.changed = current.wasEnabled != surfSet.enabled || current.savedLength != surfSet.lengthA || current.savedOffset != surfSet.lengthB;
+        // The dialog's current set keeps its saved values in differently named fields;
+        // htmlReloadTime is compared with savedLength and gifReloadTime with savedOffset.
+        this.changed = current.wasEnabled != surfSet.enabled || current.savedLength != surfSet.htmlReloadTime || current.savedOffset != surfSet.gifReloadTime;
         return this.changed;
     }
 

@@ -201,8 +201,8 @@ public class TrayIconManager
     
     if (LicenseManager.proEdition) // check for interval items
     {
-      long first = mainWindow.activeSettings.lengthA;
-      long second = mainWindow.activeSettings.lengthB;
+      long first = mainWindow.activeSettings.htmlReloadTime;
+      long second = mainWindow.activeSettings.gifReloadTime;
       
       for (int i = 0; i < MainFrame2.intervalChoices.length; i ++)
       {

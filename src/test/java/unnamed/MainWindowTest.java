@@ -102,8 +102,8 @@ public class MainWindowTest {
     public void intervalCombosWriteTheSurfSet() throws Exception {
         open(true);
         edt(() -> { f.firstSurfCombo.setSelectedIndex(3); f.secondSurfCombo.setSelectedIndex(9); return null; });
-        assertEquals(300000L, alpha.lengthA);
-        assertEquals(24 * 3600000L, alpha.lengthB);
+        assertEquals(300000L, alpha.htmlReloadTime);
+        assertEquals(24 * 3600000L, alpha.gifReloadTime);
     }
 
     @Test
@@ -218,7 +218,7 @@ public class MainWindowTest {
             fire(tray.firstMenuItems[4]);
             edt(() -> null);
             edt(() -> null);
-            assertEquals(600000L, alpha.lengthA);
+            assertEquals(600000L, alpha.htmlReloadTime);
             fire(tray.preferencesItem);
             assertNotNull(f.activeDialog);
             assertFalse(tray.preferencesItem.item.isEnabled());

@@ -253,7 +253,7 @@ public class ProxyEngineTest {
         assertNull(lastIms);
         File f = cached("/cond.txt");
         f.setLastModified(System.currentTimeMillis() - 600000);
-        surfSet.lengthB = 60000; // other types live a minute
+        surfSet.gifReloadTime = 60000; // other types live a minute
         String answer = get(origin() + "/cond.txt");
         assertNotNull(lastIms);
         assertTrue(answer, answer.endsWith("hello /cond.txt"));

@@ -38,7 +38,7 @@ public class SettingsTest {
     public void surfSetWrittenAndReadBack() {
         SurfSet s = new SurfSet("Work");
         s.enabled = false;
-        s.lengthA = 300000L;
+        s.htmlReloadTime = 300000L;
         s.proxyHttp = true;
         s.proxyHttpHost = "127.0.0.1";
         s.httpPort = 3128;
@@ -48,7 +48,7 @@ public class SettingsTest {
         new SurfSetStore().saveSurfSet(s);
         SurfSet r = new SurfSetStore().loadSurfSet("Work.surfSet");
         assertFalse(r.enabled);
-        assertEquals(300000L, r.lengthA);
+        assertEquals(300000L, r.htmlReloadTime);
         assertTrue(r.proxyHttp);
         assertEquals("127.0.0.1", r.proxyHttpHost);
         assertEquals(3128, r.httpPort);
