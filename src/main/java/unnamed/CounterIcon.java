@@ -10,7 +10,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 public class CounterIcon implements Icon {
-  public static final Formatter MODE = Formatter.INSTANCE;
+  public static final Formatter TRAFFIC = Formatter.INSTANCE;
 
   public Image imageNone;
   public Image imageLow;
@@ -35,7 +35,7 @@ public class CounterIcon implements Icon {
   
   public final void paintIcon(Component c, Graphics g, int x, int y) {
     // Picks the image by level: 0 none, 1 to 10 low, 11 to 100 medium, above that high.
-    int level = MODE.getLevel();
+    int level = TRAFFIC.getLevel();
     Image image = (level == 0) ? imageNone : 
       (level < 11)  ? imageLow :
         (level < 101) ? imageMedium : imageHigh;
