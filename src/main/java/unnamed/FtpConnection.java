@@ -54,9 +54,9 @@ public class FtpConnection extends NetworkConnection {
 
     // ---- NetworkConnection abstract method implementations ----
 
-    /** Returns {@code true} only for code 1. */
-    public final boolean isSuccessCode(int code) {
-        return 1 == code;
+    /** Returns {@code true} only for kind 1 (ftp). */
+    public final boolean isOfKind(int kind) {
+        return 1 == kind;
     }
 
     /**

@@ -69,8 +69,8 @@ public class HttpConnection extends NetworkConnection {
         return connect(target.getHost(), target.getPort());
     }
 
-    /** Returns {@code true} for code 0. */
-    public boolean isSuccessCode(int code) { return code == 0; }
+    /** Returns {@code true} for kind 0 (plain http). */
+    public boolean isOfKind(int kind) { return kind == 0; }
 
     // ---- Connection establishment ----
 

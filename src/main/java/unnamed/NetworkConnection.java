@@ -36,9 +36,10 @@ public abstract class NetworkConnection extends Exporter {
     public SurfSet requestOptions;
 
     /**
-     * Returns {@code true} if {@code code} is this connection type's success code.
+     * Returns {@code true} if {@code kind} is the connection kind (picked by
+     * Reporter.prepareRequest) that this class serves.
      */
-    public abstract boolean isSuccessCode(int code);
+    public abstract boolean isOfKind(int kind);
 
     /**
      * Opens the connection, sends the request, and reads the response headers.

@@ -15,9 +15,9 @@ import javax.net.ssl.SSLSocket;
 public class ProxySslConnection extends HttpConnection
 {
 
-    public final boolean isSuccessCode(int status) {
+    public final boolean isOfKind(int kind) {
         // 30 is the connection kind Reporter.prepareRequest picks for https through the HTTPS proxy.
-        if(30 == status)
+        if(30 == kind)
             return true;
         else
             return false;

@@ -57,7 +57,7 @@ public class Reporter {
         int kind = "ftp".equals( scheme ) ? (settings.proxyFtp ? 0 : 1)
                 : "https".equals( scheme ) ? (settings.proxyHttps ? 30 : 3) : 0;
 
-        if (source != null && !source.isSuccessCode( kind )) {
+        if (source != null && !source.isOfKind( kind )) {
             source.clear();
             source = null;
         }

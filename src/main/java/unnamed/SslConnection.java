@@ -11,8 +11,8 @@ import javax.net.ssl.SSLSocketFactory;
 public class SslConnection extends HttpConnection
 {
 
-    public final boolean isSuccessCode(int status) {
-        if(3 == status)
+    public final boolean isOfKind(int kind) {
+        if(3 == kind)
             return true;
         else
             return false;
