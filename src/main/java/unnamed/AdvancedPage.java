@@ -14,7 +14,7 @@ public class AdvancedPage extends NavigationNode {
     children = new ControlNode[] { new StartPanel(this) };
   }
 
-  public final boolean isHidden(int index) {
+  public final boolean hasId(int index) {
     return index == 21;
   }
 

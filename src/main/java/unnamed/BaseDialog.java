@@ -314,13 +314,13 @@ public abstract class BaseDialog extends JDialog implements ActionListener, Lang
         Enumeration e = ((TreeNode) tree.getModel().getRoot()).children();
         while (e.hasMoreElements()) {
             ConfigNode node = (ConfigNode) e.nextElement();
-            if (node.isHidden(id)) {
+            if (node.hasId(id)) {
                 return node;
             }
             Enumeration e2 = node.children();
             while (e2.hasMoreElements()) {
                 ConfigNode node2 = (ConfigNode) e2.nextElement();
-                if (node2.isHidden(id)) {
+                if (node2.hasId(id)) {
                     return node2;
                 }
             }

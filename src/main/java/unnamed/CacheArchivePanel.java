@@ -32,9 +32,9 @@ import javax.swing.table.TableColumn;
 public class CacheArchivePanel extends SettingsPanel implements ActionListener {
 
     /**
-     * Index 3 is hidden for this panel; every other index is shown.
+     * This panel answers to id 3 only.
      */
-    public final boolean isHidden(int n) {
+    public final boolean hasId(int n) {
         switch (n) {
             case 3: {
                 return true;

@@ -25,7 +25,7 @@ public abstract class ConfigNode implements TreeNode {
   
   // Public Methods
   
-  public boolean isHidden(int index) {
+  public boolean hasId(int index) {
     return false;
   }
 

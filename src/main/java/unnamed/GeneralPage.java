@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.tree.TreeNode;
 
 /**
- * Groups eight option pages; child 0 is reported as hidden.
+ * Groups eight option pages; the group answers to id 0.
  */
 public class GeneralPage
   extends NavigationNode
@@ -28,9 +28,9 @@ public class GeneralPage
   }
 
   /**
-   * Only index 0, the ThirdOptionPage, is hidden.
+   * This node answers to id 0 only.
    */
-  public final boolean isHidden (int index)
+  public final boolean hasId (int index)
   {
     return index == 0;
   }

@@ -12,9 +12,9 @@ public class OptionsFrame extends FilterNode {
     }
 
     /**
-     * Index 0 is hidden for this node; every other index is shown.
+     * This node answers to id 0 only.
      */
-    public final boolean isHidden(int n) {
+    public final boolean hasId(int n) {
         switch (n) {
             case 0: {
                 return true;

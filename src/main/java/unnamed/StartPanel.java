@@ -30,7 +30,7 @@ public class StartPanel extends AbstractPageNode implements ActionListener {
     wizard = parent;
   }
 
-  public final boolean isHidden(int index) {
+  public final boolean hasId(int index) {
     return index == 19;
   }
 
