@@ -52,7 +52,8 @@ public class ProxyListener extends Thread
 				catch (Exception e)
 				{
 					// ignore and keep accepting
-					if (serverSocket==null || serverSocket.isClosed())
+					ServerSocket current=serverSocket;
+					if (current==null || current.isClosed())
 						return;
 				}
 			}
@@ -72,7 +73,8 @@ public class ProxyListener extends Thread
 				catch (Exception e)
 				{
 					// ignore and keep accepting
-					if (serverSocket==null || serverSocket.isClosed())
+					ServerSocket current=serverSocket;
+					if (current==null || current.isClosed())
 						return;
 				}
 			}
