@@ -29,8 +29,8 @@ public class CookieJar
     }
 
     /**
-     * Parses "a=b; domain=x; path=/p"; expires is ignored, domain and path narrow scope only when
-     * valid, other pairs become attributes.
+     * Parses "a=b; domain=x; path=/p"; expires, max-age and samesite are ignored, domain and path
+     * narrow scope only when valid, other pairs become attributes.
      */
     private void parseSetCookie(Resource resource, String header)
     {
@@ -63,7 +63,7 @@ public class CookieJar
             }
             String value = rawValue.trim();
             String key = name.toLowerCase();
-            if(!"expires".equals(key))
+            if(!"expires".equals(key) && !"max-age".equals(key) && !"samesite".equals(key))
             {
                 if("domain".equals(key))
                 {

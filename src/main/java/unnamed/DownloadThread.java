@@ -12,14 +12,15 @@ public class DownloadThread extends Thread {
 	}
 
 	public final void run() {
-		// Clears the thread name; any crawler exception ends the thread silently, leaving the
-		// buttons unchanged.
+		// Clears the thread name; a crawler exception is shown in the output and the buttons are
+		// set back.
 		setName("");
 		try {
 			// Reads the URL field from this background thread when the thread starts.
 			new MirrorCrawler(owner.urlField.getText(), depth, target, owner).mirror();
 		} catch (Exception e) {
-			;
+			owner.appendText(new StringBuffer(e.toString()), 3);
+			owner.stop();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -13,10 +14,12 @@ public class SortedListModel2 extends ListModelBase {
     public List items;
 
     /**
-     * Creates an empty model.
+     * Creates an empty model, kept in natural order.
      */
     public SortedListModel2() {
         super();
+        items = new ArrayList();
+        comparator = Comparator.naturalOrder();
     }
 
     public final void setItems(List items) {

@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * A loopback site mirrored from MainFrame4 into the surf set's cache down to the chosen
  * depth, with the link page; a second run with the surf set offline walks the cache only; the
- * proxy serves the start page afterwards at once; a refused address is reported.
+ * proxy serves the start page afterwards at once; a refused address, and a crawl that cannot
+ * start, are reported.
  */
 public class MirrorJobTest {
     static final String[][] SITE = {
@@ -120,6 +121,12 @@ public class MirrorJobTest {
         frame.clearButton.doClick();
         run(frame);
         assertTrue(frame.outputPane.getText(), frame.outputPane.getText().contains(" Connect: Connection refused"));
+        // a crawl that cannot start (this edition keeps no rule for the user in the URL) is
+        // reported, and the buttons come back
+        frame.urlField.setText("http://user:pw@127.0.0.1:" + server.getAddress().getPort() + "/site/index.html");
+        frame.clearButton.doClick();
+        run(frame);
+        assertTrue(frame.outputPane.getText(), frame.outputPane.getText().contains("NullPointerException"));
         // pages that redirect to each other end the crawl
         frame.urlField.setText(base + "/loop/a.html");
         frame.clearButton.doClick();

@@ -49,6 +49,7 @@ public class ProxyEngineTest {
         ex.getResponseHeaders().add("Content-Type", "text/plain");
         if (path.startsWith("/cookie")) ex.getResponseHeaders().add("Set-Cookie", "k=v; path=/");
         if (path.startsWith("/flag")) ex.getResponseHeaders().add("Set-Cookie", "f=1; HttpOnly; path=/");
+        if (path.startsWith("/age")) ex.getResponseHeaders().add("Set-Cookie", "m=2; Max-Age=60; SameSite=Lax; path=/");
         if (path.startsWith("/cond") && lastIms != null) {
             ex.sendResponseHeaders(304, -1);
         } else if (path.startsWith("/chunk")) {
@@ -210,6 +211,10 @@ public class ProxyEngineTest {
         get(origin() + "/flag.txt");
         crawl(origin() + "/crawled3.txt");
         assertTrue(lastCookie, lastCookie.contains("f=1"));
+        // as do a max-age and a same-site pair
+        get(origin() + "/age.txt");
+        crawl(origin() + "/crawled4.txt");
+        assertTrue(lastCookie, lastCookie.contains("m=2"));
         // a browser's request keeps its own
         send("GET " + origin() + "/own.txt HTTP/1.0\r\nCookie: b=1\r\nConnection: close\r\n\r\n");
         assertEquals("b=1", lastCookie);
